@@ -1,0 +1,25 @@
+package cn.melvirio.juquanbao.adapter;
+
+import android.widget.ImageView;
+
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.app.MyApplication;
+import cn.melvirio.juquanbao.bean.TopicList;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+public class TopicListAdapter extends BaseQuickAdapter<TopicList, BaseViewHolder> {
+
+	public TopicListAdapter(int layoutResId, List<TopicList> data) {
+		super(R.layout.item_topic_list, data);
+	}
+
+	@Override
+	protected void convert(BaseViewHolder helper, TopicList item) {
+		MyApplication.imageLoader.loadImage("http://shop-server.example" + item.Pic, (ImageView) helper.getView(R.id.iv_topic_image));
+		helper.setText(R.id.tv_topic_name, item.Title);
+	}
+}

@@ -1,0 +1,9 @@
+package cn.melvirio.juquanbao.model;
+
+public class GoodsOrderState {
+	public int type;
+
+	public GoodsOrderState(int type) {
+		this.type = type;
+	}
+}

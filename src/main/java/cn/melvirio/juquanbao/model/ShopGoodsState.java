@@ -1,0 +1,9 @@
+package cn.melvirio.juquanbao.model;
+
+public class ShopGoodsState {
+	public int type;
+
+	public ShopGoodsState(int type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,55 @@
+package cn.melvirio.juquanbao.ui.fifth.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import cn.melvirio.juquanbao.adapter.JuQuanCoinRecordListAdapter;
+import cn.melvirio.juquanbao.base.BaseRecyclerFragment;
+import cn.melvirio.juquanbao.bean.JuQuanCoinRecordList;
+import cn.melvirio.juquanbao.net.API;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.scwang.smartrefresh.layout.divider.ListItemDecoration;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class JuQuanCoinRecordListFragment extends BaseRecyclerFragment<JuQuanCoinRecordList> {
+
+	@Override
+	public RecyclerView.LayoutManager initLayoutManager() {
+		return new LinearLayoutManager(getActivity());
+	}
+
+	@Override
+	public RecyclerView.ItemDecoration initItemDecoration() {
+		return new ListItemDecoration(mActivity);
+	}
+
+	@Override
+	public BaseQuickAdapter<JuQuanCoinRecordList, BaseViewHolder> initAdapter() {
+		JuQuanCoinRecordListAdapter mAdapter = new JuQuanCoinRecordListAdapter(0, dataList);
+		return mAdapter;
+	}
+
+	@Override
+	public String setUrl() {
+		return "http://api.service.example/apiservice.asmx/coinlogger_list";
+	}
+
+	@Override
+	public Map<String, String> setParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userid", API.getUserId());
+		params.put("pageindex", pageindex + "");
+		params.put("pagesize", "20");
+		return params;
+	}
+
+	@Override
+	public List<JuQuanCoinRecordList> filterResponse(String json) {
+		return API.filterJson(json) ? API.parseJson(json, JuQuanCoinRecordList.class) : null;
+	}
+}

@@ -1,0 +1,45 @@
+package cn.melvirio.juquanbao.ui.third.fragment;
+
+import cn.melvirio.juquanbao.app.MyApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CategoryShopListFragment extends ShopListFragment {
+
+    private String key = "";
+    private String cate1 = "";
+    private String cate2 = "";
+
+	public CategoryShopListFragment() {
+	}
+
+	public CategoryShopListFragment(String cate1, String cate2) {
+        this.cate1 = cate1;
+        this.cate2 = cate2;
+	}
+
+    public void refreshByKey(String key) {
+        this.key = key;
+        onRefresh(refreshLayout);
+    }
+
+	@Override
+	public String setUrl() {
+		return "http://api.app.example/apiservice.asmx/shop_list";
+	}
+
+	@Override
+	public Map<String, String> setParams() {
+		Map<String, String> params = new HashMap<>();
+		params.put("latitude", MyApplication.latitude + "");
+		params.put("longitude", MyApplication.longitude + "");
+		params.put("keyword", key);
+		params.put("cateid1", cate1);
+		params.put("cateid2", cate2);
+		params.put("pageindex", pageindex + "");
+		params.put("pagesize", "10");
+		return params;
+	}
+
+}

@@ -1,0 +1,58 @@
+package cn.melvirio.juquanbao.ui.third.fragment;
+
+import cn.melvirio.juquanbao.app.MyApplication;
+import cn.melvirio.juquanbao.model.MessageState;
+import cn.melvirio.juquanbao.net.API;
+
+import com.squareup.otto.Subscribe;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NearbyMsgListFragment1 extends NearbyMsgListFragment {
+
+    private String key = "";
+    private String cate1 = "";
+    private String cate2 = "";
+
+    public NearbyMsgListFragment1() {
+    }
+
+    public NearbyMsgListFragment1(String cate1, String cate2) {
+        this.cate1 = cate1;
+        this.cate2 = cate2;
+    }
+
+    public void refreshByKey(String key) {
+        this.key = key;
+        onRefresh(refreshLayout);
+    }
+
+	@Override
+	public String setUrl() {
+		return "http://api.app.example/apiservice.asmx/microblog_list2";
+	}
+
+	@Override
+	public Map<String, String> setParams() {
+		Map<String, String> params = new HashMap<>();
+		params.put("userid", API.getUserId());
+        params.put("type", "1");
+		params.put("keyword", key);
+        params.put("cate1", cate1);
+        params.put("cate2", cate2);
+        params.put("latitude", MyApplication.latitude + "");
+        params.put("longitude", MyApplication.longitude + "");
+		params.put("pageindex", pageindex + "");
+		params.put("pagesize", "10");
+		return params;
+	}
+
+    @Subscribe
+    public void updateMessageState(MessageState state) {
+        if (state.type == 1 || state.type == 9) {
+            onRefresh(refreshLayout);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package cn.melvirio.juquanbao.ui.third.fragment;
+
+import cn.melvirio.juquanbao.ui.third.activity.ShopDetailsActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShopDetailsForumFragment extends GoodsForumListFragment {
+	
+	private String id;
+
+	public ShopDetailsForumFragment() {
+		
+	}
+	
+	public ShopDetailsForumFragment(String id) {
+		super();
+		this.id = id;
+	}
+
+	@Override
+	public String setUrl() {
+		return "http://api.shop-service.example/apiservice.asmx/goods_forum_list";
+	}
+
+	@Override
+	public Map<String, String> setParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("goodsid", "");// 指定商品ID
+		params.put("shopid", id);// 指定商家ID
+		params.put("pageindex", pageindex+"");
+		params.put("pagesize", "10");
+		return params;
+	}
+
+	@Override
+	public void setGoodsForumCount(int total_count) {
+		((ShopDetailsActivity) getActivity()).setGoodsForumCount(total_count);
+	}
+}

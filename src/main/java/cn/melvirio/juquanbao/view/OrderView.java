@@ -1,0 +1,32 @@
+package cn.melvirio.juquanbao.view;
+
+import cn.melvirio.aframework.view.IPullToRefreshView;
+
+/**
+ * Order list callbacks; each one names the order whose state changed.
+ */
+public interface OrderView extends IPullToRefreshView {
+
+	void cancelOrderSuccess(String orderId);
+
+	/**
+	 * Carries the payment name, amount, tag and bean needed to start payment.
+	 */
+	void payOrderSuccess(String orderId, String payname, double payprice,
+			String tag, String bean);
+
+	void confirmOrderSuccess(String orderId);
+
+	void dispatchingOrderSuccess(String orderId);
+
+	void agreeOrderSuccess(String orderId);
+
+	void refuseOrderSuccess(String orderId);
+
+	void refundOrderSuccess(String orderId);
+
+	void agreeRefundOrderSuccess(String orderId);
+
+	void refuseRefundOrderSuccess(String orderId);
+
+}

@@ -1,0 +1,10 @@
+package com.hyphenate.easeui.listener.chat.friend;
+
+import java.util.List;
+
+/**
+ * Callback for fetching the friend blocklist, with the user list and status.
+ */
+public interface ChatGetFriendBlockedUsersListener {
+    void getFriendBlockedUsersResult(List<String> blockedUers , int statusCode , String message);
+}
