@@ -5,7 +5,7 @@
 set -euo pipefail
 framework=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-out=$base/target
+out=$2
 mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 res_args=(-S "$base/src/main/res")
 packages=()

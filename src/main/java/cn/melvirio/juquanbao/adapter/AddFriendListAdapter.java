@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.AddFriendList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.second.activity.UserDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +29,7 @@ public class AddFriendListAdapter extends BaseQuickAdapter<AddFriendList, BaseVi
 		TextView tv_user_name = helper.getView(R.id.tv_user_name);
 		// Avatar is a relative path appended to the fixed host; default_avatar shows while loading
 		// or on failure.
-		AfApplication.imageLoader.loadImage("http://api.example" + item.Avatar, iv_user_avatar,
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar,
 				R.drawable.default_avatar);
 		tv_user_name.setText(item.NickName);
 		helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import cn.melvirio.aframework.utils.SpannableStringUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.ShoppingCarGoodsList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +23,7 @@ public class AddOrderGoodsAdapter extends BaseQuickAdapter<ShoppingCarGoodsList,
 
 	@Override
 	protected void convert(BaseViewHolder helper, ShoppingCarGoodsList item) {
-		MyApplication.imageLoader.loadImage("http://api.example" + item.GoodsPic, (ImageView) helper.getView(R.id.iv_goods_cover));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.GoodsPic, (ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setText(R.id.tv_goods_name, item.GoodsName);
 		helper.setText(R.id.tv_goods_spec, item.SpecDesc);
 		// Quantity is shown as "x" plus the count, e.g. 3 becomes "x3".

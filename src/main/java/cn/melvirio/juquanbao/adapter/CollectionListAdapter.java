@@ -11,6 +11,7 @@ import cn.melvirio.aframework.utils.DateUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.CollectionList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -62,7 +63,7 @@ public class CollectionListAdapter extends BaseMultiItemQuickAdapter<CollectionL
 		TextView tv_goods_price = helper.getView(R.id.tv_goods_price);
 		TextView tv_goods_time = helper.getView(R.id.tv_goods_time);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.example" + item.GoodsPic, iv_goods_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.GoodsPic, iv_goods_cover);
 			tv_goods_name.setText(item.GoodsName);
 			tv_goods_price.setText("¥ " + AtyUtils.get2Point(item.GoodsPrice));
 			tv_goods_time.setText(item.AddTime);
@@ -75,7 +76,7 @@ public class CollectionListAdapter extends BaseMultiItemQuickAdapter<CollectionL
 		TextView tv_shop_address = helper.getView(R.id.tv_shop_address);
 		TextView tv_shop_time = helper.getView(R.id.tv_shop_time);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.example" + item.Pic, iv_shop_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, iv_shop_cover);
 			tv_shop_name.setText(item.ShopName);
 			tv_shop_address.setText("地址：" + item.RegionDesc);
 			tv_shop_time.setText(item.AddTime);
@@ -89,9 +90,9 @@ public class CollectionListAdapter extends BaseMultiItemQuickAdapter<CollectionL
 		TextView tv_user_name = helper.getView(R.id.tv_user_name);
 		TextView tv_distance = helper.getView(R.id.tv_distance);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.example" + item.getVideoCover(), iv_video_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getVideoCover(), iv_video_cover);
 			tv_video_content.setText(item.TextCon);
-			MyApplication.imageLoader.loadImage("http://api.example" + item.Avatar, iv_user_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar,
 					R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			// Distance is shown as received with "km" appended, without rounding.
@@ -108,7 +109,7 @@ public class CollectionListAdapter extends BaseMultiItemQuickAdapter<CollectionL
 		if (item != null) {
 			// Skill cells load through AfApplication's loader, the other kinds through
 			// MyApplication's.
-			AfApplication.imageLoader.loadImage("http://api.example" + item.getImageCover(),
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.getImageCover(),
 					iv_skill_cover);
 			tv_skill_title.setText(item.Title);
 			// Price reads as a starting price, e.g. 50 becomes "¥ 50.00元/起".
@@ -134,7 +135,7 @@ public class CollectionListAdapter extends BaseMultiItemQuickAdapter<CollectionL
 			if (TextUtils.isEmpty(item.getImageCover())) {
 				iv_msg_cover.setVisibility(View.GONE);
 			} else {
-				MyApplication.imageLoader.loadImage("http://api.example" + item.getImageCover(),
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getImageCover(),
 						iv_msg_cover);
 				iv_msg_cover.setVisibility(View.VISIBLE);
 			}

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.CommunityMemberList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,7 +21,7 @@ public class CommunityMemberApplyListAdapter extends BaseQuickAdapter<CommunityM
 
 	@Override
 	protected void convert(BaseViewHolder helper, CommunityMemberList item) {
-		MyApplication.imageLoader.loadImage("http://api.example" + item.Avatar, (ImageView) helper.getView(R.id.iv_user_avatar));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, (ImageView) helper.getView(R.id.iv_user_avatar));
 		helper.setText(R.id.tv_user_name, item.NickName);
 		// Taps on the agree button go to the adapter's child-click listener, which must be set by
 		// the owner.

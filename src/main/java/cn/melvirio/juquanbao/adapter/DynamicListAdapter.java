@@ -13,6 +13,7 @@ import cn.melvirio.aframework.view.ILoginView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.DynamicList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.presenter.DynamicPresenter;
 import cn.melvirio.juquanbao.ui.fourth.activity.VideoDetailsActivity;
 import cn.melvirio.juquanbao.ui.second.activity.DynamicDetailsActivity;
@@ -120,7 +121,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicList, BaseViewHo
 
 		// A null item leaves the row in the reset state with no click listeners set.
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.example" + item.Avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
 					iv_user_avatar, R.drawable.default_avatar);
 
 			tv_user_name.setText(item.NickName);
@@ -139,7 +140,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicList, BaseViewHo
 					String[] pics = item.PicCon.split(",");
 					List<String> itemList = new ArrayList<String>();
 					for (int i = 0; i < pics.length; i++) {
-						itemList.add("http://api.example" + pics[i]);
+						itemList.add(API.IMAGE_URL + pics[i]);
 					}
 					gv_dynamic_images.setAdapter(new GridImageAdapter(mContext,
 							itemList));
@@ -149,11 +150,11 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicList, BaseViewHo
 				// VideoType picks one of two cover layouts; any other value shows the video
 				// container with both covers hidden.
 				if (item.VideoType == 0) {
-					MyApplication.imageLoader.loadImage("http://api.example"
+					MyApplication.imageLoader.loadImage(API.IMAGE_URL
 							+ item.getVideoCover(), iv_dynamic_video1);
 					rl_dynamic_video1.setVisibility(View.VISIBLE);
 				} else if (item.VideoType == 1) {
-					MyApplication.imageLoader.loadImage("http://api.example"
+					MyApplication.imageLoader.loadImage(API.IMAGE_URL
 							+ item.getVideoCover(), iv_dynamic_video2);
 					rl_dynamic_video2.setVisibility(View.VISIBLE);
 				}
@@ -163,7 +164,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicList, BaseViewHo
 			// A non-empty ReprintID marks a reposted item, shown as an embedded card.
 			if (!TextUtils.isEmpty(item.ReprintID)) {
 				ll_microblog.setVisibility(View.VISIBLE);
-				MyApplication.imageLoader.loadImage("http://api.example"
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL
 						+ item.getReprintImageCover(), iv_microblog_cover);
 				tv_microblog_title.setText(item.Reprint_TextCon);
 			}
@@ -231,8 +232,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicList, BaseViewHo
 				public void onClick(View v) {
 					mContext.startActivity(new Intent(mContext,
 							JZVideoPlayerActivity.class).putExtra(
-							"url", "http://api.example" + item.VideoUrl).putExtra(
-							"image", "http://api.example" + item.getVideoCover()));
+							"url", API.VIDEO_URL + item.VideoUrl).putExtra(
+							"image", API.IMAGE_URL + item.getVideoCover()));
 				}
 			});
 			iv_dynamic_video2.setOnClickListener(new View.OnClickListener() {
@@ -240,8 +241,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicList, BaseViewHo
 				public void onClick(View v) {
 					mContext.startActivity(new Intent(mContext,
 							JZVideoPlayerActivity.class).putExtra(
-							"url", "http://api.example" + item.VideoUrl).putExtra(
-							"image", "http://api.example" + item.getVideoCover()));
+							"url", API.VIDEO_URL + item.VideoUrl).putExtra(
+							"image", API.IMAGE_URL + item.getVideoCover()));
 				}
 			});
 			// Praise toggles: VoteState "1" sends a removal, anything else an addition. Logged-out

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.DynamicTalkList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +32,7 @@ public class DynamicTalkListAdapter extends BaseQuickAdapter<DynamicTalkList, Ba
 
 		// Views are not reset first, so a recycled holder keeps old content when item is null.
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.example" + item.Avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
 					iv_user_avatar, R.drawable.default_avatar);
 
 			// AnonymousState 1 hides the nickname behind "匿名", but the avatar is still loaded.

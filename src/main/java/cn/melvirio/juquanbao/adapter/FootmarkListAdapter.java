@@ -11,6 +11,7 @@ import cn.melvirio.aframework.utils.DateUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.FootmarkList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -63,7 +64,7 @@ public class FootmarkListAdapter extends
 				iv_msg_cover.setVisibility(View.GONE);
 			} else {
 				MyApplication.imageLoader.loadImage(
-						"http://api.example" + item.getImageCover(), iv_msg_cover);
+						API.IMAGE_URL + item.getImageCover(), iv_msg_cover);
 				iv_msg_cover.setVisibility(View.VISIBLE);
 			}
 		}
@@ -78,9 +79,9 @@ public class FootmarkListAdapter extends
 
 		if (item != null) {
 			MyApplication.imageLoader.loadImage(
-					"http://api.example" + item.getVideoCover(), iv_video_cover);
+					API.IMAGE_URL + item.getVideoCover(), iv_video_cover);
 			tv_video_content.setText(item.TextCon);
-			MyApplication.imageLoader.loadImage("http://api.example" + item.Avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
 					iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_distance.setText(item.Distance + "km");
@@ -97,7 +98,7 @@ public class FootmarkListAdapter extends
 		if (item != null) {
 			// Uses AfApplication.imageLoader here, unlike the other branches.
 			AfApplication.imageLoader.loadImage(
-					"http://api.example" + item.getImageCover(), iv_skill_cover);
+					API.IMAGE_URL + item.getImageCover(), iv_skill_cover);
 
 			tv_skill_title.setText(item.Title);
 			// Price is formatted by AtyUtils.get2Point and shown with a "¥" prefix and "元/起"

@@ -10,6 +10,7 @@ import cn.melvirio.aframework.listener.OnCallbackListener;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.FriendFansList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.second.activity.UserDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -50,7 +51,7 @@ public class FriendFansListAdapter extends
 		iv_user_follow.setVisibility(View.GONE);
 
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.example" + item.Avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
 					iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			// SubscribeState "1" shows the text control, which reports false (unfollow); otherwise

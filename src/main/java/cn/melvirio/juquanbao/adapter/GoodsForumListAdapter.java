@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.GoodsForumList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -57,7 +58,7 @@ public class GoodsForumListAdapter extends BaseQuickAdapter<GoodsForumList, Base
 		tv_content_shop.setText(null);
 		tv_content_shop.setVisibility(View.GONE);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.app-server.example" + item.Avatar, iv_user_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar,
 					R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_add_time.setText(item.AddTime);
@@ -90,7 +91,7 @@ public class GoodsForumListAdapter extends BaseQuickAdapter<GoodsForumList, Base
 				String[] pics = item.PicCon.split(",");
 				List<String> itemList = new ArrayList<String>();
 				for (int i = 0; i < pics.length; i++) {
-					itemList.add("http://api.app-server.example" + pics[i]);
+					itemList.add(API.IMAGE_URL + pics[i]);
 				}
 				gv_images.setAdapter(new GridImageAdapter(mContext, itemList));
 				gv_images.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.GroupList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +27,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupList, BaseViewHolder
 	protected void convert(BaseViewHolder helper, GroupList item) {
 		ImageView iv_group_avatar = helper.getView(R.id.iv_group_avatar);
 		TextView tv_group_name = helper.getView(R.id.tv_group_name);
-		AfApplication.imageLoader.loadImage("http://api.app-server.example" + item.Avatar, iv_group_avatar,
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_group_avatar,
 				R.drawable.default_avatar);
 		// Groups with an empty or null name show the placeholder "未命名群聊" instead of a blank label.
 		tv_group_name.setText(TextUtils.isEmpty(item.Name) ? "未命名群聊" : item.Name);

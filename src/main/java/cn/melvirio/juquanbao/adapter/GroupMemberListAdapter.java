@@ -13,6 +13,7 @@ import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.aframework.listener.OnCallbackListener;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.MemberList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.second.activity.UserDetailsActivity;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class GroupMemberListAdapter extends ZmAdapter<MemberList> {
 		iv_del_user.setVisibility(View.INVISIBLE);
 		ImageView iv_user_avatar = zmHolder.getView(R.id.iv_user_avatar);
 		TextView tv_user_name = zmHolder.getView(R.id.tv_user_name);
-		AfApplication.imageLoader.loadImage("http://api.app-server.example" + item.Avatar, iv_user_avatar,
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar,
 				R.drawable.default_avatar);
 		tv_user_name.setText(item.NickName);
 		// Members whose IdentityState is "1" never get a delete button, even in edit mode.

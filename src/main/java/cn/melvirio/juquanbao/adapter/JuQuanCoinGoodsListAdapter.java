@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.JuQuanCoinGoodsList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.fifth.activity.JuQuanCoinGoodsDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +29,7 @@ public class JuQuanCoinGoodsListAdapter extends BaseQuickAdapter<JuQuanCoinGoods
 
 	@Override
 	protected void convert(BaseViewHolder helper, final JuQuanCoinGoodsList item) {
-		MyApplication.imageLoader.loadImage("http://api.app-server.example" + item.Pic,
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic,
 				(ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setText(R.id.tv_goods_name, item.Name);
 		// The price is the integral value followed by the points suffix, e.g. 200 becomes "200积分".

@@ -16,6 +16,7 @@ import cn.melvirio.aframework.view.ILoginView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.MicroblogList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.presenter.DynamicPresenter;
 import cn.melvirio.juquanbao.ui.second.activity.DynamicDetailsActivity;
 import cn.melvirio.juquanbao.ui.second.activity.JZVideoPlayerActivity;
@@ -117,7 +118,7 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 		tv_praise_count.setText(null);
 		tv_comment_count.setText(null);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_user_age.setUserSexAge(item.Sex, item.Age);
 			tv_dynamic_time.setText(item.AddTime);
@@ -131,7 +132,7 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 					String[] pics = item.PicCon.split(",");
 					List<String> itemList = new ArrayList<String>();
 					for (int i = 0; i < pics.length; i++) {
-						itemList.add("http://api.demo-site.example" + pics[i]);
+						itemList.add(API.IMAGE_URL + pics[i]);
 					}
 					gv_dynamic_images.setAdapter(new GridImageAdapter(mContext, itemList));
 					gv_dynamic_images.setVisibility(View.VISIBLE);
@@ -140,10 +141,10 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 				// Only VideoType 0 or 1 shows a cover; any other value shows the empty video
 				// container.
 				if (item.VideoType == 0) {// 视频类型0
-					MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.getVideoCover(), iv_dynamic_video1);
+					MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getVideoCover(), iv_dynamic_video1);
 					rl_dynamic_video1.setVisibility(View.VISIBLE);
 				} else if (item.VideoType == 1) {// 视频类型1
-					MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.getVideoCover(), iv_dynamic_video2);
+					MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getVideoCover(), iv_dynamic_video2);
 					rl_dynamic_video2.setVisibility(View.VISIBLE);
 				}
 				ll_dynamic_video.setVisibility(View.VISIBLE);
@@ -173,14 +174,14 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 
 				@Override
 				public void onClick(View v) {
-					mContext.startActivity(new Intent(mContext, JZVideoPlayerActivity.class).putExtra("url", "http://api.demo-site.example" + item.VideoUrl).putExtra("image", "http://api.demo-site.example" + item.getVideoCover()));
+					mContext.startActivity(new Intent(mContext, JZVideoPlayerActivity.class).putExtra("url", API.VIDEO_URL + item.VideoUrl).putExtra("image", API.IMAGE_URL + item.getVideoCover()));
 				}
 			});
 			iv_dynamic_video2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					mContext.startActivity(new Intent(mContext, JZVideoPlayerActivity.class).putExtra("url", "http://api.demo-site.example" + item.VideoUrl).putExtra("image", "http://api.demo-site.example" + item.getVideoCover()));
+					mContext.startActivity(new Intent(mContext, JZVideoPlayerActivity.class).putExtra("url", API.VIDEO_URL + item.VideoUrl).putExtra("image", API.IMAGE_URL + item.getVideoCover()));
 				}
 			});
 			tv_praise_count.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +273,7 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 			if (TextUtils.isEmpty(item.getImageCover())) {
 				iv_msg_cover.setVisibility(View.GONE);
 			} else {
-				MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.getImageCover(), iv_msg_cover);
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getImageCover(), iv_msg_cover);
 				iv_msg_cover.setVisibility(View.VISIBLE);
 			}
 		}
@@ -288,9 +289,9 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 		TextView tv_user_name = helper.getView(R.id.tv_user_name);
 		TextView tv_distance = helper.getView(R.id.tv_distance);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.getVideoCover(), iv_video_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getVideoCover(), iv_video_cover);
 			tv_video_content.setText(item.TextCon);
-			MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_distance.setText(new StringBuilder().append(item.Distance).append("km"));
 		}
@@ -306,7 +307,7 @@ public class MicroblogListAdapter extends BaseMultiItemQuickAdapter<MicroblogLis
 		TextView tv_skill_region = helper.getView(R.id.tv_skill_region);
 		TextView tv_skill_readcount = helper.getView(R.id.tv_skill_readcount);
 		if (item != null) {
-			AfApplication.imageLoader.loadImage("http://api.demo-site.example" + item.getImageCover(), iv_skill_cover);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.getImageCover(), iv_skill_cover);
 			tv_skill_title.setText(item.Title);
 			// The price is passed through AtyUtils.get2Point before being framed as "¥ ... 元/起".
 			tv_skill_price.setText("¥ " + AtyUtils.get2Point(item.Price) + "元/起");

@@ -9,6 +9,7 @@ import cn.melvirio.aframework.utils.SpannableStringUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.MsgOrderList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,10 +36,10 @@ public class MsgOrderListAdapter extends BaseQuickAdapter<MsgOrderList, BaseView
 		TextView tv_service_type = helper.getView(R.id.tv_service_type);
 		TextView tv_send_status = helper.getView(R.id.tv_send_status);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.shop_logo, iv_shop_logo);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.shop_logo, iv_shop_logo);
 			tv_shop_name.setText(item.shop_name);
 			tv_order_status.setText(item.order_status);
-			MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.image_cover, iv_image_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.image_cover, iv_image_cover);
 			tv_msg_title.setText(item.title);
 			// The "实付款：" label is tinted light grey and scaled to 0.8 of the text size, while the
 			// price after it keeps the normal style.

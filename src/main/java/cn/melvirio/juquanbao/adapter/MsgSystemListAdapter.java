@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.MsgSystemList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,7 +31,7 @@ public class MsgSystemListAdapter extends BaseQuickAdapter<MsgSystemList, BaseVi
 		TextView tv_msg_title = helper.getView(R.id.tv_msg_title);
 		TextView tv_msg_time = helper.getView(R.id.tv_msg_time);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.Pic, iv_msg_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, iv_msg_cover);
 			tv_msg_title.setText(item.MsgCon);
 			tv_msg_time.setText(formatData(item.AddTime));
 			helper.itemView.setOnClickListener(new View.OnClickListener() {

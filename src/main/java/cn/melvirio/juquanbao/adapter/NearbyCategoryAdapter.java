@@ -51,7 +51,7 @@ public class NearbyCategoryAdapter extends ZmAdapter<NearbyCategory> {
 				int imageResId = Integer.parseInt(item.Pic);
 				iv_category_image.setImageResource(imageResId);
 			} catch (Exception e) {
-				MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.Pic, iv_category_image);
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, iv_category_image);
 			}
 			tv_category_name.setText(item.Name);
 			// The unread badge is drawn by API.setUnReadCount from the item's count.

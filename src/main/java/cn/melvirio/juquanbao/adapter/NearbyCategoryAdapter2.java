@@ -38,7 +38,7 @@ public class NearbyCategoryAdapter2 extends BaseQuickAdapter<NearbyCategory, Bas
 				int imageResId = Integer.parseInt(item.Pic);
 				iv_category_image.setImageResource(imageResId);
 			} catch (Exception e) {
-				MyApplication.imageLoader.loadImage("http://api.demo-site.example" + item.Pic, iv_category_image);
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, iv_category_image);
 			}
 			tv_category_name.setText(item.Name);
 			API.setUnReadCount(item.count, tv_count);

@@ -13,6 +13,7 @@ import cn.melvirio.aframework.view.ILoginView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.NearbyCircleList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.presenter.DynamicPresenter;
 import cn.melvirio.juquanbao.ui.second.activity.NearbyCircleDetailsActivity;
 import cn.melvirio.juquanbao.ui.second.activity.UserDetailsActivity;
@@ -66,7 +67,7 @@ public class NearbyCircleListAdapter extends BaseQuickAdapter<NearbyCircleList, 
 		tv_comment_count.setText(null);
 
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.sample-host.example" + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_dynamic_time.setText(item.AddTime);
 			// The content shows when either part is non-empty, so an empty TopicDesc still renders
@@ -83,7 +84,7 @@ public class NearbyCircleListAdapter extends BaseQuickAdapter<NearbyCircleList, 
 				String[] pics = PicCon.split(",");
 				List<String> itemList = new ArrayList<String>();
 				for (int i = 0; i < pics.length; i++) {
-					itemList.add("http://api.sample-host.example" + pics[i]);
+					itemList.add(API.IMAGE_URL + pics[i]);
 				}
 				GridImageAdapter adapter = new GridImageAdapter(mContext, itemList);
 				gv_dynamic_images.setAdapter(adapter);

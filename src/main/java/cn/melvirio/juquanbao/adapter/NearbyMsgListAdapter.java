@@ -9,6 +9,7 @@ import cn.melvirio.aframework.utils.DateUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.NearbyMsgList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,7 +43,7 @@ public class NearbyMsgListAdapter extends BaseQuickAdapter<NearbyMsgList, BaseVi
 			if (TextUtils.isEmpty(item.getImageCover())) {
 				iv_msg_cover.setVisibility(View.GONE);
 			} else {
-				MyApplication.imageLoader.loadImage("http://api.sample-host.example" + item.getImageCover(), iv_msg_cover);
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.getImageCover(), iv_msg_cover);
 				iv_msg_cover.setVisibility(View.VISIBLE);
 			}
 		}

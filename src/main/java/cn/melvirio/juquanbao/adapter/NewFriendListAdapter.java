@@ -10,6 +10,7 @@ import cn.melvirio.aframework.listener.OnCallbackListener;
 import cn.melvirio.aframework.widget.layout.SwipeMenuDelLayout;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.NewFriendList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -50,7 +51,7 @@ public class NewFriendListAdapter extends BaseQuickAdapter<NewFriendList, BaseVi
 		ImageView iv_agree = helper.getView(R.id.iv_agree);
 		iv_agree.setVisibility(View.GONE);
 		if (item != null) {
-			AfApplication.imageLoader.loadImage("http://api.sample-host.example" + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_user_intro.setText(item.PostScript);
 			if (TextUtils.equals(item.VState, "1")) {

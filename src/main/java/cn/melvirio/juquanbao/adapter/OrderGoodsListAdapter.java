@@ -9,6 +9,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.OrderGoodsList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.GoodsDetailsActivity;
 import cn.melvirio.juquanbao.ui.third.activity.SkillDetailsActivity;
 
@@ -40,7 +41,7 @@ public class OrderGoodsListAdapter extends BaseQuickAdapter<OrderGoodsList, Base
 		TextView tv_goods_count = helper.getView(R.id.tv_goods_count);
 
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.sample-host.example" + item.GoodsPic, iv_goods_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.GoodsPic, iv_goods_cover);
 			tv_goods_title.setText(item.GoodsName);
 			tv_goods_category.setText(item.SpecDesc);
 			// The price is formatted by AtyUtils.get2Point and then suffixed with "元".

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.PhoneFriendList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.second.activity.AddFriendActivity;
 import cn.melvirio.juquanbao.ui.second.activity.UserDetailsActivity;
 
@@ -40,7 +41,7 @@ public class PhoneFriendListAdapter extends BaseQuickAdapter<PhoneFriendList, Ba
 
 		if (item != null) {
 			// The avatar field is a path that is appended to the server host.
-			AfApplication.imageLoader.loadImage("http://api.appserver.example" + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.Name);
 			tv_user_intro.setText("巨全宝：" + item.NickName);
 			// A FriendState of "1" means already added; the label is shown as a hint with no

@@ -8,6 +8,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.RedEnvelopeUserList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,7 +28,7 @@ public class RedEnvelopeUserListAdapter extends BaseQuickAdapter<RedEnvelopeUser
     protected void convert(BaseViewHolder helper, final RedEnvelopeUserList item) {
         // The item is not null-checked here, unlike the other adapters; a null entry would throw
         // when it is bound.
-        MyApplication.imageLoader.loadImage("http://api.appserver.example" + item.Avatar,
+        MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
                 (ImageView) helper.getView(R.id.iv_user_avatar), R.drawable.default_avatar);
         helper.setText(R.id.tv_user_name, item.NickName);
         helper.setText(R.id.tv_user_time, item.AddTime);

@@ -70,7 +70,7 @@ public class ShopBoonListAdapter extends BaseQuickAdapter<ShopBoonList, BaseView
         // The type parameter carries the requested state: 1 to join, 0 to leave.
         params.put("type", newState + "");
 
-        ZmStringRequest request = new ZmStringRequest("http://api.appserver.example/apiservice.asmx/shop_boon_join", params, new VolleySuccessListener(
+        ZmStringRequest request = new ZmStringRequest(API.shop_boon_join, params, new VolleySuccessListener(
                 mView, "参加活动", 3) {
 
             @Override

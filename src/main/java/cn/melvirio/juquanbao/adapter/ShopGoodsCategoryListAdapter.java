@@ -46,7 +46,7 @@ public class ShopGoodsCategoryListAdapter extends BaseQuickAdapter<ShopGoodsCate
 		mView.showLoading("正在删除分类...");
 		Map<String, String> params = API.getTokenMap(id);
 		params.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.shop-backend.example/apiservice.asmx/shop_cate_delete", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_cate_delete, params,
 				new VolleySuccessListener(mView, "删除分类", 3) {
 					@Override
 					public void onSuccessResponse(String response) {

@@ -6,6 +6,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.ShopGoodsList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,7 +21,7 @@ public class ShopGoodsListAdapter extends BaseQuickAdapter<ShopGoodsList, BaseVi
 
 	@Override
 	protected void convert(BaseViewHolder helper, ShopGoodsList item) {
-		MyApplication.imageLoader.loadImage("http://api.shop-backend.example" + item.Pic, (ImageView) helper.getView(R.id.iv_goods_cover));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, (ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setText(R.id.tv_goods_name, item.Name);
 		helper.setText(R.id.tv_goods_sales, "月售" + item.SaleVolume);
 		helper.setText(R.id.tv_goods_price, "¥ " + AtyUtils.get2Point(item.Price));

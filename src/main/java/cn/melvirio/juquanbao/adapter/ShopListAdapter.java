@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.ShopList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.ShopDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,7 +24,7 @@ public class ShopListAdapter extends BaseQuickAdapter<ShopList, BaseViewHolder> 
 	@Override
 	protected void convert(BaseViewHolder helper, final ShopList item) {
 		// 加载商店头像
-		MyApplication.imageLoader.loadImage("http://api.shop-backend.example" + item.Pic, (ImageView) helper.getView(R.id.iv_shop_avatar));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, (ImageView) helper.getView(R.id.iv_shop_avatar));
 		// 商店标题
 		helper.setText(R.id.tv_shop_name, item.Name);
 		// 商店评分

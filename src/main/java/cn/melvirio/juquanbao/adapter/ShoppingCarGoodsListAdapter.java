@@ -42,7 +42,7 @@ public class ShoppingCarGoodsListAdapter extends BaseQuickAdapter<ShoppingCarGoo
 		final ImageView iv_selected = helper.getView(R.id.iv_selected);
 		iv_selected.setImageResource(item.isSelected ? R.drawable.ic_selected : R.drawable.ic_normal);
 
-		MyApplication.imageLoader.loadImage("http://shop-server.example" + item.GoodsPic, (ImageView) helper.getView(R.id.iv_goods_cover));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.GoodsPic, (ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setText(R.id.tv_goods_name, item.GoodsName);
 		helper.setText(R.id.tv_goods_spec, item.SpecDesc);
 		helper.setText(R.id.tv_goods_price, "¥ " + AtyUtils.get2Point(item.Price));
@@ -95,7 +95,7 @@ public class ShoppingCarGoodsListAdapter extends BaseQuickAdapter<ShoppingCarGoo
 		Map<String, String> params = API.getTokenMap(item.ID);
 		params.put("id", item.ID);
 		params.put("goodscount", goodscount + "");
-		ZmVolley.request(new ZmStringRequest("http://shop-server.example/apiservice.asmx/cart_goodscountupdate", params, new VolleySuccessListener(mView, "修改购物车数量", 3) {
+		ZmVolley.request(new ZmStringRequest(API.cart_goodscountupdate, params, new VolleySuccessListener(mView, "修改购物车数量", 3) {
 
 			@Override
 			public void onSuccessResponse(String response) {

@@ -13,6 +13,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.ShoppingCarGoodsList;
 import cn.melvirio.juquanbao.bean.ShoppingCarList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.AddOrderGoodsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,7 +34,7 @@ public class ShoppingCarListAdapter extends BaseQuickAdapter<ShoppingCarList, Ba
 		final ImageView iv_selected = helper.getView(R.id.iv_selected);
 		iv_selected.setImageResource(item.isSelected ? R.drawable.ic_selected : R.drawable.ic_normal);
 
-		MyApplication.imageLoader.loadImage("http://shop-server.example" + item.ShopLogo, (ImageView) helper.getView(R.id.iv_shop_logo));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.ShopLogo, (ImageView) helper.getView(R.id.iv_shop_logo));
 		helper.setText(R.id.tv_shop_name, item.ShopName);
 		helper.setText(R.id.tv_dispatching_cost, "配送费" + AtyUtils.get2Point(item.DispatchingCost) + "元");
 

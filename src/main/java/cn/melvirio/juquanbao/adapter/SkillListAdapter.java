@@ -8,6 +8,7 @@ import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.SkillList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +32,7 @@ public class SkillListAdapter extends BaseQuickAdapter<SkillList, BaseViewHolder
 			if (!TextUtils.isEmpty(item.PicCon)) {
 				String[] pics = item.PicCon.split(",");
 				if (pics != null && pics.length > 0) {
-					AfApplication.imageLoader.loadImage("http://shop-server.example" + pics[0], iv_skill_cover);
+					AfApplication.imageLoader.loadImage(API.IMAGE_URL + pics[0], iv_skill_cover);
 				}
 			}
 			tv_skill_title.setText(item.Title);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.TopicList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,7 +20,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicList, BaseViewHolder
 
 	@Override
 	protected void convert(BaseViewHolder helper, TopicList item) {
-		MyApplication.imageLoader.loadImage("http://shop-server.example" + item.Pic, (ImageView) helper.getView(R.id.iv_topic_image));
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic, (ImageView) helper.getView(R.id.iv_topic_image));
 		helper.setText(R.id.tv_topic_name, item.Title);
 	}
 }

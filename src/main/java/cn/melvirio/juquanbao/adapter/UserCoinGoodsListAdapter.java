@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.UserCoinGoodsList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.fifth.activity.UserCoinGoodsDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +29,7 @@ public class UserCoinGoodsListAdapter extends BaseQuickAdapter<UserCoinGoodsList
 
 	@Override
 	protected void convert(BaseViewHolder helper, final UserCoinGoodsList item) {
-		MyApplication.imageLoader.loadImage("http://api.shop.example"+item.GoodsPic, 
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL+item.GoodsPic, 
 				(ImageView) helper.getView(R.id.iv_goods_cover));
 		helper.setText(R.id.tv_goods_name, item.GoodsName);
 		helper.setText(R.id.tv_goods_price, item.Integral+"积分");

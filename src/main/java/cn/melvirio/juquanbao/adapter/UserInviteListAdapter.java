@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.UserInviteList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +32,7 @@ public class UserInviteListAdapter extends BaseQuickAdapter<UserInviteList, Base
 		if (item != null) {
 			// GoodsPic-style paths are server-relative; the host is prepended here, and a null
 			// Avatar becomes the literal text "null" in the URL.
-			MyApplication.imageLoader.loadImage("http://api.shop.example"+item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL+item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_user_phone.setText(item.Phone);
 		}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.VideoList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,9 +31,9 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoList, BaseViewHolder
 		TextView tv_distance = helper.getView(R.id.tv_distance);
 		// A null item leaves the recycled views unchanged, so a reused row keeps stale content.
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.shop.example"+item.getVideoCover(), iv_video_cover);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL+item.getVideoCover(), iv_video_cover);
 			tv_video_content.setText(item.TextCon);
-			MyApplication.imageLoader.loadImage("http://api.shop.example"+item.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL+item.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(item.NickName);
 			// Distance is shown as given with a "km" suffix; no rounding or unit conversion
 			// happens here.

@@ -317,7 +317,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
             map.put("userid", API.getUserId());
             map.put("relateid", relateid);
             map.put("type", type + "");
-            ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/footmark_add", map, new VolleySuccessListener(this, "足迹添加") {
+            ZmVolley.request(new ZmStringRequest(API.footmark_add, map, new VolleySuccessListener(this, "足迹添加") {
                 @Override
                 public void onSuccessResponse(String response) {
                 }

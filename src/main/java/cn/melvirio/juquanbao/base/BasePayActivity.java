@@ -59,13 +59,13 @@ public abstract class BasePayActivity<P extends BasePresenter> extends BaseActiv
 		case 2:// 支付宝支付
 			// The notify path from the order is appended to the fixed host, so notify_ali must
 			// start with "/" or be a full path segment.
-			mAliPayV2.payV2(AtyUtils.get2Point(money), "支付", body, billnumber, "http://api.payshop.example" + notify_ali, "");
+			mAliPayV2.payV2(AtyUtils.get2Point(money), "支付", body, billnumber, API.IP + notify_ali, "");
 			break;
 		case 3:// 微信支付，金额单位为分
 			// WeChat takes the amount in fen. Adding 0.5 before truncating rounds to the nearest
 			// fen, so 19.99 becomes 1999 even when 19.99 * 100 comes out as 1998.9999.
 			int total_fee = (int) (money * 100 + 0.5);
-			mWXPay.pay(body, total_fee + "", billnumber, "http://api.payshop.example" + notify_wx, "");
+			mWXPay.pay(body, total_fee + "", billnumber, API.IP + notify_wx, "");
 			break;
 		case 4:// 银联支付
 			mUnionPay.doStartUnionPayPlugin(billnumber, "00");
@@ -80,7 +80,7 @@ public abstract class BasePayActivity<P extends BasePresenter> extends BaseActiv
 		params.put("userid", API.getUserId());
 		params.put("billnumber", billnumber);
 		params.put("paypwd", paypwd);
-		ZmVolley.request(new ZmStringRequest("http://api.payshop.example/apiservice.asmx/balance_pay", params, new VolleySuccessListener(this, "余额支付", 3) {
+		ZmVolley.request(new ZmStringRequest(API.balance_pay, params, new VolleySuccessListener(this, "余额支付", 3) {
 			@Override
 			public void onSuccessResponse(String result) {
 				payBalanceSuccess();

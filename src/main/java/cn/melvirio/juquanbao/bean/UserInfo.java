@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.app.MyApplication;
+import cn.melvirio.juquanbao.net.API;
 
 import java.io.Serializable;
 
@@ -71,6 +72,6 @@ public class UserInfo implements Serializable {
 		// Registers the same "jqb" + ID name with the chat user provider, so both must stay in
 		// step. The avatar path is prefixed with the API host; a null Avatar becomes the text
 		// "null" after the host.
-		MyApplication.userProvider.setUser("jqb" + ID, ID, "http://api.app.example" + Avatar, NickName, NickName, NickName);
+		MyApplication.userProvider.setUser("jqb" + ID, ID, API.IMAGE_URL + Avatar, NickName, NickName, NickName);
 	}
 }

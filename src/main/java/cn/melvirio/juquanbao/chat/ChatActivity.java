@@ -88,7 +88,7 @@ public class ChatActivity extends BaseImageActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userid", API.getUserId());
 			params.put("userid2", id);
-			ZmStringRequest request = new ZmStringRequest("http://api.chatapp.example/apiservice.asmx/get_friend_remarkdesc", params, new Response.Listener<String>() {
+			ZmStringRequest request = new ZmStringRequest(API.get_friend_remarkdesc, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -102,7 +102,7 @@ public class ChatActivity extends BaseImageActivity {
 									.setUser(
 											username,
 											id,
-											"http://api.chatapp.example" + dataBean.user_avatar2,
+											API.IMAGE_URL + dataBean.user_avatar2,
 											TextUtils.isEmpty(dataBean.friend_remark2) ? dataBean.user_nick2
 													: dataBean.friend_remark2,
 											dataBean.friend_remark2,
@@ -133,7 +133,7 @@ public class ChatActivity extends BaseImageActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("userid", API.getUserId());
-		ZmStringRequest request = new ZmStringRequest("http://api.chatapp.example/apiservice.asmx/team_info", params, new Response.Listener<String>() {
+		ZmStringRequest request = new ZmStringRequest(API.team_info, params, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -143,7 +143,7 @@ public class ChatActivity extends BaseImageActivity {
 					if (datas != null && datas.size() > 0) {
 						GroupDetails dataBean = datas.get(0);
 
-						MyApplication.groupProvider.setGroup(username, id, "http://api.chatapp.example" + dataBean.Avatar,
+						MyApplication.groupProvider.setGroup(username, id, API.IMAGE_URL + dataBean.Avatar,
 								TextUtils.isEmpty(dataBean.Name) ? "未命名群聊" : dataBean.Name);
 						MyApplication.groupProvider.setGroupRemark(username, API.getUserChatId(),
 								TextUtils.isEmpty(dataBean.My_Team_NickName) ? (String) SpUtils.getData(context,
@@ -269,7 +269,7 @@ public class ChatActivity extends BaseImageActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hx_id", toChatUsername);
 		params.put("userid", API.getUserId());
-		ZmStringRequest request = new ZmStringRequest("http://api.chatapp.example/apiservice.asmx/redpaper_rain_list", params, new VolleyDatasListener<RedpaperRainList>(this,
+		ZmStringRequest request = new ZmStringRequest(API.redpaper_rain_list, params, new VolleyDatasListener<RedpaperRainList>(this,
 				"红包雨", RedpaperRainList.class) {
 
 			@Override

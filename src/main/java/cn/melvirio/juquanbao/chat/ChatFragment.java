@@ -111,7 +111,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		message.setAttribute("user_id", (String) SpUtils.getData(getActivity(), "user_id", ""));
 		// The avatar is stored as a relative path, so the host is put in front of it. When nothing
 		// is stored, the result is just the host.
-		message.setAttribute("user_avatar", "http://api.chatapp.example" + (String) SpUtils.getData(getActivity(), "user_avatar", ""));
+		message.setAttribute("user_avatar", API.IMAGE_URL + (String) SpUtils.getData(getActivity(), "user_avatar", ""));
 		message.setAttribute("user_nick", (String) SpUtils.getData(getActivity(), "user_nick_name", ""));
 		// chatType 1 is treated as a single chat and 2 as a group chat, which is the same split
 		// used for the menu items and the red package screens.
@@ -173,7 +173,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					// A new red package always starts in state "0", which means not yet taken.
 					// getRedPackage reads "1" as taken.
 					redpack.state = "0";
-					redpack.from_user_avatar = "http://api.chatapp.example" + (String) SpUtils.getData(getActivity(), "user_avatar", "");
+					redpack.from_user_avatar = API.IMAGE_URL + (String) SpUtils.getData(getActivity(), "user_avatar", "");
 					redpack.from_user_id = (String) SpUtils.getData(getActivity(), "user_id", "");
 					redpack.from_user_name = (String) SpUtils.getData(getActivity(), "user_nick_name", "");
 					redpack.price = data.getStringExtra("price");
@@ -212,27 +212,27 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					collect.category_Name = collectList.CategoryID1_Name;
 					switch (collectList.GroupSign) {
 					case 1:// 商品
-						collect.image = "http://api.chatapp.example" + collectList.GoodsPic;
+						collect.image = API.IMAGE_URL + collectList.GoodsPic;
 						collect.text = collectList.GoodsName;
 						collect.title = "我收藏的商品，快来看看吧！";
 						break;
 					case 2:// 店铺
-						collect.image = "http://api.chatapp.example" + collectList.Pic;
+						collect.image = API.IMAGE_URL + collectList.Pic;
 						collect.text = collectList.ShopName;
 						collect.title = "我收藏的店铺，快来看看吧！";
 						break;
 					case 3:// 技能
-						collect.image = "http://api.chatapp.example" + collectList.getImageCover();
+						collect.image = API.IMAGE_URL + collectList.getImageCover();
 						collect.text = collectList.Title;
 						collect.title = "我收藏的技能，快来看看吧！";
 						break;
 					case 4:// 视频
-						collect.image = "http://api.chatapp.example" + collectList.getVideoCover();
+						collect.image = API.IMAGE_URL + collectList.getVideoCover();
 						collect.text = collectList.TextCon;
 						collect.title = "我收藏的视频，快来看看吧！";
 						break;
 					case 6:// 信息
-						collect.image = "http://api.chatapp.example" + collectList.getImageCover();
+						collect.image = API.IMAGE_URL + collectList.getImageCover();
 						collect.text = collectList.TextCon;
 						collect.title = "我收藏的信息，快来看看吧！";
 						break;
@@ -247,7 +247,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					FriendShipList friend = (FriendShipList) data.getSerializableExtra("friend");
 					UserCard card = new UserCard();
 					card.user_id = friend.UserID2;
-					card.user_avatar = "http://api.chatapp.example" + friend.Avatar;
+					card.user_avatar = API.IMAGE_URL + friend.Avatar;
 					card.user_name = friend.NickName;
 					card.user_phone = friend.Phone;
 					EMMessage message = EMMessage.createTxtSendMessage(JSON.toJSONString(card), toChatUsername);
@@ -552,7 +552,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 				// A notice is sent only when the dialog reports type > 0. With any other type,
 				// only the local state changes.
 				if (type > 0) {
-					redpack.to_user_avatar = "http://api.chatapp.example" + (String) SpUtils.getData(getActivity(), "user_avatar", "");
+					redpack.to_user_avatar = API.IMAGE_URL + (String) SpUtils.getData(getActivity(), "user_avatar", "");
 					redpack.to_user_id = (String) SpUtils.getData(getActivity(), "user_id", "");
 					redpack.to_user_name = (String) SpUtils.getData(getActivity(), "user_nick_name", "");
 					EMMessage msg = EMMessage.createTxtSendMessage(JSON.toJSONString(redpack), toChatUsername);
@@ -636,6 +636,6 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 	}
 
 	public void setBackgroundImage() {
-		MyApplication.imageLoader.loadImage("http://api.chatapp.example" + ChatActivity.chat_bg_url, chatBg);
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + ChatActivity.chat_bg_url, chatBg);
 	}
 }

@@ -17,6 +17,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.ShopGoodsList;
 import cn.melvirio.juquanbao.bean.ShopGoodsSpec;
+import cn.melvirio.juquanbao.net.API;
 
 public class ChooseGoodsSpecDialog extends BaseDialog {
 
@@ -68,7 +69,7 @@ public class ChooseGoodsSpecDialog extends BaseDialog {
         this.goods = goods;
         if (this.goods != null) {
             // The Pic path is appended to the host as is, so it must start with a slash.
-            MyApplication.imageLoader.loadImage("http://api.shop.example" + this.goods.Pic, iv_goods_cover);
+            MyApplication.imageLoader.loadImage(API.IMAGE_URL + this.goods.Pic, iv_goods_cover);
             tv_goods_name.setText(this.goods.Name);
             // The goods price shows first and is replaced by the first spec's price when specs
             // exist.

@@ -18,6 +18,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.adapter.SkillCategoryAdapter1;
 import cn.melvirio.juquanbao.adapter.SkillCategoryAdapter2;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class ChooseShopCateDialog extends BaseDialog {
     private void getCategory(IBaseView mView) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
-        ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/categorylist", params
+        ZmVolley.request(new ZmStringRequest(API.categorylist, params
                 , new VolleyDatasListener<NearbyCategory>(mView, "分类", NearbyCategory.class) {
 
             @Override

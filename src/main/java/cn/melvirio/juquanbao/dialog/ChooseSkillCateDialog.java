@@ -18,6 +18,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.adapter.SkillCategoryAdapter1;
 import cn.melvirio.juquanbao.adapter.SkillCategoryAdapter2;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class ChooseSkillCateDialog extends BaseDialog {
 		Map<String, String> params = new HashMap<String, String>();
 		// Type "3" selects the skill category list from the shared categorylist endpoint.
 		params.put("type", "3");
-		ZmStringRequest request = new ZmStringRequest("http://api.shop.example/apiservice.asmx/categorylist", params, new VolleyDatasListener<NearbyCategory>(mView, "分类", NearbyCategory.class) {
+		ZmStringRequest request = new ZmStringRequest(API.categorylist, params, new VolleyDatasListener<NearbyCategory>(mView, "分类", NearbyCategory.class) {
 
 			@Override
 			public void onDatasResponse(List<NearbyCategory> datas) {

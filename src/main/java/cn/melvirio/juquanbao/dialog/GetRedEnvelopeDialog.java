@@ -106,7 +106,7 @@ public class GetRedEnvelopeDialog extends BaseDialog {
 		params.put("redpaperid", redPacket.id);
 		params.put("hx_id", hx_id);
 		// The final 3 is passed to VolleySuccessListener, whose meaning is defined by that class.
-		ZmStringRequest request = new ZmStringRequest("https://api.shop.example/apiservice.asmx/redpaper_logger_add", params, new VolleySuccessListener(mView, "领取红包雨", 3) {
+		ZmStringRequest request = new ZmStringRequest(API.redpaper_logger_add, params, new VolleySuccessListener(mView, "领取红包雨", 3) {
 
 			@Override
 			public void onSuccessResponse(String response) {
@@ -144,7 +144,7 @@ public class GetRedEnvelopeDialog extends BaseDialog {
 		Map<String, String> params = API.getTokenMap(API.getUserId());
 		params.put("userid", API.getUserId());
 		params.put("id", redPack.data_id);
-		ZmStringRequest request = new ZmStringRequest("https://api.shop.example/apiservice.asmx/redenvelope_get", params, new VolleySuccessListener(mView, "领取红包", 3) {
+		ZmStringRequest request = new ZmStringRequest(API.redenvelope_get, params, new VolleySuccessListener(mView, "领取红包", 3) {
 
 			@Override
 			public void onResponse(String response) {

@@ -72,7 +72,7 @@ public class GrabRedEnvelopeDialog extends BaseDialog {
 		this.marker = marker;
 		if (data != null) {
 			// data.Avatar is a path appended to the host, so it is expected to begin with a slash.
-			MyApplication.imageLoader.loadImage("http://api.shop-app.example" + data.Avatar, iv_user_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + data.Avatar, iv_user_avatar,
 					R.drawable.default_avatar);
 			tv_user_name.setText(data.NickName);
 			tv_red_envelope_title.setText(data.TextCon);
@@ -94,7 +94,7 @@ public class GrabRedEnvelopeDialog extends BaseDialog {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("id", data.ID);
-			ZmVolley.request(new ZmStringRequest("https://api.shop-app.example/apiservice.asmx/redenvelope2_get", map,
+			ZmVolley.request(new ZmStringRequest(API.redenvelope2_get, map,
 					new VolleySuccessListener(mView, "领取红包", 3) {
 
 						@Override

@@ -66,7 +66,7 @@ public class InputPayPwdDialog extends BaseDialog implements GridPasswordView.On
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("paypwd", psw);
-			ZmVolley.request(new ZmStringRequest("https://api.shop-app.example/apiservice.asmx/verifypaypwd", map,
+			ZmVolley.request(new ZmStringRequest(API.verifypaypwd, map,
 					new VolleySuccessListener(mView, "验证支付密码", 3) {
 
 				@Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import cn.melvirio.aframework.dialog.BaseDialog;
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.share.ShareSdkUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -20,8 +21,8 @@ public class ShareDialog extends BaseDialog implements PlatformActionListener {
 
 	private String title = "巨全宝";
 	private String text = "我发现了一个非常好用的APP-巨全宝,赶快下载体验吧。";
-	private String imageUrl = "http://api.shop-app.example/images/logo.png";
-	private String url = "http://api.shop-app.example/xz/index.aspx";
+	private String imageUrl = API.IMAGE_URL + "/images/logo.png";
+	private String url = API.IP + "/xz/index.aspx";
 
 	public ShareDialog(Context context) {
 		super(context);

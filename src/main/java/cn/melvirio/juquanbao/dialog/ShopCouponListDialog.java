@@ -89,7 +89,7 @@ public class ShopCouponListDialog extends BaseDialog {
 		Map<String, String> params = API.getTokenMap(item.ID);
 		params.put("couponid", item.ID);
 		params.put("userid", API.getUserId());
-		String url = "http://api.shop.example/apiservice.asmx/shop_coupon_get";
+		String url = API.shop_coupon_get;
 		ZmVolley.request(new ZmStringRequest(url, params, new VolleySuccessListener(mView, "领取优惠券", 3) {
 			@Override
 			public void onSuccessResponse(String response) {

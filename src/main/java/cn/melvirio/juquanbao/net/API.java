@@ -2,8 +2,8 @@ package cn.melvirio.juquanbao.net;
 
 public final class API extends APIUtils {
 
-	// 主链接
-	public static final String IP = "http://api.shopcircle.example";
+	// 主链接（JVM属性juquanbao.api可指向其他服务器）
+	public static final String IP = System.getProperty("juquanbao.api", "http://api.shopcircle.example");
 	// 公共接口地址
 	public static final String URL = IP + "/apiservice.asmx/";
 	// 图片的url地址

@@ -52,7 +52,7 @@ public class BindPhonePresenter extends VerifyCodePresenter {
 			params.put("userid", user.ID);
 			params.put("phone", phone);// 手机号码
 			params.put("invitecode", recommend);// 推荐码
-			ZmStringRequest request = new ZmStringRequest("https://api.sample-app.example/apiservice.asmx/user_updatephone", params, new VolleySuccessListener(mBindPhoneView, "三方登录绑定手机号", 3) {
+			ZmStringRequest request = new ZmStringRequest(API.user_updatephone, params, new VolleySuccessListener(mBindPhoneView, "三方登录绑定手机号", 3) {
 				@Override
 				public void onSuccessResponse(String result) {
 					// The local user object is changed only after the server accepts the binding,

@@ -55,7 +55,7 @@ public class DynamicPresenter extends PullToRefreshVolleyPresenter implements On
 		if (mDynamicView != null) {
 			Map<String, String> params = API.getTokenMap(id);
 			params.put("id", id);
-			ZmStringRequest request = new ZmStringRequest("https://api.sample-app.example/apiservice.asmx/microblog_readcount_add", params, new VolleySuccessListener(mDynamicView, "浏览量增加") {
+			ZmStringRequest request = new ZmStringRequest(API.microblog_readcount_add, params, new VolleySuccessListener(mDynamicView, "浏览量增加") {
 				@Override
 				public void onSuccessResponse(String result) {
 					mDynamicView.addReadCountSuccess(id);
@@ -72,7 +72,7 @@ public class DynamicPresenter extends PullToRefreshVolleyPresenter implements On
 			params.put("userid", API.getUserId());
 			params.put("relateid", id);
 			params.put("type", type + "");
-			ZmStringRequest request = new ZmStringRequest(isAdd ? "https://api.sample-app.example/apiservice.asmx/collection_add" : "https://api.sample-app.example/apiservice.asmx/collection_cancel", params,
+			ZmStringRequest request = new ZmStringRequest(isAdd ? API.collection_add : API.collection_cancel, params,
 					new VolleySuccessListener(mDynamicView, "收藏/取消收藏", 3) {
 						@Override
 						public void onSuccessResponse(String result) {
@@ -95,7 +95,7 @@ public class DynamicPresenter extends PullToRefreshVolleyPresenter implements On
 			params.put("userid", API.getUserId());
 			params.put("id", id);
 			params.put("type", type + "");
-			ZmStringRequest request = new ZmStringRequest(isAdd ? "https://api.sample-app.example/apiservice.asmx/vote_add" : "https://api.sample-app.example/apiservice.asmx/vote_delete", params,
+			ZmStringRequest request = new ZmStringRequest(isAdd ? API.vote_add : API.vote_delete, params,
 					new VolleySuccessListener(mDynamicView, "点赞/取消赞", 3) {
 						@Override
 						public void onSuccessResponse(String result) {
@@ -161,7 +161,7 @@ public class DynamicPresenter extends PullToRefreshVolleyPresenter implements On
 		}
 		// isRedEnvelope comes from the last addTalk call; addReply does not reset it, so a reply
 		// goes to whichever endpoint that call chose.
-		ZmStringRequest request = new ZmStringRequest(isRedEnvelope ? "https://api.sample-app.example/apiservice.asmx/redenvelope2_forum_add" : "https://api.sample-app.example/apiservice.asmx/microblog_forum_add", params,
+		ZmStringRequest request = new ZmStringRequest(isRedEnvelope ? API.redenvelope2_forum_add : API.microblog_forum_add, params,
 				new VolleySuccessListener(mDynamicView, "评论/回复", 3) {
 					@Override
 					public void onSuccessResponse(String result) {

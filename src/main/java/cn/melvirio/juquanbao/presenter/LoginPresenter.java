@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter {
 			// The push registration ID is sent so the server can address notifications to this
 			// device.
 			params.put("jpushid", JPushUtils.getInstance().getRegistrationID());// 极光推送注册ID
-		    ZmStringRequest request = new ZmStringRequest("https://api.sample-app.example/apiservice.asmx/login", params, new VolleyDatasListener<UserInfo>(mLoginView, "登录", 2, UserInfo.class) {
+		    ZmStringRequest request = new ZmStringRequest(API.login, params, new VolleyDatasListener<UserInfo>(mLoginView, "登录", 2, UserInfo.class) {
 				@Override
 				public void onDatasResponse(List<UserInfo> datas) {
 					// An empty or null list makes the request end with no success callback to the
@@ -96,7 +96,7 @@ public class LoginPresenter extends BasePresenter {
 			}
 			params.put("avatar", userPic);
 			params.put("jpushid", JPushUtils.getInstance().getRegistrationID());
-			ZmStringRequest request = new ZmStringRequest("https://api.sample-app.example/apiservice.asmx/login2", params, new VolleyDatasListener<UserInfo>(mLoginView, "三方登录", 2, UserInfo.class) {
+			ZmStringRequest request = new ZmStringRequest(API.login2, params, new VolleyDatasListener<UserInfo>(mLoginView, "三方登录", 2, UserInfo.class) {
 				@Override
 				public void onDatasResponse(List<UserInfo> datas) {
 					if (datas != null && datas.size() > 0) {

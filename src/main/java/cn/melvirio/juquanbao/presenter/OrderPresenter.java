@@ -62,7 +62,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					mOrderView.showLoading("正在取消订单...");
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/order_cancel", params, new VolleySuccessListener(mOrderView, "取消订单", 3) {
+					ZmVolley.request(new ZmStringRequest(API.order_cancel, params, new VolleySuccessListener(mOrderView, "取消订单", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -92,7 +92,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
 					params.put("refunddesc", refunddesc);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/order_refund", params, new VolleySuccessListener(mOrderView, "申请退款", 3) {
+					ZmVolley.request(new ZmStringRequest(API.order_refund, params, new VolleySuccessListener(mOrderView, "申请退款", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -113,7 +113,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					mOrderView.showLoading("正在确认接单...");
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/shop_order_accept", params, new VolleySuccessListener(mOrderView, "确认接单", 3) {
+					ZmVolley.request(new ZmStringRequest(API.shop_order_accept, params, new VolleySuccessListener(mOrderView, "确认接单", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -136,7 +136,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
 					params.put("reason_desc", reason_desc);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/shop_order_refuse", params, new VolleySuccessListener(mOrderView, "拒绝接单", 3) {
+					ZmVolley.request(new ZmStringRequest(API.shop_order_refuse, params, new VolleySuccessListener(mOrderView, "拒绝接单", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -157,7 +157,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					mOrderView.showLoading("正在开始配送...");
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/order_ps_fw", params, new VolleySuccessListener(mOrderView, "开始配送", 3) {
+					ZmVolley.request(new ZmStringRequest(API.order_ps_fw, params, new VolleySuccessListener(mOrderView, "开始配送", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -178,7 +178,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					mOrderView.showLoading("正在确认完成...");
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/order_sure", params, new VolleySuccessListener(mOrderView, "确认完成", 3) {
+					ZmVolley.request(new ZmStringRequest(API.order_sure, params, new VolleySuccessListener(mOrderView, "确认完成", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -199,7 +199,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					mOrderView.showLoading("正在同意退款...");
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/shop_order_refund_accept", params, new VolleySuccessListener(mOrderView, "同意退款", 3) {
+					ZmVolley.request(new ZmStringRequest(API.shop_order_refund_accept, params, new VolleySuccessListener(mOrderView, "同意退款", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {
@@ -222,7 +222,7 @@ public class OrderPresenter extends PullToRefreshVolleyPresenter {
 					Map<String, String> params = API.getTokenMap(order_id);
 					params.put("id", order_id);
 					params.put("reason_desc", reason_desc);
-					ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/shop_order_refund_refuse", params, new VolleySuccessListener(mOrderView, "拒绝退款", 3) {
+					ZmVolley.request(new ZmStringRequest(API.shop_order_refund_refuse, params, new VolleySuccessListener(mOrderView, "拒绝退款", 3) {
 
 						@Override
 						public void onSuccessResponse(String response) {

@@ -42,7 +42,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("invitecode", recommend);
 			params.put("jpushid", JPushUtils.getInstance().getRegistrationID());
 			
-			ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/reg", params,
+			ZmVolley.request(new ZmStringRequest(API.reg, params,
 					new VolleySuccessListener(mRegisterView, "注册", 3) {
 @Override
 						public void onSuccessResponse(String response) {
@@ -62,7 +62,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			Map<String, String> params = API.getTokenMap(phone);
 			params.put("phone", phone);
 			params.put("pwd", pwd);
-			ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/findpwd", params,
+			ZmVolley.request(new ZmStringRequest(API.findpwd, params,
 					new VolleySuccessListener(mRegisterView, "找回密码", 3) {
 
 						@Override

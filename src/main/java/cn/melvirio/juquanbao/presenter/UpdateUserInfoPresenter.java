@@ -48,7 +48,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("poststr", base64Avatar);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updateavatar", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updateavatar, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改头像", 3) {
 				
 				@Override
@@ -72,7 +72,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("nickname", NickName);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updatenickname", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updatenickname, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改昵称", 3) {
 				
 				@Override
@@ -96,7 +96,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("username", UserName);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updateusername", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updateusername, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改用户名", 3) {
 				
 				@Override
@@ -120,7 +120,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("birthday", Birthday);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updatebirthday", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updatebirthday, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改生日", 3) {
 				
 				@Override
@@ -144,7 +144,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("constellation", Constellation);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updateconstellation", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updateconstellation, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改星座", 3) {
 				
 				@Override
@@ -168,7 +168,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("sex", Sex + "");
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updatesex", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updatesex, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改性别", 3) {
 				
 				@Override
@@ -192,7 +192,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("propertydesc", PropertyDesc);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updatepropertydesc", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updatepropertydesc, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改属性", 3) {
 				
 				@Override
@@ -216,7 +216,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("regiondesc", RegionDesc);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updateregiondesc", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updateregiondesc, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改地区", 3) {
 				
 				@Override
@@ -240,7 +240,7 @@ public class UpdateUserInfoPresenter extends UserInfoPresenter {
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("signdesc", SignDesc);
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_updatesigndesc", map, new VolleySuccessListener(mUpdateUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_updatesigndesc, map, new VolleySuccessListener(mUpdateUserInfoView,
 					"修改个性签名", 3) {
 				
 				@Override

@@ -49,7 +49,7 @@ public class UserInfoPresenter extends BasePresenter {
 		if (mUserInfoView != null && API.isLogin()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userid", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/getuserinfo", map, new VolleyDatasListener<UserInfo>(mUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.getuserinfo, map, new VolleyDatasListener<UserInfo>(mUserInfoView,
 					"用户资料", UserInfo.class) {
 				
 				@Override
@@ -75,7 +75,7 @@ public class UserInfoPresenter extends BasePresenter {
 		if (mUserInfoView != null && API.isLogin()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userid", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/user_individualcenter", map, new VolleyDatasListener<UserInfoCount>(mUserInfoView,
+			ZmStringRequest request = new ZmStringRequest(API.user_individualcenter, map, new VolleyDatasListener<UserInfoCount>(mUserInfoView,
 					"用户个人中心首页", UserInfoCount.class) {
 
 				@Override

@@ -45,7 +45,7 @@ public class VerifyCodePresenter extends BasePresenter {
 			Map<String, String> map = API.getTokenMap(phone);
 			map.put("phone", phone);
 			map.put("type", String.valueOf(type));
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/phonemsg", map, new VolleySuccessListener(mVerifyCodeView,
+			ZmStringRequest request = new ZmStringRequest(API.phonemsg, map, new VolleySuccessListener(mVerifyCodeView,
 					"获取验证码", 3) {
 				
 				@Override

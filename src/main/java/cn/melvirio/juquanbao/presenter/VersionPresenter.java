@@ -5,6 +5,7 @@ import cn.melvirio.aframework.listener.VolleyErrorListener;
 import cn.melvirio.aframework.presenter.BasePresenter;
 import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.juquanbao.bean.Appversion;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.view.VersionView;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class VersionPresenter extends BasePresenter {
 	 */
 	public void getVersion() {
 		if (mVersionView != null) {
-			ZmStringRequest request = new ZmStringRequest("http://api.app-backend.example/apiservice.asmx/appversion", new VolleyDatasListener<Appversion>(mVersionView,
+			ZmStringRequest request = new ZmStringRequest(API.appversion, new VolleyDatasListener<Appversion>(mVersionView,
 					"版本更新", Appversion.class) {
 				
 				@Override

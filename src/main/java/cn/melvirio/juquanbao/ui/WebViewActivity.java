@@ -8,6 +8,7 @@ import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseActivity;
+import cn.melvirio.juquanbao.net.API;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -36,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 		// 0：快报正文（由调用方传入地址） >0：按编号加载规则页面
 		if (type > 0) {
-			url = "http://api.sample.example/wap/info.aspx?t=1&id=" + type;
+			url = API.IP + "/wap/info.aspx?t=1&id=" + type;
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import cn.melvirio.aframework.app.AfApplication;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.PosterList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.youth.banner.loader.ImageLoaderInterface;
 
@@ -32,7 +33,7 @@ public class BannerImageLoader implements ImageLoaderInterface<View> {
 	public void displayImage(Context context, Object obj, View view) {
 		PosterList banner = (PosterList) obj;
 		ImageView iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
-		AfApplication.imageLoader.loadImage("http://api.shop.example" + banner.Pic,
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + banner.Pic,
 				iv_banner);
 	}
 }

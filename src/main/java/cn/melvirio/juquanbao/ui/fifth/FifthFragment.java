@@ -23,6 +23,7 @@ import cn.melvirio.juquanbao.bean.UserInfo;
 import cn.melvirio.juquanbao.bean.UserInfoCount;
 import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.model.UserState;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.presenter.UserInfoPresenter;
 import cn.melvirio.juquanbao.ui.fifth.activity.AddressListActivity;
 import cn.melvirio.juquanbao.ui.fifth.activity.ApplyProprieterActivity;
@@ -279,8 +280,8 @@ public class FifthFragment extends BaseFragment<UserInfoPresenter> implements
         if (user != null) {
             // The banner and avatar fields are relative paths added to the host. The default
             // images stay if loading fails.
-            AfApplication.imageLoader.loadImage("http://api.shop.example" + user.Banner, iv_user_info_bg, R.drawable.user_info_bg_top);
-            AfApplication.imageLoader.loadImage("http://api.shop.example" + user.Avatar, iv_user_avatar, R.drawable.default_avatar);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + user.Banner, iv_user_info_bg, R.drawable.user_info_bg_top);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + user.Avatar, iv_user_avatar, R.drawable.default_avatar);
             tv_user_name.setText(user.NickName);
             int rightResId = 0;
             // Sex values other than 1 or 2 show no icon. 0 clears the right drawable.
@@ -350,7 +351,7 @@ public class FifthFragment extends BaseFragment<UserInfoPresenter> implements
             if (requestCode == 1) {
                 if (user != null) {
                     user.Banner = data.getStringExtra("image_url");
-                    AfApplication.imageLoader.loadImage("http://api.shop.example" + user.Banner, iv_user_info_bg, R.drawable.user_info_bg_top);
+                    AfApplication.imageLoader.loadImage(API.IMAGE_URL + user.Banner, iv_user_info_bg, R.drawable.user_info_bg_top);
                 }
             }
         }

@@ -70,7 +70,7 @@ public class SecondFragment extends DynamicListFragment implements View.OnClickL
 
     @Override
     public String setUrl() {
-        return "http://api.backend.example/apiservice.asmx/microblog_list";
+        return API.microblog_list;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SecondFragment extends DynamicListFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("pageindex", pageindex + "");
         params.put("pagesize", "100");
-        ZmStringRequest request = new ZmStringRequest("http://api.backend.example/apiservice.asmx/notice_list", params, new VolleyDatasListener<QuickArticle>(this, "快报", QuickArticle.class) {
+        ZmStringRequest request = new ZmStringRequest(API.notice_list, params, new VolleyDatasListener<QuickArticle>(this, "快报", QuickArticle.class) {
             @Override
             public void onDatasResponse(List<QuickArticle> datas) {
                 setQuickArticle(datas);
@@ -274,7 +274,7 @@ public class SecondFragment extends DynamicListFragment implements View.OnClickL
                     public void onClick(View v) {
                         startActivity(new Intent(mActivity, WebViewActivity.class)
                                 .putExtra("type", 0)
-                                .putExtra("url", "http://api.backend.example" + data.Url));
+                                .putExtra("url", API.IP + data.Url));
                     }
                 });
                 views.add(view);

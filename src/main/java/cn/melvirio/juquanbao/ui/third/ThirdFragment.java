@@ -87,7 +87,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 
 	@Override
 	public String setUrl() {
-		return "http://api.backend.example/apiservice.asmx/microblog_list2";
+		return API.microblog_list2;
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 		params.put("pageindex", pageindex + "");
 		params.put("pagesize", 100 + "");
 		ZmVolley.request(new ZmStringRequest(
-				"http://api.backend.example/apiservice.asmx/notice_list", params,
+				API.notice_list, params,
 				new VolleyDatasListener<QuickArticle>(this, "快报",
 						QuickArticle.class) {
 					@Override
@@ -319,7 +319,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 						startActivity(new Intent(mActivity,
 								WebViewActivity.class).putExtra("type", 0)
 								.putExtra("url",
-										"http://api.backend.example" + data.Url));
+										API.IP + data.Url));
 					}
 				});
 				views.add(view);
@@ -336,7 +336,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "2");
 		ZmVolley.request(new ZmStringRequest(
-				"http://api.backend.example/apiservice.asmx/categorylist", params,
+				API.categorylist, params,
 				new VolleyDatasListener<NearbyCategory>(this, "分类",
 						NearbyCategory.class) {
 					@Override
@@ -434,7 +434,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "1");
 		ZmVolley.request(new ZmStringRequest(
-				"http://api.backend.example/apiservice.asmx/posterlist", params,
+				API.posterlist, params,
 				new VolleyDatasListener<PosterList>(this, "轮播图",
 						PosterList.class) {
 					@Override
@@ -456,7 +456,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 							ArrayList<String> images = new ArrayList<String>();
 							for (int i = 0; i < banners.size(); i++) {
 								PosterList data = banners.get(i);
-								images.add("http://api.backend.example"
+								images.add(API.IMAGE_URL
 										+ data.Pic);
 							}
 							startActivity(new Intent(mActivity,

@@ -10,6 +10,7 @@ import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseActivity;
 import cn.melvirio.juquanbao.bean.PlatformData;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		String url = "http://api.app.example/apiservice.asmx/configinfo";
+		String url = API.configinfo;
 		ZmVolley.request(new ZmStringRequest(url, new VolleyDatasListener<PlatformData>(this, "关于巨全宝", PlatformData.class) {
 
 			@Override

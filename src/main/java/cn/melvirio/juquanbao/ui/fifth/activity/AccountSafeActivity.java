@@ -112,8 +112,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 	private void checkAccount(final int type) {
 		Map<String, String> maps = API.getTokenMap(API.getUserId());
 		maps.put("userid", API.getUserId());
-		String url = type == 1 ? "http://api.app.example/apiservice.asmx/user_wxpay_get"
-				: "http://api.app.example/apiservice.asmx/user_alipay_get";
+		String url = type == 1 ? API.user_wxpay_get
+				: API.user_alipay_get;
 		ZmVolley.request(new ZmStringRequest(url, maps, new VolleyDatasListener<ThirdAccount>(this, "验证账号是否绑定",
 				ThirdAccount.class) {
 

@@ -220,8 +220,8 @@ public class AddAddressActivity extends BMapLocationActivity implements View.OnC
 				maps.put("longitude", longitude + "");
 				maps.put("moren", moren + "");
 			}
-			String url = address == null ? "http://api.app.example/apiservice.asmx/address_add"
-					: "http://api.app.example/apiservice.asmx/address_update";
+			String url = address == null ? API.address_add
+					: API.address_update;
 			ZmVolley.request(new ZmStringRequest(url, maps,
 					new VolleySuccessListener(this, "保存地址", 3) {
 

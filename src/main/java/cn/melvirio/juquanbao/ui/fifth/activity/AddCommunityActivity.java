@@ -94,7 +94,7 @@ public class AddCommunityActivity extends BaseActivity {
 		if (dataBean == null) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.service-host.example/apiservice.asmx/proprieter_get",
+		ZmVolley.request(new ZmStringRequest(API.proprieter_get,
 				params, new VolleyDatasListener<ProprieterData>(this,
 						"获取社长信息", ProprieterData.class) {
 					
@@ -127,7 +127,7 @@ public class AddCommunityActivity extends BaseActivity {
 			params.put("addrdesc", addrdesc);
 			params.put("latitude", latitude + "");
 			params.put("longitude", longitude + "");
-			ZmVolley.request(new ZmStringRequest("http://api.service-host.example/apiservice.asmx/community_add",
+			ZmVolley.request(new ZmStringRequest(API.community_add,
 					params, new VolleySuccessListener(this,
 							"添加社区", 3) {
 						

@@ -15,6 +15,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.adapter.NearbyCategoryAdapter;
 import cn.melvirio.juquanbao.base.BaseActivity;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.AddNearbyMsgActivity;
 import cn.melvirio.juquanbao.ui.third.activity.AddSkillActivity;
 
@@ -60,7 +61,7 @@ public class AddMessageActivity extends BaseActivity {
 	private void getCategory() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "2");
-		ZmVolley.request(new ZmStringRequest("http://api.service-host.example/apiservice.asmx/categorylist",
+		ZmVolley.request(new ZmStringRequest(API.categorylist,
 				params, new VolleyDatasListener<NearbyCategory>(this,
 						"分类", NearbyCategory.class) {
 					

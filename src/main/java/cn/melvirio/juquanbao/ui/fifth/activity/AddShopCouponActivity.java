@@ -182,7 +182,7 @@ public class AddShopCouponActivity extends BaseActivity implements View.OnClickL
 				params.put("endtime", end_time);
 				params.put("count", AtyUtils.getText(et_coupon_count));
 				ZmVolley.request(new ZmStringRequest(
-						"http://api.service-host.example/apiservice.asmx/shop_coupon_add", params,
+						API.shop_coupon_add, params,
 						new VolleySuccessListener(this, "添加优惠券",
 								3) {
 

@@ -205,7 +205,7 @@ public class AddShopGoodsActivity extends BaseActivity implements CompoundButton
     private void getGoodsCategory() {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("shopid", API.getShopId());
-        ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/shop_cate_list", maps,
+        ZmVolley.request(new ZmStringRequest(API.shop_cate_list, maps,
                 new VolleyDatasListener<ShopGoodsCategoryList>(this, "商品分类",
                         ShopGoodsCategoryList.class) {
 
@@ -279,12 +279,12 @@ public class AddShopGoodsActivity extends BaseActivity implements CompoundButton
         } else {
             ArrayList<String> photos = new ArrayList<String>();
             if (!TextUtils.isEmpty(goods.Pic)) {
-                photos.add("http://api.shop.example" + goods.Pic);
+                photos.add(API.IMAGE_URL + goods.Pic);
             }
             if (!TextUtils.isEmpty(goods.PicList)) {
                 String[] PicList = goods.PicList.split(",");
                 for (int i = 0; i < PicList.length; i++) {
-                    photos.add("http://api.shop.example" + PicList[i]);
+                    photos.add(API.IMAGE_URL + PicList[i]);
                 }
             }
             if (photos.size() > 0) {
@@ -370,7 +370,7 @@ public class AddShopGoodsActivity extends BaseActivity implements CompoundButton
         Map<String, String> maps = API.getTokenMap(goods.ID);
         maps.put("id", goods.ID);
         ZmVolley.request(
-                new ZmStringRequest("http://api.shop.example/apiservice.asmx/shop_goods_delete",
+                new ZmStringRequest(API.shop_goods_delete,
                         maps,
                         new VolleySuccessListener(AddShopGoodsActivity.this,
                                 "删除商品", 3) {
@@ -425,8 +425,8 @@ public class AddShopGoodsActivity extends BaseActivity implements CompoundButton
                         : AtyUtils.get2Point(AtyUtils.getText(et_goods_boxamount)));
         maps.put("salestate", salestate + "");
         maps.put("specprice_list", JSON.toJSONString(specList));
-        ZmVolley.request(new ZmStringRequest(goods == null ? "http://api.shop.example/apiservice.asmx/shop_goods_add"
-                : "http://api.shop.example/apiservice.asmx/shop_goods_update", maps, new VolleySuccessListener(this,
+        ZmVolley.request(new ZmStringRequest(goods == null ? API.shop_goods_add
+                : API.shop_goods_update, maps, new VolleySuccessListener(this,
                 title, 3) {
 
             @Override

@@ -86,8 +86,8 @@ public class AddShopGoodsCategoryActivity extends BaseActivity {
             maps.put("name", AtyUtils.getText(et_category_name));
             maps.put("catedesc", AtyUtils.getText(et_category_desc));
             ZmVolley.request(
-                    new ZmStringRequest(cate == null ? "http://api.shop.example/apiservice.asmx/shop_cate_add"
-                            : "http://api.shop.example/apiservice.asmx/shop_cate_update", maps,
+                    new ZmStringRequest(cate == null ? API.shop_cate_add
+                            : API.shop_cate_update, maps,
                             new VolleySuccessListener(this, title, 3) {
 
                                 @Override

@@ -74,7 +74,7 @@ public class AddTopicActivity extends BaseImageActivity implements
 	public void initData() {
 		if (topic != null) {
 			et_topic_content.setText(topic.Title);
-			MyApplication.imageLoader.loadImage("http://api.shop.example" + topic.Pic,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + topic.Pic,
 					iv_topic_image, R.drawable.add_dynamic_pic,
 					new LoadingBitmapListener() {
 						@Override
@@ -146,8 +146,8 @@ public class AddTopicActivity extends BaseImageActivity implements
 			params.put("title", AtyUtils.getText(et_topic_content));
 			params.put("pic", base64Pic);
 			ZmVolley.request(new ZmStringRequest(
-					topic == null ? "http://api.shop.example/apiservice.asmx/community_topic_add"
-							: "http://api.shop.example/apiservice.asmx/community_topic_update",
+					topic == null ? API.community_topic_add
+							: API.community_topic_update,
 					params, new VolleySuccessListener(this, "添加话题/编辑话题",
 							3) {
 						@Override

@@ -122,7 +122,7 @@ public class AddUserBankCardActivity extends BaseActivity implements
 			params.put("bankid", bank_id);
 			params.put("accountholder", AtyUtils.getText(et_user_name));
 			params.put("accountnumber", AtyUtils.getText(et_bank_no));
-			ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/account_set", params,
+			ZmVolley.request(new ZmStringRequest(API.account_set, params,
 					new VolleySuccessListener(this, "保存银行卡", 3) {
 						@Override
 						public void onSuccessResponse(String response) {

@@ -101,7 +101,7 @@ public class ApplyFamilyNameActivity extends BaseActivity {
 		params.put("userid", API.getUserId());
 		params.put("familyname", FamilyName);
 		params.put("idnumber", IDNumber);
-		ZmVolley.request(new ZmStringRequest("http://api.server.example/apiservice.asmx/user_updatefamilyname", params, new VolleySuccessListener(this,
+		ZmVolley.request(new ZmStringRequest(API.user_updatefamilyname, params, new VolleySuccessListener(this,
 				"实名认证", 3) {
 
 			@Override

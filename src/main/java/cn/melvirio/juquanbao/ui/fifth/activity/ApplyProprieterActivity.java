@@ -79,7 +79,7 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 	public void initView() {
 		ll_apply_null = (LinearLayout) findViewById(R.id.ll_apply_null);
 		mWebView = (WebView) findViewById(R.id.mWebView);
-		mWebView.loadUrl("http://api.server.example/wap/info.aspx?t=1&id=2");
+		mWebView.loadUrl(API.IP + "/wap/info.aspx?t=1&id=2");
 		ll_apply_ing = (LinearLayout) findViewById(R.id.ll_apply_ing);
 		ll_apply_success = (LinearLayout) findViewById(R.id.ll_apply_success);
 		tv_apply_start = (TextView) findViewById(R.id.tv_apply_start);
@@ -181,7 +181,7 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 	private void getProprieterData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.server.example/apiservice.asmx/proprieter_get", params, new VolleyDatasListener<ProprieterData>(
+		ZmVolley.request(new ZmStringRequest(API.proprieter_get, params, new VolleyDatasListener<ProprieterData>(
 				this, "获取社长信息", ProprieterData.class) {
 
 			@Override
@@ -256,7 +256,7 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 					if (pics != null && pics.length > 0) {
 						ArrayList<String> photos = new ArrayList<String>();
 						for (int i = 0; i < pics.length; i++) {
-							photos.add("http://api.server.example" + pics[i]);
+							photos.add(API.IMAGE_URL + pics[i]);
 						}
 						if (dataBean.VState == -1) {
 							mPhotoPickerGridView.addPhotos(photos);
@@ -344,7 +344,7 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 		params.put("addrdesc", AtyUtils.getText(et_proprieter_address));
 		params.put("bussdesc", AtyUtils.getText(et_proprieter_bussiness));
 		params.put("piclist", piclist);
-		ZmVolley.request(new ZmStringRequest("http://api.server.example/apiservice.asmx/proprieter_add", params, new VolleySuccessListener(this, "申请社长", 3) {
+		ZmVolley.request(new ZmStringRequest(API.proprieter_add, params, new VolleySuccessListener(this, "申请社长", 3) {
 
 			@Override
 			public void onSuccessResponse(String response) {

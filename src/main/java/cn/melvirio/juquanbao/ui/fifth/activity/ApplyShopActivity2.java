@@ -300,7 +300,7 @@ public class ApplyShopActivity2 extends BMapLocationActivity implements View.OnC
 		params.put("idcart_pic2", idcart_pic2);
 		params.put("buss_pic", buss_pic);
 		params.put("piclist", piclist);
-		ZmVolley.request(new ZmStringRequest("https://api.shopapp.example/apiservice.asmx/shop_apply_add", params, new VolleySuccessListener(this, "开通店铺", 3) {
+		ZmVolley.request(new ZmStringRequest(API.shop_apply_add, params, new VolleySuccessListener(this, "开通店铺", 3) {
 
 			@Override
 			public void onSuccessResponse(String response) {

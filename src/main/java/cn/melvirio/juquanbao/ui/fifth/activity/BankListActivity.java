@@ -16,6 +16,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.base.BaseActivity;
 import cn.melvirio.juquanbao.bean.BankList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -52,7 +53,7 @@ public class BankListActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		ZmVolley.request(new ZmStringRequest("https://api.shopapp.example/apiservice.asmx/bank_list", new VolleyDatasListener<BankList>(this, "银行列表", BankList.class) {
+		ZmVolley.request(new ZmStringRequest(API.bank_list, new VolleyDatasListener<BankList>(this, "银行列表", BankList.class) {
 
 			@Override
 			public void onDatasResponse(List<BankList> datas) {
@@ -64,7 +65,7 @@ public class BankListActivity extends BaseActivity {
 						protected void convert(BaseViewHolder helper, final BankList item) {
 							// Logo holds a path relative to the host, so the host is added before
 							// loading.
-							MyApplication.imageLoader.loadImage("https://api.shopapp.example" + item.Logo, (ImageView) helper.getView(R.id.iv_bank_logo));
+							MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Logo, (ImageView) helper.getView(R.id.iv_bank_logo));
 							helper.setText(R.id.tv_bank_name, item.Name);
 							helper.itemView.setOnClickListener(new View.OnClickListener() {
 								

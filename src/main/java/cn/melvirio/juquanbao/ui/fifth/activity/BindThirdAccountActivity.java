@@ -89,7 +89,7 @@ public class BindThirdAccountActivity extends BaseActivity {
 			params.put("accountnumber", AtyUtils.getText(et_third_account));
 			params.put("accountholder", AtyUtils.getText(et_third_account_name));
 			// type 1 binds a WeChat account, and every other value binds an Alipay account.
-			ZmVolley.request(new ZmStringRequest(type == 1 ? "https://api.shopapp.example/apiservice.asmx/user_bindwxpay" : "https://api.shopapp.example/apiservice.asmx/user_bindalipay", params, new VolleySuccessListener(this, "绑定账号", 3) {
+			ZmVolley.request(new ZmStringRequest(type == 1 ? API.user_bindwxpay : API.user_bindalipay, params, new VolleySuccessListener(this, "绑定账号", 3) {
 
 				@Override
 				public void onSuccessResponse(String response) {

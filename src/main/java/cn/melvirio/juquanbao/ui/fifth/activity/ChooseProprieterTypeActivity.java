@@ -13,6 +13,7 @@ import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseActivity;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -47,7 +48,7 @@ public class ChooseProprieterTypeActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        ZmVolley.request(new ZmStringRequest("http://api.shop-app.example/apiservice.asmx/proprieter_typelist", new VolleyDatasListener<String>(this, "申请社长类型", String.class) {
+        ZmVolley.request(new ZmStringRequest(API.proprieter_typelist, new VolleyDatasListener<String>(this, "申请社长类型", String.class) {
 
             @Override
             public void onDatasResponse(List<String> datas) {

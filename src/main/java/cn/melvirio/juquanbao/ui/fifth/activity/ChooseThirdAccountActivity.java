@@ -88,7 +88,7 @@ public class ChooseThirdAccountActivity extends BaseActivity implements View.OnC
     private void checkAccount(final int type) {
         Map<String, String> params = API.getTokenMap(API.getUserId());
         params.put("userid", API.getUserId());
-        ZmVolley.request(new ZmStringRequest(type == 1 ? "http://api.shop-app.example/apiservice.asmx/user_wxpay_get" : "http://api.shop-app.example/apiservice.asmx/user_alipay_get", params, new VolleyDatasListener<ThirdAccount>(this, "验证账号是否绑定", ThirdAccount.class) {
+        ZmVolley.request(new ZmStringRequest(type == 1 ? API.user_wxpay_get : API.user_alipay_get, params, new VolleyDatasListener<ThirdAccount>(this, "验证账号是否绑定", ThirdAccount.class) {
             @Override
             public void onDatasResponse(List<ThirdAccount> datas) {
                 if (datas != null && datas.size() > 0) {

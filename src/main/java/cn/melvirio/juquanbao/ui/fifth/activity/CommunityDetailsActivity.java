@@ -59,7 +59,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("userid", API.getUserId());
-        ZmVolley.request(new ZmStringRequest("http://api.shop-app.example/apiservice.asmx/community_info", params, new VolleyDatasListener<CommunityDetails>(this, "社区详情", CommunityDetails.class) {
+        ZmVolley.request(new ZmStringRequest(API.community_info, params, new VolleyDatasListener<CommunityDetails>(this, "社区详情", CommunityDetails.class) {
             @Override
             public void onDatasResponse(List<CommunityDetails> datas) {
                 if(datas != null && datas.size() > 0){

@@ -111,7 +111,7 @@ public class CommunityManageActivity extends BaseActivity {
 		if (dataBean == null) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userid", API.getUserId());
-			ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/proprieter_get", map, new VolleyDatasListener<ProprieterData>(this,
+			ZmVolley.request(new ZmStringRequest(API.proprieter_get, map, new VolleyDatasListener<ProprieterData>(this,
 					"获取社长信息", ProprieterData.class) {
 
 				@Override
@@ -153,7 +153,7 @@ public class CommunityManageActivity extends BaseActivity {
 			map.put("community_address", AtyUtils.getText(tv_community_address));
 			map.put("community_latitude", latitude+"");
 			map.put("community_longitude", longitude+"");
-			ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/community_update", map, new VolleySuccessListener(this, "修改社区资料",
+			ZmVolley.request(new ZmStringRequest(API.community_update, map, new VolleySuccessListener(this, "修改社区资料",
 					3) {
 				@Override
 				public void onSuccessResponse(String info) {

@@ -73,7 +73,7 @@ public class CommunityManageListActivity extends BaseActivity {
 	public void initData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/proprieter_get", map, new VolleyDatasListener<ProprieterData>(this,
+		ZmVolley.request(new ZmStringRequest(API.proprieter_get, map, new VolleyDatasListener<ProprieterData>(this,
 				"获取社长信息", ProprieterData.class) {
 
 			@Override

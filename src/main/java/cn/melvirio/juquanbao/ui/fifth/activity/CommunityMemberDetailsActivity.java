@@ -74,14 +74,14 @@ public class CommunityMemberDetailsActivity extends BaseActivity implements View
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("communityid", communityid);
 		map.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/community_member_info", map, new VolleyDatasListener<CommunityMemberList>(this,
+		ZmVolley.request(new ZmStringRequest(API.community_member_info, map, new VolleyDatasListener<CommunityMemberList>(this,
 				"社区成员详情", CommunityMemberList.class) {
 
 			@Override
 			public void onDatasResponse(List<CommunityMemberList> datas) {
 				if (datas != null && datas.size() > 0) {
 					dataBean = datas.get(0);
-					MyApplication.imageLoader.loadImage("http://api.community.example" + dataBean.Avatar, iv_user_avatar);
+					MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar);
 					tv_user_name.setText(dataBean.NickName);
 				}
 			}
@@ -118,7 +118,7 @@ public class CommunityMemberDetailsActivity extends BaseActivity implements View
 		showLoading("正在转让社区...");
 		Map<String, String> map = API.getTokenMap(id);
 		map.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/community_member_identitytype_update", map, new VolleySuccessListener(this, "转让社区",
+		ZmVolley.request(new ZmStringRequest(API.community_member_identitytype_update, map, new VolleySuccessListener(this, "转让社区",
 				3) {
 			@Override
 			public void onSuccessResponse(String info) {
@@ -132,7 +132,7 @@ public class CommunityMemberDetailsActivity extends BaseActivity implements View
 		showLoading("正在移出成员...");
 		Map<String, String> map = API.getTokenMap(id);
 		map.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/community_member_delete", map, new VolleySuccessListener(this, "移出成员",
+		ZmVolley.request(new ZmStringRequest(API.community_member_delete, map, new VolleySuccessListener(this, "移出成员",
 				3) {
 			@Override
 			public void onSuccessResponse(String info) {

@@ -118,7 +118,7 @@ public class EvaluateOrderSkillActivity extends BaseActivity implements Compound
 
     @Override
     public void initData() {
-        MyApplication.imageLoader.loadImage("http://api.shop.example" + goods_cover, iv_skill_cover);
+        MyApplication.imageLoader.loadImage(API.IMAGE_URL + goods_cover, iv_skill_cover);
         tv_skill_name.setText(goods_name);
     }
 
@@ -139,7 +139,7 @@ public class EvaluateOrderSkillActivity extends BaseActivity implements Compound
         params.put("post_json", JSON.toJSONString(list));
 
         params.put("anonymousstate", cb_anonymous.isChecked() ? "1" : "0");
-        ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/orderforum_add", params,
+        ZmVolley.request(new ZmStringRequest(API.orderforum_add, params,
                 new VolleySuccessListener(this, "发表评价", 3) {
                     @Override
                     public void onSuccessResponse(String response) {

@@ -85,7 +85,7 @@ public class FootmarkListActivity extends BaseActivity {
         showLoading("正在清空足迹...");
         Map<String, String> params = API.getTokenMap(API.getUserId());
         params.put("userid", API.getUserId());
-        ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/footmark_clear", params,
+        ZmVolley.request(new ZmStringRequest(API.footmark_clear, params,
                 new VolleySuccessListener(this, "清空足迹", 3) {
                     @Override
                     public void onSuccessResponse(String response) {

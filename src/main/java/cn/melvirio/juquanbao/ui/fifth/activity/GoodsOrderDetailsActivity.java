@@ -11,6 +11,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.OrderGoodsList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.ShopDetailsActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -61,7 +62,7 @@ public class GoodsOrderDetailsActivity extends OrderDetailsActivity {
 
     @Override
     public void setData() {
-        MyApplication.imageLoader.loadImage("http://api.shop.example" + item.ShopAvatar, iv_shop_logo);
+        MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.ShopAvatar, iv_shop_logo);
         tv_shop_name.setText(item.ShopName);
         if (item.GoodsList != null && item.GoodsList.size() > 0) {
             rv_goods.setAdapter(new BaseQuickAdapter<OrderGoodsList, BaseViewHolder>(R.layout.item_order_details_goods_list, item.GoodsList) {

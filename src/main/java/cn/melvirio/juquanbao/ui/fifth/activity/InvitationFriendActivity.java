@@ -59,7 +59,7 @@ public class InvitationFriendActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                API.saveQrcode(InvitationFriendActivity.this, "http://api.shop.example/wap/fx_qrcode.ashx?id=" + API.getUserId());
+                API.saveQrcode(InvitationFriendActivity.this, API.DOWNLOAD_URL + API.getUserId());
             }
         });
     }
@@ -70,6 +70,6 @@ public class InvitationFriendActivity extends BaseActivity {
         String code = (String) SpUtils.getData(mActivity, "user_invite_code", "");
         tv_name.setText(name);
         tv_code.setText("邀请码  " + code);
-        MyApplication.imageLoader.loadImage("http://api.shop.example/wap/fx_qrcode.ashx?id=" + API.getUserId(), iv_qrcode);
+        MyApplication.imageLoader.loadImage(API.DOWNLOAD_URL + API.getUserId(), iv_qrcode);
     }
 }

@@ -138,7 +138,7 @@ public class JuQuanCoinGoodsDetailsActivity extends BaseActivity implements View
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/goods_info", params, new VolleyDatasListener<ShopGoodsList>(this, "商品详情", ShopGoodsList.class) {
+		ZmVolley.request(new ZmStringRequest(API.goods_info, params, new VolleyDatasListener<ShopGoodsList>(this, "商品详情", ShopGoodsList.class) {
 			@Override
 			public void onDatasResponse(List<ShopGoodsList> datas) {
 				// An empty or null list leaves the page blank and goods null, so the buttons stay
@@ -167,7 +167,7 @@ public class JuQuanCoinGoodsDetailsActivity extends BaseActivity implements View
 					public void OnBannerClick(int position) {
 						ArrayList<String> images = new ArrayList<String>();
 						for (int i = 0; i < banners.size(); i++) {
-							images.add("http://api.shop.example" + banners.get(i).Pic);
+							images.add(API.IMAGE_URL + banners.get(i).Pic);
 						}
 						// Opens the full-size viewer at the tapped page, so the image list order
 						// must match the banner order.
@@ -195,7 +195,7 @@ public class JuQuanCoinGoodsDetailsActivity extends BaseActivity implements View
 		params.put("userid", API.getUserId());
 		params.put("relateid", id);
 		params.put("type", type + "");
-		ZmVolley.request(new ZmStringRequest(isAdd ? "http://api.shop.example/apiservice.asmx/collection_add" : "http://api.shop.example/apiservice.asmx/collection_cancel", params, new VolleySuccessListener(this, "收藏/取消收藏", 3) {
+		ZmVolley.request(new ZmStringRequest(isAdd ? API.collection_add : API.collection_cancel, params, new VolleySuccessListener(this, "收藏/取消收藏", 3) {
 			@Override
 			public void onSuccessResponse(String result) {
 				// Local state and the icon change only after the server reports success, so a

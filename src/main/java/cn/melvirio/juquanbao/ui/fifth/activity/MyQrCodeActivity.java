@@ -60,7 +60,7 @@ public class MyQrCodeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// image is a server-relative path, so the host is prefixed before saving, as it is
 				// for display below.
-				API.saveQrcode(MyQrCodeActivity.this, "http://api.shop.example" + image);
+				API.saveQrcode(MyQrCodeActivity.this, API.IMAGE_URL + image);
 			}
 		});
 	}
@@ -69,7 +69,7 @@ public class MyQrCodeActivity extends BaseActivity {
 	public void initData() {
 		tv_name.setText(name);
 		// Loads the QR image from the same host-prefixed path that the save button uses.
-		AfApplication.imageLoader.loadImage("http://api.shop.example" + image, iv_image);
+		AfApplication.imageLoader.loadImage(API.IMAGE_URL + image, iv_image);
 		tv_content.setText(type == 1 ? "用手机巨全宝扫一扫二维码，加我为好友" : "用手机巨全宝扫一扫二维码，加入该群");
 	}
 

@@ -129,7 +129,7 @@ public abstract class OrderDetailsActivity extends BasePayActivity<OrderPresente
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         if (mPresenter != null) {
-            mPresenter.getData("http://api.shop.example/apiservice.asmx/order_info", params);
+            mPresenter.getData(API.order_info, params);
         }
     }
 

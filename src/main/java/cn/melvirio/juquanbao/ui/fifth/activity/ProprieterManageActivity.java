@@ -89,7 +89,7 @@ public class ProprieterManageActivity extends BaseActivity implements View.OnCli
 	private void getProprieterData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/proprieter_get", map,
+		ZmVolley.request(new ZmStringRequest(API.proprieter_get, map,
 				new VolleyDatasListener<ProprieterData>(this, "获取社长信息", ProprieterData.class) {
 
 			@Override
@@ -109,7 +109,7 @@ public class ProprieterManageActivity extends BaseActivity implements View.OnCli
 	private void setProprieterData(ProprieterData data) {
 		dataBean = data;
 		if (data != null) {
-			AfApplication.imageLoader.loadImage("http://api.community.example" + data.Avatar, iv_user_avatar,
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + data.Avatar, iv_user_avatar,
 					R.drawable.default_avatar);
 			tv_user_name.setText(data.CommunityName);
 			tv_user_address.setText(data.Community_Address);

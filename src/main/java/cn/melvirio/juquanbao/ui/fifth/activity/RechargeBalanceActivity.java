@@ -73,7 +73,7 @@ public class RechargeBalanceActivity extends BasePayActivity {
 				Map<String, String> map = API.getTokenMap(API.getUserId());
 				map.put("userid", API.getUserId());
 				map.put("amount", AtyUtils.get2Point(fee));
-				ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/recharge_orderadd",
+				ZmVolley.request(new ZmStringRequest(API.recharge_orderadd,
 						map, new VolleyDatasListener<AddOrder>(this, "充值", 2, AddOrder.class) {
 
 					@Override

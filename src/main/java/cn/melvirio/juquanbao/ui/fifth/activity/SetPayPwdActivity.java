@@ -137,7 +137,7 @@ public class SetPayPwdActivity extends BaseActivity<VerifyCodePresenter> impleme
 				map.put("familyname", FamilyName);
 				map.put("idnumber", IDNumber);
 				map.put("paypwd", pwd);// 支付密码
-				ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/user_updatepaypwd",
+				ZmVolley.request(new ZmStringRequest(API.user_updatepaypwd,
 						map, new VolleySuccessListener(this, "设置支付密码", 3) {
 
 					@Override

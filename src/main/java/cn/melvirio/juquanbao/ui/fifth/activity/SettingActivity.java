@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements V
 		Map<String, String> map = API.getTokenMap(API.getUserId());
 		map.put("userid", API.getUserId());
 		map.put("alertstate", isChecked ? "1" : "2");// 新消息提醒状态
-		ZmVolley.request(new ZmStringRequest("http://api.community.example/apiservice.asmx/user_updatealertstate", map,
+		ZmVolley.request(new ZmStringRequest(API.user_updatealertstate, map,
 				new VolleySuccessListener(this, "修改新消息提醒") {
 
 			@Override

@@ -91,7 +91,7 @@ public class ShopBalanceManageActivity extends BaseActivity implements
 		// 获取用户银行卡
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", API.getUserId());// 用户id
-		ZmStringRequest request = new ZmStringRequest("https://api.shopapp.example/apiservice.asmx/shop_withdrawlogger_judge", params,
+		ZmStringRequest request = new ZmStringRequest(API.shop_withdrawlogger_judge, params,
 				new VolleyDatasListener<UserBankCard>(this, "提现申请判断是否设定支付密码和绑定银行卡", UserBankCard.class) {
 
 			@Override
@@ -139,7 +139,7 @@ public class ShopBalanceManageActivity extends BaseActivity implements
 		// 获取店铺财务信息
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", API.getShopId());// 店铺ID
-		ZmStringRequest request = new ZmStringRequest("https://api.shopapp.example/apiservice.asmx/shop_goods_finance_index", params,
+		ZmStringRequest request = new ZmStringRequest(API.shop_goods_finance_index, params,
 				new VolleyDatasListener<ShopBalanceManage>(this, "店铺财务管理", ShopBalanceManage.class) {
 
 			@Override

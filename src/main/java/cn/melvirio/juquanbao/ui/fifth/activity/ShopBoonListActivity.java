@@ -58,7 +58,7 @@ public class ShopBoonListActivity extends BaseActivity {
 	public void initData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", API.getShopId());// 店铺ID
-		ZmStringRequest request = new ZmStringRequest("https://api.shopapp.example/apiservice.asmx/shop_boon_list", params,
+		ZmStringRequest request = new ZmStringRequest(API.shop_boon_list, params,
 				new VolleyDatasListener<ShopBoonList>(this, "店铺活动", ShopBoonList.class) {
 
 			@Override

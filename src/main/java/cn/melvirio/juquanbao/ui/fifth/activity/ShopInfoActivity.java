@@ -124,7 +124,7 @@ public class ShopInfoActivity extends BaseActivity implements AdapterView.OnItem
 			params.put("id", API.getShopId());
 			params.put("bussstate", bussstate + "");
 			ZmStringRequest request = new ZmStringRequest(
-					"https://api.shopservice.example/apiservice.asmx/shop_updatebussstate", params,
+					API.shop_updatebussstate, params,
 					new VolleySuccessListener(this, "修改店铺营业状态", 3) {
 
 						@Override
@@ -167,7 +167,7 @@ public class ShopInfoActivity extends BaseActivity implements AdapterView.OnItem
 		params.put("id", API.getShopId());
 		params.put("userid", API.getUserId());
 		ZmStringRequest request = new ZmStringRequest(
-				"https://api.shopservice.example/apiservice.asmx/shop_info", params,
+				API.shop_info, params,
 				new VolleyDatasListener<ShopInfo>(this, "店铺资料", ShopInfo.class) {
 
 			@Override
@@ -192,9 +192,9 @@ public class ShopInfoActivity extends BaseActivity implements AdapterView.OnItem
 			// to draw its header without a request of its own.
 			SpUtils.putData(mActivity, "user_shop_logo",
 					shop.Pic);
-			MyApplication.imageLoader.loadImage("http://api.shopservice.example" + shop.Pic,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + shop.Pic,
 					iv_shop_avatar, R.drawable.default_avatar);
-			MyApplication.imageLoader.loadImage("http://api.shopservice.example" + shop.Pic2,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + shop.Pic2,
 					iv_shop_cover, R.drawable.shop_bg_top);
 			tv_shop_name.setText(shop.Name);
 			// States other than 1 and 2 leave the label as the layout or the previous load set it.
@@ -234,7 +234,7 @@ public class ShopInfoActivity extends BaseActivity implements AdapterView.OnItem
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", API.getShopId());
 		ZmStringRequest request = new ZmStringRequest(
-				"https://api.shopservice.example/apiservice.asmx/shop_boon_list",
+				API.shop_boon_list,
 				params, new VolleyDatasListener<ShopBoonList>(this, "店铺活动",
 						ShopBoonList.class) {
 

@@ -82,7 +82,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", API.getShopId());
 		params.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.shop-admin.example/apiservice.asmx/shop_info", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_info, params,
 				new VolleyDatasListener<ShopInfo>(this, "店铺资料", ShopInfo.class) {
 
 			@Override
@@ -97,9 +97,9 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 	private void setData(ShopInfo shop) {
 		this.shop = shop;
 		if (shop != null) {
-			MyApplication.imageLoader.loadImage("http://api.shop-admin.example" + shop.Pic, iv_shop_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + shop.Pic, iv_shop_avatar,
 					R.drawable.default_avatar);
-			MyApplication.imageLoader.loadImage("http://api.shop-admin.example" + shop.Pic2, iv_shop_cover,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + shop.Pic2, iv_shop_cover,
 					R.drawable.default_avatar);
 			tv_shop_name.setText(shop.Name);
 			tv_shop_category.setText(shop.CategoryName);
@@ -159,7 +159,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		Map<String, String> params = API.getTokenMap(API.getShopId());
 		params.put("id", API.getShopId());
 		params.put("destinestate", destinestate + "");
-		ZmVolley.request(new ZmStringRequest("http://api.shop-admin.example/apiservice.asmx/shop_updatedestinestate",
+		ZmVolley.request(new ZmStringRequest(API.shop_updatedestinestate,
 				params, new VolleySuccessListener(this, "修改店铺是否接受预定", 3) {
 
 			@Override
@@ -174,7 +174,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		Map<String, String> params = API.getTokenMap(API.getShopId());
 		params.put("id", API.getShopId());
 		params.put("o2ostate", o2ostate + "");
-		ZmVolley.request(new ZmStringRequest("http://api.shop-admin.example/apiservice.asmx/shop_updateo2ostate",
+		ZmVolley.request(new ZmStringRequest(API.shop_updateo2ostate,
 				params, new VolleySuccessListener(this, "修改店铺线上线下", 3) {
 
 			@Override
@@ -266,11 +266,11 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 			params.put("id", API.getShopId());
 			switch (type) {
 			case 1:
-				url = "http://api.shop-admin.example/apiservice.asmx/shop_updatepic";
+				url = API.shop_updatepic;
 				params.put("pic", bitmapToBase64(imageBitmap));
 				break;
 			case 2:
-				url = "http://api.shop-admin.example/apiservice.asmx/shop_updatepic2";
+				url = API.shop_updatepic2;
 				params.put("pic2", bitmapToBase64(imageBitmap));
 				break;
 
@@ -341,7 +341,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		Map<String, String> params = API.getTokenMap(API.getShopId());
 		params.put("id", API.getShopId());
 		params.put("name", name);
-		ZmVolley.request(new ZmStringRequest("http://api.shop-admin.example/apiservice.asmx/shop_updatename", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_updatename, params,
 				new VolleySuccessListener(this, "修改店铺名称", 3) {
 
 			@Override
@@ -357,7 +357,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		Map<String, String> params = API.getTokenMap(API.getShopId());
 		params.put("id", API.getShopId());
 		params.put("busstime", busstime);
-		ZmVolley.request(new ZmStringRequest("http://api.shop-admin.example/apiservice.asmx/shop_updatebusstime",
+		ZmVolley.request(new ZmStringRequest(API.shop_updatebusstime,
 				params, new VolleySuccessListener(this, "修改店铺营业时间", 3) {
 
 			@Override
@@ -377,7 +377,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		params.put("dispatchingcost", dispatchingcost + "");
 		params.put("dispatchingtime", dispatchingtime);
 		ZmVolley.request(new ZmStringRequest(
-				"http://api.shop-admin.example/apiservice.asmx/shop_updatedispatchingcost", params,
+				API.shop_updatedispatchingcost, params,
 				new VolleySuccessListener(this, "修改店铺配送", 3) {
 
 			@Override
@@ -400,7 +400,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		params.put("longitude", longitude + "");
 		params.put("regiondesc", regiondesc);
 		params.put("addrdesc", addrdesc);
-		ZmVolley.request(new ZmStringRequest("http://api.shop-admin.example/apiservice.asmx/shop_updateaddr", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_updateaddr, params,
 				new VolleySuccessListener(this, "修改店铺地址", 3) {
 
 			@Override
@@ -420,7 +420,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		params.put("id", API.getShopId());
 		params.put("contactphone", contactphone);
 		ZmVolley.request(new ZmStringRequest(
-				"http://api.shop-admin.example/apiservice.asmx/shop_updatecontactphone", params,
+				API.shop_updatecontactphone, params,
 				new VolleySuccessListener(this, "修改店铺联系方式", 3) {
 
 			@Override
@@ -437,7 +437,7 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 		params.put("id", API.getShopId());
 		params.put("averageprice", averageprice);
 		ZmVolley.request(new ZmStringRequest(
-				"http://api.shop-admin.example/apiservice.asmx/shop_updateaverageprice", params,
+				API.shop_updateaverageprice, params,
 				new VolleySuccessListener(this, "修改店铺人均价", 3) {
 
 			@Override

@@ -71,7 +71,7 @@ public class ShopNewOrderListActivity extends BaseActivity<OrderPresenter>
 		// placeholder is shown.
 		String user_shop_logo = (String) SpUtils.getData(mActivity,
 				"user_shop_logo", "");
-		MyApplication.imageLoader.loadImage("http://api.shopservice.example" + user_shop_logo,
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + user_shop_logo,
 				iv_shop_logo, R.drawable.login_icon);
 		ll_order_count = (LinearLayout) findViewById(R.id.ll_order_count);
 		tv_refresh_time = (TextView) findViewById(R.id.tv_refresh_time);
@@ -116,7 +116,7 @@ public class ShopNewOrderListActivity extends BaseActivity<OrderPresenter>
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", API.getShopId());
 		ZmStringRequest request = new ZmStringRequest(
-				"https://api.shopservice.example/apiservice.asmx/shop_new_order_count",
+				API.shop_new_order_count,
 				params, new VolleyDatasListener<OrderListCount>(this, "新订单数量",
 						OrderListCount.class) {
 
@@ -144,7 +144,7 @@ public class ShopNewOrderListActivity extends BaseActivity<OrderPresenter>
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", API.getShopId());
 		ZmStringRequest request = new ZmStringRequest(
-				"https://api.shopservice.example/apiservice.asmx/shop_new_order_list",
+				API.shop_new_order_list,
 				params, new VolleyDatasListener<OrderList>(this, "新订单",
 						OrderList.class) {
 

@@ -111,7 +111,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("userid", API.getUserId());
 		ZmVolley.request(
-				new ZmStringRequest("http://api.shop.example/apiservice.asmx/cart_list", maps,
+				new ZmStringRequest(API.cart_list, maps,
 						new VolleyDatasListener<ShoppingCarList>(this,
 								"全部购物车", ShoppingCarList.class) {
 
@@ -131,7 +131,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		maps.put("shopid", shop_id);
 		maps.put("userid", API.getUserId());
 		ZmVolley.request(
-				new ZmStringRequest("http://api.shop.example/apiservice.asmx/cart_list2", maps,
+				new ZmStringRequest(API.cart_list2, maps,
 						new VolleyDatasListener<ShoppingCarList>(this,
 								"店铺购物车", ShoppingCarList.class) {
 
@@ -180,7 +180,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		maps.put("userid", API.getUserId());
 		maps.put("cartidarr", cartidarr);
 		ZmVolley.request(
-				new ZmStringRequest("http://api.shop.example/apiservice.asmx/cart_delete", maps,
+				new ZmStringRequest(API.cart_delete, maps,
 						new VolleySuccessListener(this, "清空购物车",
 								3) {
 

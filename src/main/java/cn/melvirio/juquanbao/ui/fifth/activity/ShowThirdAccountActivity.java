@@ -92,8 +92,8 @@ public class ShowThirdAccountActivity extends BaseActivity {
 		Map<String, String> maps = API.getTokenMap(dataBean.ID);
 		maps.put("id", dataBean.ID);
 		ZmVolley.request(new ZmStringRequest(
-				type == 1 ? "http://api.shop.example/apiservice.asmx/user_wxpay_delete"
-						: "http://api.shop.example/apiservice.asmx/user_alipay_delete",
+				type == 1 ? API.user_wxpay_delete
+						: API.user_alipay_delete,
 				maps, new VolleySuccessListener(this, "解绑账号",
 						3) {
 

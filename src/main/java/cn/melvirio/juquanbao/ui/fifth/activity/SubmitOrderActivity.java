@@ -89,7 +89,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 	public void initData() {
 		getDefaultAddress();
 		if (goods != null) {
-			MyApplication.imageLoader.loadImage("http://api.shop.example" + goods.Pic,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + goods.Pic,
 					iv_goods_cover);
 			tv_goods_name.setText(goods.Name);
 			tv_goods_count.setText("x" + count);
@@ -140,7 +140,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		setDefaultAddress(null);
 		Map<String, String> maps = API.getTokenMap(API.getUserId());
 		maps.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/address_list",
+		ZmVolley.request(new ZmStringRequest(API.address_list,
 				maps, new VolleyDatasListener<AddressList>(this, "收货地址",
 						AddressList.class) {
 
@@ -199,7 +199,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			maps.put("goodscount", count + "");
 			showLoading("正在提交订单...");
 			ZmVolley.request(
-					new ZmStringRequest("http://api.shop.example/apiservice.asmx/order_add4", maps,
+					new ZmStringRequest(API.order_add4, maps,
 							new VolleySuccessListener(this, "提交订单",
 									3) {
 

@@ -68,7 +68,7 @@ public class UpdatePayPwdActivity2 extends BaseActivity implements
 		map.put("familyname", FamilyName);
 		map.put("idnumber", IDNumber);
 		map.put("paypwd", pwd);
-		ZmStringRequest request = new ZmStringRequest("http://api.example/apiservice.asmx/user_updatepaypwd",
+		ZmStringRequest request = new ZmStringRequest(API.user_updatepaypwd,
 				map, new VolleySuccessListener(this, "设置支付密码", 3) {
 					@Override
 					public void onSuccessResponse(String result) {

@@ -155,7 +155,7 @@ public class UpdatePhoneActivity extends BaseActivity<VerifyCodePresenter> imple
 			map.put("userid", API.getUserId());
 			map.put("phone", phone1);
 			map.put("invitecode", "");
-			ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/user_updatephone", map,
+			ZmVolley.request(new ZmStringRequest(API.user_updatephone, map,
 					new VolleySuccessListener(this, "修改手机号", 3) {
 				@Override
 				public void onSuccessResponse(String result) {

@@ -112,7 +112,7 @@ public class UpdatePwdActivity extends BaseActivity<VerifyCodePresenter> impleme
 			Map<String, String> map = API.getTokenMap(API.getUserId());
 			map.put("userid", API.getUserId());
 			map.put("pwd", pwd);
-			ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/user_updatepwd", map,
+			ZmVolley.request(new ZmStringRequest(API.user_updatepwd, map,
 					new VolleySuccessListener(this, "修改密码", 3) {
 				@Override
 				public void onSuccessResponse(String result) {

@@ -18,6 +18,7 @@ import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.base.BaseActivity;
 import cn.melvirio.juquanbao.bean.OrderGoodsList;
 import cn.melvirio.juquanbao.bean.OrderList;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +79,7 @@ public class UserCoinGoodsDetailsActivity extends BaseActivity {
 	public void initData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.shop.example/apiservice.asmx/order_info", map,
+		ZmVolley.request(new ZmStringRequest(API.order_info, map,
 				new VolleyDatasListener<OrderList>(this, "订单详情", OrderList.class) {
 			@Override
 			public void onDatasResponse(List<OrderList> datas) {
@@ -99,7 +100,7 @@ public class UserCoinGoodsDetailsActivity extends BaseActivity {
 				goods = data.GoodsList.get(0);
 			}
 			if (goods != null) {
-				MyApplication.imageLoader.loadImage("http://api.shop.example" + goods.GoodsPic, iv_goods_cover);
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + goods.GoodsPic, iv_goods_cover);
 				tv_goods_name.setText(goods.GoodsName);
 				tv_goods_count.setText("x" + goods.GoodsCount);
 				tv_goods_price.setText(goods.Integral + "积分");

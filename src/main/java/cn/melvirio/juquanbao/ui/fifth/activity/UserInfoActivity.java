@@ -19,6 +19,7 @@ import cn.melvirio.juquanbao.bean.UserInfo;
 import cn.melvirio.juquanbao.bean.UserInfoCount;
 import cn.melvirio.juquanbao.dialog.ChooseDateDialog;
 import cn.melvirio.juquanbao.dialog.ChooseSexDialog;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.presenter.UpdateUserInfoPresenter;
 import cn.melvirio.juquanbao.view.UpdateUserInfoView;
 
@@ -92,7 +93,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
 	public void setUserInfo(UserInfo user) {
 		dataBean = user;
 		if (dataBean != null) {
-			MyApplication.imageLoader.loadImage("http://api.backend.example" + dataBean.Avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar,
 					iv_user_avatar, R.drawable.default_avatar);
 			tv_user_nick.setText(dataBean.NickName);
 			tv_user_name.setText(dataBean.UserName);
@@ -242,7 +243,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
 	@Override
 	public void updateUserAvatarSuccess(String Avatar) {
 		dataBean.Avatar = Avatar;
-		MyApplication.imageLoader.loadImage("http://api.backend.example" + dataBean.Avatar,
+		MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar,
 				iv_user_avatar, R.drawable.default_avatar);
 	}
 

@@ -102,8 +102,8 @@ public class WithdrawalBalanceActivity extends BaseActivity implements View.OnCl
 	private void checkAccount(final int type) {
 		Map<String, String> params = API.getTokenMap(API.getUserId());
 		params.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest(type == 1 ? "http://api.backend.example/apiservice.asmx/user_wxpay_get"
-				: "http://api.backend.example/apiservice.asmx/user_alipay_get", params, new VolleyDatasListener<ThirdAccount>(
+		ZmVolley.request(new ZmStringRequest(type == 1 ? API.user_wxpay_get
+				: API.user_alipay_get, params, new VolleyDatasListener<ThirdAccount>(
 				this, "验证账号是否绑定", ThirdAccount.class) {
 
 			@Override
@@ -180,7 +180,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements View.OnCl
 				params.put("userid", API.getUserId());
 				params.put("accountid", account.ID);
 				params.put("amount", AtyUtils.get2Point(amount));
-				ZmVolley.request(new ZmStringRequest("http://api.backend.example/apiservice.asmx/withdrawlogger_add",
+				ZmVolley.request(new ZmStringRequest(API.withdrawlogger_add,
 						params, new VolleySuccessListener(this, "提交提现申请", 3) {
 
 					@Override

@@ -131,7 +131,7 @@ public class WithdrawalShopBalanceActivity extends BaseActivity implements View.
     private void getUserBankCard() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", API.getUserId());
-        ZmVolley.request(new ZmStringRequest("http://api.mall.example/apiservice.asmx/account_get", params,
+        ZmVolley.request(new ZmStringRequest(API.account_get, params,
                 new VolleyDatasListener<UserBankCard>(this, "银行卡", UserBankCard.class) {
                     @Override
                     public void onDatasResponse(List<UserBankCard> datas) {
@@ -151,7 +151,7 @@ public class WithdrawalShopBalanceActivity extends BaseActivity implements View.
 
     private void setUserBankCard() {
         if (card != null) {
-            MyApplication.imageLoader.loadImage("http://api.mall.example" + card.Logo, iv_bank_logo);
+            MyApplication.imageLoader.loadImage(API.IMAGE_URL + card.Logo, iv_bank_logo);
             tv_bank_name.setText(card.BankName);
             try {
                 tv_bank_card.setText("尾号" + card.AccountNumber.substring(card.AccountNumber.length() - 4) + "储蓄卡");
@@ -209,7 +209,7 @@ public class WithdrawalShopBalanceActivity extends BaseActivity implements View.
         params.put("accountid", card.ID);
         params.put("amount", AtyUtils.get2Point(Money));
         params.put("paypwd", paypwd);
-        ZmVolley.request(new ZmStringRequest("http://api.mall.example/apiservice.asmx/shop_withdrawlogger_add", params, new VolleySuccessListener(this, "申请提现", 3) {
+        ZmVolley.request(new ZmStringRequest(API.shop_withdrawlogger_add, params, new VolleySuccessListener(this, "申请提现", 3) {
             @Override
             public void onSuccessResponse(String result) {
                 setResult(Activity.RESULT_OK, new Intent().putExtra("Money", Money));

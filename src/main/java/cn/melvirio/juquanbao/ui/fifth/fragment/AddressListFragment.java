@@ -73,7 +73,7 @@ public class AddressListFragment extends BaseRecyclerFragment<AddressList> imple
 
     @Override
     public String setUrl() {
-        return "http://api.mall.example/apiservice.asmx/address_list";
+        return API.address_list;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class AddressListFragment extends BaseRecyclerFragment<AddressList> imple
         showLoading("正在删除地址...");
         Map<String, String> params = API.getTokenMap(item.ID);
         params.put("id", item.ID);
-        ZmVolley.request(new ZmStringRequest("http://api.mall.example/apiservice.asmx/address_delete", params, new VolleySuccessListener(this, "删除地址", 3) {
+        ZmVolley.request(new ZmStringRequest(API.address_delete, params, new VolleySuccessListener(this, "删除地址", 3) {
             @Override
             public void onSuccessResponse(String result) {
                 // 刷新地址列表

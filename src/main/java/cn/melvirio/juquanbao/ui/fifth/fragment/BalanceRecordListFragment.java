@@ -51,10 +51,10 @@ public class BalanceRecordListFragment extends BaseRecyclerFragment<BalanceRecor
         String url = null;
         switch (type) {
             case 0:
-                url = "http://api.mall.example/apiservice.asmx/moneylogger_list";
+                url = API.moneylogger_list;
                 break;
             case 1:
-                url = "http://api.mall.example/apiservice.asmx/shop_moneylogger_list";
+                url = API.shop_moneylogger_list;
                 break;
 
             default:

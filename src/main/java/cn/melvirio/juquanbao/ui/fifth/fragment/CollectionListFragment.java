@@ -88,7 +88,7 @@ public class CollectionListFragment extends BaseRecyclerFragment<CollectionList>
 
 	@Override
 	public String setUrl() {
-		return "http://api.appservice.example/apiservice.asmx/collection_list";
+		return API.collection_list;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class CollectionListFragment extends BaseRecyclerFragment<CollectionList>
 		params.put("userid", API.getUserId());
 		params.put("relateid", relateid);
 		params.put("type", type + "");
-		ZmStringRequest request = new ZmStringRequest("http://api.appservice.example/apiservice.asmx/collection_cancel", params,
+		ZmStringRequest request = new ZmStringRequest(API.collection_cancel, params,
 				new VolleySuccessListener(this, "删除收藏", 3) {
 
 					@Override

@@ -73,7 +73,7 @@ public class CommunityDetailsFragment extends BaseRecyclerFragment<CommunityMemb
 
 	@Override
 	public String setUrl() {
-		return "http://api.appservice.example/apiservice.asmx/community_member_apply_list";
+		return API.community_member_apply_list;
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class CommunityDetailsFragment extends BaseRecyclerFragment<CommunityMemb
 		params.put("userid", API.getUserId());
 		params.put("id", id);
 		params.put("vstate", "通过");
-		ZmStringRequest request = new ZmStringRequest("http://api.appservice.example/apiservice.asmx/community_member_apply_verify", params,
+		ZmStringRequest request = new ZmStringRequest(API.community_member_apply_verify, params,
 				new VolleySuccessListener(this, "同意申请", 3) {
 
 					@Override

@@ -50,7 +50,7 @@ public class CommunityManageListFragment extends BaseRecyclerFragment<CommunityM
 
 	@Override
 	public String setUrl() {
-		return "http://api.appservice.example/apiservice.asmx/community_list";
+		return API.community_list;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class CouponListFragment extends BaseRecyclerFragment<CouponList> impleme
 
 	@Override
 	public String setUrl() {
-		return "http://api.appservice.example/apiservice.asmx/couponlogger_list";
+		return API.couponlogger_list;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class FootmarkListFragment extends BaseRecyclerFragment<FootmarkList>
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/footmark_list";
+		return API.footmark_list;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class JuQuanCoinGoodsListFragment extends BaseRecyclerFragment<JuQuanCoin
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/goods_integral_list";
+		return API.goods_integral_list;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class JuQuanCoinRecordListFragment extends BaseRecyclerFragment<JuQuanCoi
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/coinlogger_list";
+		return API.coinlogger_list;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> implement
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/order_list";
+		return API.order_list;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class ShopCouponListFragment extends BaseRecyclerFragment<ShopCouponList>
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/shop_coupon_list2";
+		return API.shop_coupon_list2;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class ShopCouponListFragment extends BaseRecyclerFragment<ShopCouponList>
 		showLoading("正在删除优惠券...");
 		Map<String, String> params = API.getTokenMap(id);
 		params.put("id", id);
-		ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/shop_coupon_list2_delete", params,
+		ZmStringRequest request = new ZmStringRequest(API.shop_coupon_list2_delete, params,
 				new VolleySuccessListener(this, "删除优惠券", 3) {
 
 			@Override

@@ -46,7 +46,7 @@ public class ShopGoodsCategoryListFragment extends BaseRecyclerFragment<ShopGood
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/shop_cate_list";
+		return API.shop_cate_list;
 	}
 
 	@Override

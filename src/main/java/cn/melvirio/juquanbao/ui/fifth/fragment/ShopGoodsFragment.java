@@ -72,7 +72,7 @@ public class ShopGoodsFragment extends BaseFragment implements TextView.OnEditor
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", API.getShopId());
 
-		ZmStringRequest request = new ZmStringRequest("http://api.mall-service.example/apiservice.asmx/shop_cate_list", params, new VolleyDatasListener<ShopGoodsCategoryList>(this, "商品分类", ShopGoodsCategoryList.class) {
+		ZmStringRequest request = new ZmStringRequest(API.shop_cate_list, params, new VolleyDatasListener<ShopGoodsCategoryList>(this, "商品分类", ShopGoodsCategoryList.class) {
 
 			@Override
 			public void onDatasResponse(List<ShopGoodsCategoryList> datas) {

@@ -64,7 +64,7 @@ public class ShopGoodsListFragment extends BaseRecyclerFragment<ShopGoodsList> i
 
 	@Override
 	public String setUrl() {
-		return "http://api.mall-service.example/apiservice.asmx/shop_goods_list";
+		return API.shop_goods_list;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class ShopGoodsListFragment extends BaseRecyclerFragment<ShopGoodsList> i
 		params.put("id", id);
 		params.put("salestate", salestate + "");
 
-		ZmStringRequest request = new ZmStringRequest("http://api.mall-service.example/apiservice.asmx/shop_goods_salestate_update", params, new VolleySuccessListener(this, s, 3) {
+		ZmStringRequest request = new ZmStringRequest(API.shop_goods_salestate_update, params, new VolleySuccessListener(this, s, 3) {
 
 			@Override
 			public void onSuccessResponse(String result) {

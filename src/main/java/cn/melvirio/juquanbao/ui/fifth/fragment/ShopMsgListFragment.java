@@ -35,7 +35,7 @@ public class ShopMsgListFragment extends BaseRecyclerFragment<ShopMsgList> {
 
 	@Override
 	public String setUrl() {
-		return "http://api.mall-service.example/apiservice.asmx/shop_msg_list";
+		return API.shop_msg_list;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ShopOrderListFragment extends BaseRecyclerFragment<OrderList> imple
 
 	@Override
 	public String setUrl() {
-		return "http://api.mall-service.example/apiservice.asmx/shop_order_list";
+		return API.shop_order_list;
 	}
 
 	@Override

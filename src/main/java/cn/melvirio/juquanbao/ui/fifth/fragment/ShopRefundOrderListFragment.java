@@ -16,7 +16,7 @@ public class ShopRefundOrderListFragment extends ShopOrderListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.mall-service.example/apiservice.asmx/shop_order_refund_list";
+		return API.shop_order_refund_list;
 	}
 
 	@Override

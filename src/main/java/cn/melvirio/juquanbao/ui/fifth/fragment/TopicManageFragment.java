@@ -71,7 +71,7 @@ public class TopicManageFragment extends TopicListFragment implements BaseQuickA
 		Map<String, String> params = API.getTokenMap(id);
 		params.put("id", id);
 
-		ZmStringRequest request = new ZmStringRequest("http://api.mall-service.example/apiservice.asmx/community_topic_delete", params, new VolleySuccessListener(this, "删除话题", 3) {
+		ZmStringRequest request = new ZmStringRequest(API.community_topic_delete, params, new VolleySuccessListener(this, "删除话题", 3) {
 
 			@Override
 			public void onSuccessResponse(String result) {

@@ -36,7 +36,7 @@ public class UserCoinGoodsListFragment extends BaseRecyclerFragment<UserCoinGood
 
 	@Override
 	public String setUrl() {
-		return "http://api.mall-service.example/apiservice.asmx/my_goods_integral_list";
+		return API.my_goods_integral_list;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public abstract class UserInviteListFragment extends BaseRecyclerFragment<UserIn
 
 	@Override
 	public String setUrl() {
-		return "http://api.mall-service.example/apiservice.asmx/user_myinvite_list";
+		return API.user_myinvite_list;
 	}
 
 	@Override

@@ -244,7 +244,7 @@ public class AddRedenvelopeActivity extends BaseActivity implements View.OnClick
 		map.put("latitude", latitude + "");
 		map.put("longitude", longitude + "");
 		map.put("appeartime", time);// 上架时间
-		ZmStringRequest request = new ZmStringRequest("https://api.redpacket.example/apiservice.asmx/redenvelope2_add", map,
+		ZmStringRequest request = new ZmStringRequest(API.redenvelope2_add, map,
 				new VolleySuccessListener(this, "发布红包", 3) {
 
 			@Override

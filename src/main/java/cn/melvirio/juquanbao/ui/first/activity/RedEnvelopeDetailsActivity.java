@@ -57,7 +57,7 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
 		map.put("id", id);
 		// viewadd is sent as "是" on every load of this screen.
 		map.put("viewadd", "是");
-		ZmStringRequest request = new ZmStringRequest("https://api.redpacket.example/apiservice.asmx/redenvelope2_info", map,
+		ZmStringRequest request = new ZmStringRequest(API.redenvelope2_info, map,
 				new VolleyDatasListener<RedEnvelopeDetails>(this, "红包详情", RedEnvelopeDetails.class) {
 
 					@Override

@@ -139,7 +139,7 @@ public class RedEnvelopeListActivity extends BMapLocationViewActivity implements
 		map.put("latitude", latitude + "");
 		map.put("longitude", longitude + "");
 		map.put("scope", "一公里");
-		ZmStringRequest request = new ZmStringRequest("https://api.redpacket.example/apiservice.asmx/redenvelope2_list", map,
+		ZmStringRequest request = new ZmStringRequest(API.redenvelope2_list, map,
 				new VolleyDatasListener<RedEnvelopeList>(this, "地图红包列表", RedEnvelopeList.class) {
 
 			@Override

@@ -31,7 +31,7 @@ public class MsgOrderListFragment extends BaseRecyclerFragment<MsgOrderList> {
 	
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/msg_list";
+		return API.msg_list;
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class MsgSystemListFragment extends BaseRecyclerFragment<MsgSystemList> {
 
 	@Override
 	public String setUrl() {
-		return type == 1 ? "http://api.service.example/apiservice.asmx/msg_list"
-				: "http://api.service.example/apiservice.asmx/msg_list2";
+		return type == 1 ? API.msg_list
+				: API.msg_list2;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/redenvelope2_forum_list";
+		return API.redenvelope2_forum_list;
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 		tv_talk_count = (TextView) headerView.findViewById(R.id.tv_talk_count);
 
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.service.example" + item.Avatar, iv_user_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_user_amount.setText(AtyUtils.get2Point(item.Amount2) + "元");
 			tv_user_age.setUserSexAge(item.getSex(), item.getAge());
@@ -113,7 +113,7 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 				String[] pics = item.PicCon.split(",");
 				List<String> itemList = new ArrayList<String>();
 				for (int i = 0; i < pics.length; i++) {
-					itemList.add("http://api.service.example" + pics[i]);
+					itemList.add(API.IMAGE_URL + pics[i]);
 				}
 				gv_dynamic_images.setAdapter(new GridImageAdapter(mActivity, itemList));
 				gv_dynamic_images.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 	private void getRedEnvelopeUserList(String id) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/redenvelope2_logger_list", params,
+		ZmVolley.request(new ZmStringRequest(API.redenvelope2_logger_list, params,
 				new VolleyDatasListener<RedEnvelopeUserList>(this, "已领取用户", RedEnvelopeUserList.class) {
 			@Override
 			public void onDatasResponse(List<RedEnvelopeUserList> datas) {
@@ -148,7 +148,7 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 					@Override
 					protected void convert(BaseViewHolder helper, RedEnvelopeUserList item) {
 						ImageView iv_user_avatar = helper.getView(R.id.iv_user_avatar);
-						MyApplication.imageLoader.loadImage("http://api.service.example" + item.Avatar, iv_user_avatar);
+						MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar);
 						iv_user_avatar.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -57,7 +57,7 @@ public class RedEnvelopeUserListFragment extends BaseRecyclerFragment<RedEnvelop
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/redenvelope2_logger_list";
+		return API.redenvelope2_logger_list;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class RedEnvelopeUserListFragment extends BaseRecyclerFragment<RedEnvelop
 		tv_user_amount = (TextView) headerView.findViewById(R.id.tv_user_amount);
 		tv_redenvelope_count = (TextView) headerView.findViewById(R.id.tv_redenvelope_count);
 		if (item != null) {
-			MyApplication.imageLoader.loadImage("http://api.service.example" + item.Avatar, iv_user_avatar);
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_user_avatar);
 			tv_user_name.setText(item.NickName);
 			tv_user_amount.setText(AtyUtils.get2Point(item.Amount2) + "元");
 			tv_redenvelope_count.setText("已领取" + dataList.size() + "份/总" + item.Count + "份");

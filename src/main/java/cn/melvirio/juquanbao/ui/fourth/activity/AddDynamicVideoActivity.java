@@ -179,7 +179,7 @@ public class AddDynamicVideoActivity extends BMapLocationActivity implements
 		File f = new File(video_path);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "2");
-		ZmUploadRequest request = new ZmUploadRequest("http://api.sample-host.example/apiservice.asmx/upload", new VolleyErrorListener(this,"上传视频","上传视频失败，请稍后再试！"), new VolleySuccessListener(this,"上传视频",3) {
+		ZmUploadRequest request = new ZmUploadRequest(API.upload, new VolleyErrorListener(this,"上传视频","上传视频失败，请稍后再试！"), new VolleySuccessListener(this,"上传视频",3) {
 			@Override
 			public void onSuccessResponse(String result) {
 				addDynamicVideo(JSON.parseObject(result).getString("data"));
@@ -200,7 +200,7 @@ public class AddDynamicVideoActivity extends BMapLocationActivity implements
 		params.put("piccon", base64Cover);
 		params.put("videourl", videourl);
 		params.put("concealstate", "0");
-		ZmStringRequest request = new ZmStringRequest("http://api.sample-host.example/apiservice.asmx/microblog_add2", params, new VolleySuccessListener(this,"发布视频",3) {
+		ZmStringRequest request = new ZmStringRequest(API.microblog_add2, params, new VolleySuccessListener(this,"发布视频",3) {
 					@Override
 					public void onSuccessResponse(String result) {
 						BusProvider.getInstance().post(new VideoState(1, ""));

@@ -166,7 +166,7 @@ public class AddVideoResultActivity extends BaseActivity implements View.OnClick
 		params.put("piccon", base64Cover);
 		params.put("videourl", videourl);
 		params.put("concealstate", concealstate);
-		ZmStringRequest request = new ZmStringRequest("http://api.sample-host.example/apiservice.asmx/microblog_add2", params, new VolleySuccessListener(this,"发布视频",3) {
+		ZmStringRequest request = new ZmStringRequest(API.microblog_add2, params, new VolleySuccessListener(this,"发布视频",3) {
 					@Override
 					public void onSuccessResponse(String result) {
 						BusProvider.getInstance().post(new VideoState(1, ""));

@@ -155,7 +155,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 		params.put("id", id);
 		params.put("latitude", "" + MyApplication.latitude);
 		params.put("longitude", "" + MyApplication.longitude);
-		((DynamicPresenter) mPresenter).getData("http://api.host.example/apiservice.asmx/microblog_info", params);
+		((DynamicPresenter) mPresenter).getData(API.microblog_info, params);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 		ll_comment.setVisibility(View.GONE);
 		tv_comment_count.setText("0条评论");
 		if (dataBean != null) {
-			MyApplication.imageLoader.loadImage("http://api.host.example" + dataBean.Avatar, iv_user_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar,
 					R.drawable.default_avatar);
 			tv_user_name.setText(dataBean.NickName);
 			tv_distance_count.setText(dataBean.Distance + "km  " + dataBean.ReadCount + "次播放");
@@ -209,8 +209,8 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 			
 			mPresenter.addReadCount(dataBean.ID);
 			
-			video_cover = "http://api.host.example" + dataBean.getVideoCover();
-			video_url = "http://api.host.example" + dataBean.VideoUrl;
+			video_cover = API.IMAGE_URL + dataBean.getVideoCover();
+			video_url = API.VIDEO_URL + dataBean.VideoUrl;
 			if (!TextUtils.isEmpty(video_cover)) {
 				Glide.with(this).load(video_cover).into(iv_cover);
 			}
@@ -227,7 +227,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 			if (dataBean != null) {
 				switch (v.getId()) {
 				case R.id.iv_share:
-					new ShareMicroblogDialog(mActivity).showShareMicroblogDialog(dataBean.TextCon, "http://api.host.example"
+					new ShareMicroblogDialog(mActivity).showShareMicroblogDialog(dataBean.TextCon, API.IMAGE_URL
 							+ dataBean.getImageCover(), dataBean.ID, dataBean.CategoryID1_Name, dataBean.GroupSign
 							+ "");
 					break;
@@ -260,8 +260,8 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 			AtyUtils.showShort(mActivity, isAdd ? "不能关注自己" : "不能取消关注自己", false);
 		} else {
 			showLoading(isAdd ? "正在关注..." : "正在取消关注...");
-			ZmVolley.request(new ZmStringRequest(isAdd ? "http://api.host.example/apiservice.asmx/subscribe_add"
-					: "http://api.host.example/apiservice.asmx/subscribe_cancel", params,
+			ZmVolley.request(new ZmStringRequest(isAdd ? API.subscribe_add
+					: API.subscribe_cancel, params,
 					new VolleySuccessListener(this, "关注/取消关注", 3) {
 						@Override
 						public void onSuccessResponse(String result) {

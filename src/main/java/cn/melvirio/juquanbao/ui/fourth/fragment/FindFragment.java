@@ -23,7 +23,7 @@ public class FindFragment extends VideoListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.backend.example/apiservice.asmx/microblog_list3";
+        return API.microblog_list3;
     }
 
     @Override

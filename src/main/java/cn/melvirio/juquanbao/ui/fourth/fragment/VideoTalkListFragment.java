@@ -23,7 +23,7 @@ public class VideoTalkListFragment extends DynamicTalkListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.backend.example/apiservice.asmx/microblog_forum_list";
+        return API.microblog_forum_list;
     }
 
     @Override

@@ -335,7 +335,7 @@ public class AddDynamicPicActivity extends BMapLocationActivity implements View.
 		File file = new File(video_path);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "2");
-		ZmVolley.request(new ZmUploadRequest("http://api.service.example/apiservice.asmx/upload", new VolleyErrorListener(this, "上传视频", "上传视频失败，请稍后再试！"),
+		ZmVolley.request(new ZmUploadRequest(API.upload, new VolleyErrorListener(this, "上传视频", "上传视频失败，请稍后再试！"),
 				new VolleySuccessListener(this, "上传视频", 3) {
 					@Override
 					public void onSuccessResponse(String response) {
@@ -360,8 +360,8 @@ public class AddDynamicPicActivity extends BMapLocationActivity implements View.
 		params.put("piccon", piccon);
 		params.put("videourl", videourl);
 		params.put("concealstate", cb_open_address.isChecked() ? "0" : "1");//是否公开
-		ZmVolley.request(new ZmStringRequest(isBicycle ? "http://api.service.example/apiservice.asmx/microblog_add6"
-				: "http://api.service.example/apiservice.asmx/microblog_add", params,
+		ZmVolley.request(new ZmStringRequest(isBicycle ? API.microblog_add6
+				: API.microblog_add, params,
 				new VolleySuccessListener(this, "发布动态", 3) {
 					@Override
 					public void onSuccessResponse(String response) {

@@ -75,7 +75,7 @@ public class AddFriendActivity extends BaseActivity {
 			params.put("userid", API.getUserId());
 			params.put("userid2", id);
 			params.put("postscript", content);
-			ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/friendlogger_add", params,
+			ZmVolley.request(new ZmStringRequest(API.friendlogger_add, params,
 					new VolleySuccessListener(this, "发送申请", 3) {
 						@Override
 						public void onSuccessResponse(String response) {

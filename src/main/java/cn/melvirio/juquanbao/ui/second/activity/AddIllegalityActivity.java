@@ -75,7 +75,7 @@ public class AddIllegalityActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/illegality_reason_list",
+		ZmVolley.request(new ZmStringRequest(API.illegality_reason_list,
 				new VolleyDatasListener<String>(this, "举报原因列表", String.class) {
 					@Override
 					public void onDatasResponse(List<String> datas) {
@@ -120,7 +120,7 @@ public class AddIllegalityActivity extends BaseActivity {
 				params.put("type", type+"");
 				params.put("reasondesc", reasondesc);
 				params.put("reasondesc2", reasondesc2);
-				ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/illegality_add", params,
+				ZmVolley.request(new ZmStringRequest(API.illegality_add, params,
 						new VolleySuccessListener(this, "举报", 3) {
 							@Override
 							public void onSuccessResponse(String response) {

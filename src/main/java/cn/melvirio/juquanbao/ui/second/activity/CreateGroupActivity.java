@@ -91,7 +91,7 @@ public class CreateGroupActivity extends BaseActivity
 			@Override
 			protected void convert(BaseViewHolder helper, FriendShipList item) {
 				ImageView iv_avatar = helper.getView(R.id.iv_avatar);
-				AfApplication.imageLoader.loadImage("http://api.host.example" + item.Avatar, iv_avatar,
+				AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar, iv_avatar,
 						R.drawable.default_avatar);
 			}
 		};
@@ -150,7 +150,7 @@ public class CreateGroupActivity extends BaseActivity
 			params.put("latitude", "");
 			params.put("longitude", "");
 			params.put("pwd", "");
-			ZmStringRequest request = new ZmStringRequest("http://api.host.example/apiservice.asmx/team_create", params,
+			ZmStringRequest request = new ZmStringRequest(API.team_create, params,
 					new VolleySuccessListener(this, "创建群组", 3) {
 						@Override
 						public void onSuccessResponse(String response) {

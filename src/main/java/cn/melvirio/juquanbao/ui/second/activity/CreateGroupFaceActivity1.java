@@ -69,7 +69,7 @@ public class CreateGroupFaceActivity1 extends BaseActivity implements GridPasswo
 		params.put("latitude", MyApplication.latitude + "");
 		params.put("longitude", MyApplication.longitude + "");
 		params.put("pwd", psw);
-		ZmStringRequest request = new ZmStringRequest("https://api.app.example/apiservice.asmx/team_get_face_to_face", params,
+		ZmStringRequest request = new ZmStringRequest(API.team_get_face_to_face, params,
 				new VolleySuccessListener(this, "", 3) {
 
 					@Override

@@ -103,7 +103,7 @@ public class CreateGroupFaceActivity2 extends BaseActivity {
 						ImageView iv_user_avatar = (ImageView) holder.getView(R.id.iv_user_avatar);
 						TextView tv_user_name = (TextView) holder.getView(R.id.tv_user_name);
 						AfApplication.imageLoader.loadImage(
-								"https://api.app.example" + bean.Avatar, iv_user_avatar,
+								API.IMAGE_URL + bean.Avatar, iv_user_avatar,
 								R.drawable.default_avatar);
 						tv_user_name.setText(bean.NickName);
 					}
@@ -150,7 +150,7 @@ public class CreateGroupFaceActivity2 extends BaseActivity {
 			params.put("latitude", MyApplication.latitude + "");
 			params.put("longitude", MyApplication.longitude + "");
 			params.put("pwd", pwd);
-			ZmStringRequest request = new ZmStringRequest("https://api.app.example/apiservice.asmx/team_create", params,
+			ZmStringRequest request = new ZmStringRequest(API.team_create, params,
 					new VolleySuccessListener(this, "创建群组", 3) {
 
 						@Override
@@ -170,7 +170,7 @@ public class CreateGroupFaceActivity2 extends BaseActivity {
 			Map<String, String> params = API.getTokenMap(data.teamid);
 			params.put("teamid", data.teamid);
 			params.put("useridarr", API.getUserId());
-			ZmStringRequest request = new ZmStringRequest("https://api.app.example/apiservice.asmx/team_getin", params,
+			ZmStringRequest request = new ZmStringRequest(API.team_getin, params,
 					new VolleySuccessListener(this, "加入群组", 3) {
 
 						@Override

@@ -76,7 +76,7 @@ public class DynamicDetailsActivity extends BaseActivity {
 		params.put("id", id);
 		params.put("latitude", MyApplication.latitude + "");
 		params.put("longitude", MyApplication.longitude + "");
-		ZmStringRequest request = new ZmStringRequest("https://api.app.example/apiservice.asmx/microblog_info", params,
+		ZmStringRequest request = new ZmStringRequest(API.microblog_info, params,
 				new VolleyDatasListener<DynamicList>(this, "动态详情", DynamicList.class) {
 					@Override
 					public void onDatasResponse(List<DynamicList> datas) {

@@ -151,7 +151,7 @@ public class FriendDynamicListActivity extends BaseActivity implements CompoundB
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", API.getUserId());
 		map.put("userid2", id);
-		ZmStringRequest request = new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friend_info", map, 
+		ZmStringRequest request = new ZmStringRequest(API.friend_info, map, 
 				new VolleyDatasListener<UserDetails>(this, "好友详情", UserDetails.class) {
 
 			@Override
@@ -185,8 +185,8 @@ public class FriendDynamicListActivity extends BaseActivity implements CompoundB
 		rl_friend_add.setVisibility(View.GONE);
 		tv_friend_follow.setText("关注");
 		if (dataBean != null) {
-			AfApplication.imageLoader.loadImage("http://api.appserver.example" + dataBean.Banner, iv_user_banner, R.drawable.friend_fynamic_bg_top);
-			AfApplication.imageLoader.loadImage("http://api.appserver.example" + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Banner, iv_user_banner, R.drawable.friend_fynamic_bg_top);
+			AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
 			tv_user_name.setText(dataBean.NickName);
 			tv_user_age.setUserSexAge(dataBean.Sex, dataBean.Age);
 			tv_user_fans.setText("粉丝：" + dataBean.FansCount);
@@ -270,7 +270,7 @@ public class FriendDynamicListActivity extends BaseActivity implements CompoundB
 					// Uses the relative path from the "image_url" extra, with the server host
 					// prefixed, just as setData does.
 					dataBean.Banner = data.getStringExtra("image_url");
-					AfApplication.imageLoader.loadImage("http://api.appserver.example" + dataBean.Banner, iv_user_banner, R.drawable.friend_fynamic_bg_top);
+					AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Banner, iv_user_banner, R.drawable.friend_fynamic_bg_top);
 				}
 				break;
 			}
@@ -294,8 +294,8 @@ public class FriendDynamicListActivity extends BaseActivity implements CompoundB
 			return;
 		}
 		showLoading(isFollow ? "正在关注..." : "正在取消关注...");
-		ZmStringRequest request = new ZmStringRequest(isFollow ? "http://api.appserver.example/apiservice.asmx/subscribe_add"
-				: "http://api.appserver.example/apiservice.asmx/subscribe_cancel", map, 
+		ZmStringRequest request = new ZmStringRequest(isFollow ? API.subscribe_add
+				: API.subscribe_cancel, map, 
 				new VolleySuccessListener(this, "关注/取消关注", 3) {
 			@Override
 			public void onSuccessResponse(String result) {

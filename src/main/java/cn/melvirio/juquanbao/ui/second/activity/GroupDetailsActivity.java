@@ -120,7 +120,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("userid", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_info", params,
+        ZmStringRequest request = new ZmStringRequest(API.team_info, params,
                 new VolleyDatasListener<GroupDetails>(this, "\u7fa4\u7ec4\u8be6\u60c5", GroupDetails.class) {
 
                     @Override
@@ -146,7 +146,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         tv_group_exit.setVisibility(View.GONE);
 
         if (dataBean != null) {
-            MyApplication.groupProvider.setGroup(dataBean.HX_GroupID, dataBean.ID, "http://api.service.example" + dataBean.Avatar, dataBean.Name);
+            MyApplication.groupProvider.setGroup(dataBean.HX_GroupID, dataBean.ID, API.IMAGE_URL + dataBean.Avatar, dataBean.Name);
             MyApplication.groupProvider.setGroupRemark(dataBean.HX_GroupID,
                     API.getUserChatId(), TextUtils.isEmpty(dataBean.My_Team_NickName) ? (String) SpUtils.getData(mActivity, "user_nick_name", "") : dataBean.My_Team_NickName);
 
@@ -338,7 +338,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("teamid", dataBean.ID);
         params.put("useridarr", useridlist);
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_getin", params, new VolleySuccessListener(this, "\u9080\u8bf7\u597d\u53cb", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_getin, params, new VolleySuccessListener(this, "\u9080\u8bf7\u597d\u53cb", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 initData();
@@ -352,13 +352,13 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("id", dataBean.ID);
         params.put("teamname", teamname);
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_updateteamname", params, new VolleySuccessListener(this, "\u4fee\u6539\u7fa4\u804a\u540d\u79f0", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_updateteamname, params, new VolleySuccessListener(this, "\u4fee\u6539\u7fa4\u804a\u540d\u79f0", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 dataBean.Name = teamname;
                 tv_group_name.setText(dataBean.Name);
                 MyApplication.groupProvider.setGroup(dataBean.HX_GroupID, dataBean.ID,
-                        "http://api.service.example" + dataBean.Avatar, TextUtils.isEmpty(dataBean.Name) ? "\u672a\u547d\u540d\u7fa4\u804a" : dataBean.Name);
+                        API.IMAGE_URL + dataBean.Avatar, TextUtils.isEmpty(dataBean.Name) ? "\u672a\u547d\u540d\u7fa4\u804a" : dataBean.Name);
                 GroupState state = new GroupState(2);
                 state.group = MyApplication.groupProvider.getGroup(dataBean.HX_GroupID);
                 BusProvider.getInstance().post(state);
@@ -373,7 +373,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         params.put("userid", API.getUserId());
         params.put("teamid", dataBean.ID);
         params.put("nickname", nickname);
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_updatenickname", params, new VolleySuccessListener(this, "\u4fee\u6539\u6211\u5728\u672c\u7fa4\u7684\u6635\u79f0", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_updatenickname, params, new VolleySuccessListener(this, "\u4fee\u6539\u6211\u5728\u672c\u7fa4\u7684\u6635\u79f0", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 dataBean.My_Team_NickName = nickname;
@@ -396,7 +396,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("teamid", dataBean.ID);
         params.put("useridlist", item.ID);
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_getout", params, new VolleySuccessListener(this, "\u5220\u9664\u7fa4\u6210\u5458", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_getout, params, new VolleySuccessListener(this, "\u5220\u9664\u7fa4\u6210\u5458", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 dataBean.MemberList.remove(position);
@@ -414,7 +414,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("teamid", dataBean.ID);
         params.put("useridarr", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_getin", params, new VolleySuccessListener(this, "\u52a0\u5165\u7fa4\u7ec4", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_getin, params, new VolleySuccessListener(this, "\u52a0\u5165\u7fa4\u7ec4", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 initData();
@@ -431,7 +431,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("teamid", dataBean.ID);
         params.put("useridlist", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_getout", params, new VolleySuccessListener(this, "\u9000\u51fa\u7fa4\u7ec4", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_getout, params, new VolleySuccessListener(this, "\u9000\u51fa\u7fa4\u7ec4", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 GroupState state = new GroupState(4);
@@ -456,7 +456,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         showLoading("\u6b63\u5728\u9000\u51fa\u7fa4\u7ec4...");
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("teamid", dataBean.ID);
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_delete", params, new VolleySuccessListener(this, "\u9000\u51fa\u7fa4\u7ec4", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_delete, params, new VolleySuccessListener(this, "\u9000\u51fa\u7fa4\u7ec4", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 GroupState state = new GroupState(4);
@@ -491,7 +491,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         params.put("userid", API.getUserId());
         params.put("id", id);
         params.put("wall_pic", bitmapToBase64(imageBitmap));
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_wall_pic_update", params, new VolleySuccessListener(this, "\u8bbe\u7f6e\u804a\u5929\u80cc\u666f", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_wall_pic_update, params, new VolleySuccessListener(this, "\u8bbe\u7f6e\u804a\u5929\u80cc\u666f", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 GroupState state = new GroupState(5);
@@ -512,7 +512,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
         params.put("userid", API.getUserId());
         params.put("id", id);
         params.put("topstate", isTop ? "1" : "0");
-        ZmStringRequest request = new ZmStringRequest("http://api.service.example/apiservice.asmx/team_topstate_update", params, new VolleySuccessListener(this, "\u8bbe\u7f6e\u7f6e\u9876", 3) {
+        ZmStringRequest request = new ZmStringRequest(API.team_topstate_update, params, new VolleySuccessListener(this, "\u8bbe\u7f6e\u7f6e\u9876", 3) {
             @Override
             public void onSuccessResponse(String response) {
                 dataBean.TopState = isTop ? "1" : "0";

@@ -88,7 +88,7 @@ public class NearbyCircleActivity extends BaseActivity {
         params.put("longitude", MyApplication.longitude + "");
         params.put("pageindex", "1");
         params.put("pagesize", "1");
-        ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/community_nearby_list", params, new VolleyDatasListener<CommunityNearbyList>(this, "附近社区列表", CommunityNearbyList.class) {
+        ZmVolley.request(new ZmStringRequest(API.community_nearby_list, params, new VolleyDatasListener<CommunityNearbyList>(this, "附近社区列表", CommunityNearbyList.class) {
 
             @Override
             public void onDatasResponse(List<CommunityNearbyList> datas) {
@@ -125,7 +125,7 @@ public class NearbyCircleActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("communityid", communityid);
         params.put("userid", API.getUserId());
-        ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/community_member_exists", params, new VolleySuccessListener(this, "是否是社区成员") {
+        ZmVolley.request(new ZmStringRequest(API.community_member_exists, params, new VolleySuccessListener(this, "是否是社区成员") {
             @Override
             public void onSuccessResponse(String result) {
                 int vstate = JSON.parseObject(result).getIntValue("data");
@@ -157,7 +157,7 @@ public class NearbyCircleActivity extends BaseActivity {
         Map<String, String> params = API.getTokenMap(API.getUserId());
         params.put("userid", API.getUserId());
         params.put("communityid", communityid);
-        ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/community_member_add", params,
+        ZmVolley.request(new ZmStringRequest(API.community_member_add, params,
                 new VolleySuccessListener(this, "申请加入社区", 2) {
                     @Override
                     public void onSuccessResponse(String result) {

@@ -65,7 +65,7 @@ public class NearbyCircleDetailsActivity extends BaseActivity {
         params.put("id", id);
         params.put("latitude", MyApplication.latitude + "");
         params.put("longitude", MyApplication.longitude + "");
-        ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/microblog_info", params, new VolleyDatasListener<NearbyCircleList>(this, "动态详情", NearbyCircleList.class) {
+        ZmVolley.request(new ZmStringRequest(API.microblog_info, params, new VolleyDatasListener<NearbyCircleList>(this, "动态详情", NearbyCircleList.class) {
             @Override
             public void onDatasResponse(List<NearbyCircleList> datas) {
                 if (datas != null && datas.size() > 0) {

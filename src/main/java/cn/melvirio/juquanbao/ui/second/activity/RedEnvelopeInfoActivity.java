@@ -60,7 +60,7 @@ public abstract class RedEnvelopeInfoActivity extends BaseActivity {
         Map<String, String> map = API.getTokenMap(API.getUserId());
         map.put("userid", API.getUserId());
         map.put("id", id);
-        ZmVolley.request(new ZmStringRequest("http://app-server.example/apiservice.asmx/redenvelope_info", map,
+        ZmVolley.request(new ZmStringRequest(API.redenvelope_info, map,
                 new VolleySuccessListener(this, "红包详情") {
 
                     @Override

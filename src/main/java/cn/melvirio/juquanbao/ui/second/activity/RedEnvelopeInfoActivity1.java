@@ -47,7 +47,7 @@ public class RedEnvelopeInfoActivity1 extends RedEnvelopeInfoActivity {
         if (dataBean != null) {
             // The avatar field holds a path relative to the server, so the host is prefixed;
             // default_avatar is shown when loading fails.
-            MyApplication.imageLoader.loadImage("http://app-server.example" + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
+            MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
             tv_user_name.setText(dataBean.NickName);
             tv_red_package_title.setText(dataBean.PostScript);
             tv_red_package_price1.setText("红包金额" + AtyUtils.get2Point(dataBean.Amount) + "元，等待对方领取");

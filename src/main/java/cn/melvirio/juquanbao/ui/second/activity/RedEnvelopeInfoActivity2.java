@@ -14,6 +14,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.RedEnvelopeInfo;
 import cn.melvirio.juquanbao.bean.RedEnvelopeInfoLogger;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class RedEnvelopeInfoActivity2 extends RedEnvelopeInfoActivity {
             tv_red_package_price.setText(SpannableStringUtils.getBuilder("共")
                     .setProportion(0.3f).append(AtyUtils.get2Point(dataBean.Amount))
                     .append("元").setProportion(0.3f).create());
-            MyApplication.imageLoader.loadImage("http://app-server.example" + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
+            MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
             tv_user_name.setText(dataBean.NickName + "的红包");
             // Shows claimed/total, e.g. Count2 = 3 and Count1 = 5 give "领取3/5个".
             tv_red_package_count.setText("领取" + dataBean.Count2 + "/" + dataBean.Count1 + "个");
@@ -68,7 +69,7 @@ public class RedEnvelopeInfoActivity2 extends RedEnvelopeInfoActivity {
                 @Override
                 public void init(ZmHolder zmHolder, RedEnvelopeInfoLogger item, int position) {
                     ImageView iv_user_avatar = (ImageView) zmHolder.getView(R.id.iv_user_avatar);
-                    MyApplication.imageLoader.loadImage("http://app-server.example" + item.Avatar,
+                    MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
                             iv_user_avatar, R.drawable.default_avatar);
                     zmHolder.setText(R.id.tv_user_name, item.NickName);
                     zmHolder.setText(R.id.tv_add_time, item.AddTime);

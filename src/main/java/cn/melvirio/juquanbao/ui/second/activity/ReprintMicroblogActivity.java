@@ -139,7 +139,7 @@ public class ReprintMicroblogActivity extends BMapLocationActivity {
             map.put("textcon", textcon);
             // The reprint targets the shared item's relateid, not the share object itself.
             map.put("id", data.relateid);
-            ZmVolley.request(new ZmStringRequest("http://app-server.example/apiservice.asmx/microblog_reprint", map,
+            ZmVolley.request(new ZmStringRequest(API.microblog_reprint, map,
                     new VolleySuccessListener(this, "转发动态", 3) {
 
                         @Override

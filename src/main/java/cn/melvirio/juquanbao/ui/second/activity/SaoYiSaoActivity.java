@@ -20,6 +20,7 @@ import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseImageActivity;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.zxing.camera.CameraManager;
 import cn.melvirio.juquanbao.zxing.ui.ZmQRCodeFragment;
 
@@ -136,7 +137,7 @@ public class SaoYiSaoActivity extends BaseImageActivity implements
         AtyUtils.i("扫码结果", result);
         if (!TextUtils.isEmpty(result)) {
             // Registration links are opened in the browser instead of being parsed as JSON.
-            if (result.startsWith("http://app-server.example/wap/reg.aspx?id=")) {
+            if (result.startsWith(API.REG_URL)) {
                 AtyUtils.openBrowser(mActivity, result);
                 finish();
                 return;

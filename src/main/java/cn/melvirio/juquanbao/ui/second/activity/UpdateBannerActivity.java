@@ -152,7 +152,7 @@ public class UpdateBannerActivity extends BaseImageActivity {
 			params.put("userid", API.getUserId());
 			// The selected bitmap, whether a bundled one or the cropped one, is sent as Base64.
 			params.put("banner", bitmapToBase64(datas.get(index)));
-			ZmVolley.request(new ZmStringRequest("https://api.banner-service.example/apiservice.asmx/user_updatebanner", params, new VolleySuccessListener(
+			ZmVolley.request(new ZmStringRequest(API.user_updatebanner, params, new VolleySuccessListener(
 					this, "上传背景墙", 3) {
 				@Override
 				public void onSuccessResponse(String response) {

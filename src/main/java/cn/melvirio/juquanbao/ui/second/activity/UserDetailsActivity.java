@@ -149,7 +149,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", API.getUserId());
         params.put("userid2", id);
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friend_info", params,
+        ZmVolley.request(new ZmStringRequest(API.friend_info, params,
                 new VolleyDatasListener<UserDetails>(this, "好友详情", UserDetails.class) {
                     @Override
                     public void onDatasResponse(List<UserDetails> datas) {
@@ -186,7 +186,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         tv_send_video.setVisibility(View.GONE);
 
         if (dataBean != null) {
-            AfApplication.imageLoader.loadImage("http://api.appserver.example" + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
+            AfApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar, R.drawable.default_avatar);
             tv_user_name.setText(dataBean.NickName);
             tv_user_nick.setText("昵称：" + dataBean.NickName);
             tv_user_phone.setText("手机号：" + dataBean.Phone);
@@ -216,7 +216,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
                 if (pics != null && pics.length > 0) {
                     ArrayList<String> images = new ArrayList<>();
                     for (int i = 0; i < pics.length; i++) {
-                        images.add("http://api.appserver.example" + pics[i]);
+                        images.add(API.IMAGE_URL + pics[i]);
                     }
                     rv_image.setAdapter(new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_user_details_image, images) {
                         @Override
@@ -347,13 +347,13 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         params.put("userid", API.getUserId());
         params.put("frienduserid", dataBean.ID);
         params.put("remarkdesc", remarkdesc);
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friendship_updateremarkdesc", params,
+        ZmVolley.request(new ZmStringRequest(API.friendship_updateremarkdesc, params,
                 new VolleySuccessListener(this, "修改好友备注", 3) {
                     @Override
                     public void onSuccessResponse(String t) {
                         dataBean.RemarkDesc = remarkdesc;
                         tv_user_remark.setText(dataBean.RemarkDesc);
-                        MyApplication.userProvider.setUser("jqb" + dataBean.ID, dataBean.ID, "http://api.appserver.example" + dataBean.Avatar, dataBean.RemarkDesc, dataBean.RemarkDesc, null);
+                        MyApplication.userProvider.setUser("jqb" + dataBean.ID, dataBean.ID, API.IMAGE_URL + dataBean.Avatar, dataBean.RemarkDesc, dataBean.RemarkDesc, null);
                         BusProvider.getInstance().post(new FriendState(5, id));
                     }
                 }, new VolleyErrorListener(this, "修改好友备注", "修改好友备注失败，请稍后再试！")), REQUEST_TAG);
@@ -365,7 +365,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         params.put("userid", API.getUserId());
         params.put("frienduserid", dataBean.ID);
         params.put("tagdesc", remarkdesc_tag);
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friendship_tagdesc_update", params,
+        ZmVolley.request(new ZmStringRequest(API.friendship_tagdesc_update, params,
                 new VolleySuccessListener(this, "修改标签备注", 3) {
                     @Override
                     public void onSuccessResponse(String t) {
@@ -401,7 +401,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         Map<String, String> params = API.getTokenMap(API.getUserId());
         params.put("userid", API.getUserId());
         params.put("frienduserid", id);
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friendship_delete", params,
+        ZmVolley.request(new ZmStringRequest(API.friendship_delete, params,
                 new VolleySuccessListener(this, "删除好友", 3) {
                     @Override
                     public void onSuccessResponse(String t) {
@@ -428,7 +428,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         params.put("userid", API.getUserId());
         params.put("frienduserid", id);
         params.put("wall_pic", bitmapToBase64(imageBitmap));
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friendship_wall_pic_update", params,
+        ZmVolley.request(new ZmStringRequest(API.friendship_wall_pic_update, params,
                 new VolleySuccessListener(this, "设置聊天背景", 3) {
                     @Override
                     public void onSuccessResponse(String t) {
@@ -464,7 +464,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         params.put("userid", API.getUserId());
         params.put("frienduserid", id);
         params.put("starsign", isStar ? "1" : "0");
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friendship_starsign_update", params,
+        ZmVolley.request(new ZmStringRequest(API.friendship_starsign_update, params,
                 new VolleySuccessListener(this, "设置星标", 3) {
                     @Override
                     public void onSuccessResponse(String t) {
@@ -480,7 +480,7 @@ public class UserDetailsActivity extends BaseImageActivity implements OnCallback
         params.put("userid", API.getUserId());
         params.put("frienduserid", id);
         params.put("topstate", isTop ? "1" : "0");
-        ZmVolley.request(new ZmStringRequest("http://api.appserver.example/apiservice.asmx/friendship_topstate_update", params,
+        ZmVolley.request(new ZmStringRequest(API.friendship_topstate_update, params,
                 new VolleySuccessListener(this, "设置置顶", 3) {
                     @Override
                     public void onSuccessResponse(String t) {

@@ -12,6 +12,7 @@ import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseActivity;
 import cn.melvirio.juquanbao.bean.UserInfo;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,7 @@ public class UserDetailsInfoActivity extends BaseActivity {
     public void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", id);
-        ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/getuserinfo", params, new VolleyDatasListener<UserInfo>(this, "用户详细资料", UserInfo.class) {
+        ZmVolley.request(new ZmStringRequest(API.getuserinfo, params, new VolleyDatasListener<UserInfo>(this, "用户详细资料", UserInfo.class) {
 
             @Override
             public void onDatasResponse(List<UserInfo> datas) {

@@ -46,7 +46,7 @@ public class AddFriendListFragment extends BaseRecyclerFragment<AddFriendList> {
 
     @Override
     public String setUrl() {
-        return "http://api.service.example/apiservice.asmx/friend_find";
+        return API.friend_find;
     }
 
     @Override

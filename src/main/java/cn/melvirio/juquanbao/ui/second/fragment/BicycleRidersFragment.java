@@ -36,7 +36,7 @@ public class BicycleRidersFragment extends DynamicListFragment implements View.O
 
     @Override
     public String setUrl() {
-        return "http://api.service.example/apiservice.asmx/microblog_list6";
+        return API.microblog_list6;
     }
 
     @Override

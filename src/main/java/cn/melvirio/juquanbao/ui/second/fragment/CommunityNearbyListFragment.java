@@ -45,7 +45,7 @@ public class CommunityNearbyListFragment extends BaseRecyclerFragment<CommunityN
 
     @Override
     public String setUrl() {
-        return "http://api.service.example/apiservice.asmx/community_nearby_list";
+        return API.community_nearby_list;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DynamicDetailsFragment extends DynamicTalkListFragment implements D
 
     @Override
     public String setUrl() {
-        return "http://api.service.example/apiservice.asmx/microblog_forum_list";
+        return API.microblog_forum_list;
     }
 
     @Override

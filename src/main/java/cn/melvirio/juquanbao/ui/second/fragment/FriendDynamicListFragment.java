@@ -40,7 +40,7 @@ public class FriendDynamicListFragment extends DynamicListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/friend_microblog_list";
+		return API.friend_microblog_list;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class FriendDynamicListFragment extends DynamicListFragment {
 		showLoading("正在删除...");
 		Map<String, String> params = API.getTokenMap(id);
 		params.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/microblog_delete", params,
+		ZmVolley.request(new ZmStringRequest(API.microblog_delete, params,
 				new VolleySuccessListener(this, "动态删除", 3) {
 
 					@Override

@@ -52,7 +52,7 @@ public class FriendFansListFragment extends BaseRecyclerFragment<FriendFansList>
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/subscribe_list2";
+		return API.subscribe_list2;
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public class FriendFansListFragment extends BaseRecyclerFragment<FriendFansList>
 				AtyUtils.showShort(mActivity, isAdd ? "不能关注自己" : "不能取消关注自己", false);
 			} else {
 				showLoading(isAdd ? "正在关注..." : "正在取消关注...");
-				ZmVolley.request(new ZmStringRequest(isAdd ? "http://api.service.example/apiservice.asmx/subscribe_add"
-						: "http://api.service.example/apiservice.asmx/subscribe_cancel", params,
+				ZmVolley.request(new ZmStringRequest(isAdd ? API.subscribe_add
+						: API.subscribe_cancel, params,
 						new VolleySuccessListener(this, "关注/取消关注", 3) {
 
 							@Override

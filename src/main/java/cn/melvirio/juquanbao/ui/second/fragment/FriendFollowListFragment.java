@@ -52,7 +52,7 @@ public class FriendFollowListFragment extends BaseRecyclerFragment<FriendFollowL
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/subscribe_list";
+		return API.subscribe_list;
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public class FriendFollowListFragment extends BaseRecyclerFragment<FriendFollowL
 				AtyUtils.showShort(mActivity, isAdd ? "不能关注自己" : "不能取消关注自己", false);
 			} else {
 				showLoading(isAdd ? "正在关注..." : "正在取消关注...");
-				ZmVolley.request(new ZmStringRequest(isAdd ? "http://api.service.example/apiservice.asmx/subscribe_add"
-						: "http://api.service.example/apiservice.asmx/subscribe_cancel", params,
+				ZmVolley.request(new ZmStringRequest(isAdd ? API.subscribe_add
+						: API.subscribe_cancel, params,
 						new VolleySuccessListener(this, "关注/取消关注", 3) {
 
 							@Override

@@ -44,7 +44,7 @@ public class FriendPublishListFragment extends NearbyMsgListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.service.example/apiservice.asmx/friend_microblog_list";
+		return API.friend_microblog_list;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class FriendPublishListFragment extends NearbyMsgListFragment {
 		showLoading("正在删除...");
 		Map<String, String> params = API.getTokenMap(id);
 		params.put("id", id);
-		ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/microblog_delete", params,
+		ZmVolley.request(new ZmStringRequest(API.microblog_delete, params,
 				new VolleySuccessListener(this, "动态删除", 3) {
 
 					@Override
@@ -108,7 +108,7 @@ public class FriendPublishListFragment extends NearbyMsgListFragment {
 			final List<NearbyCategoryChild> children = new ArrayList<NearbyCategoryChild>();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("parid", msg.CategoryID1 + "");
-			ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/categorylist2", params,
+			ZmVolley.request(new ZmStringRequest(API.categorylist2, params,
 					new VolleyDatasListener<NearbyCategoryChild>(this, "二级分类", NearbyCategoryChild.class) {
 
 						@Override

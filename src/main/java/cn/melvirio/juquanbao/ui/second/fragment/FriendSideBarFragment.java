@@ -112,7 +112,7 @@ public class FriendSideBarFragment extends BaseFragment implements SideBar.OnPre
     private void getFriendList() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", API.getUserId());
-        ZmStringRequest request = new ZmStringRequest("http://api.app.example/apiservice.asmx/friendship_list", params, new VolleyDatasListener<FriendShipList>(this, "好友列表",
+        ZmStringRequest request = new ZmStringRequest(API.friendship_list, params, new VolleyDatasListener<FriendShipList>(this, "好友列表",
                 FriendShipList.class) {
 
             @Override
@@ -136,7 +136,7 @@ public class FriendSideBarFragment extends BaseFragment implements SideBar.OnPre
                         s.setCustomInfo("ID", data.UserID2);
                         // The avatar is stored as the host prefix plus the relative path returned
                         // by the server.
-                        s.setCustomInfo("Avatar", "http://api.app.example" + data.Avatar);
+                        s.setCustomInfo("Avatar", API.IMAGE_URL + data.Avatar);
                         s.setCustomInfo("NickName", data.NickName);
                         s.setCustomInfo("isSelected", data.isSelected);//好友是否被选中
                         sortList.add(s);

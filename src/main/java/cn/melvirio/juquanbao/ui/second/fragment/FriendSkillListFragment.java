@@ -44,7 +44,7 @@ public class FriendSkillListFragment extends SkillListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/friend_microblog_list";
+        return API.friend_microblog_list;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FriendSkillListFragment extends SkillListFragment {
         // parameter.
         Map<String, String> params = API.getTokenMap(id);
         params.put("id", id);
-        ZmStringRequest request = new ZmStringRequest("http://api.app.example/apiservice.asmx/microblog_delete", params, new VolleySuccessListener(this, "动态删除",
+        ZmStringRequest request = new ZmStringRequest(API.microblog_delete, params, new VolleySuccessListener(this, "动态删除",
                 3) {
             @Override
             public void onSuccessResponse(String response) {

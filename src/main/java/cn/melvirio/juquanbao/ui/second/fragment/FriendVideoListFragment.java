@@ -43,7 +43,7 @@ public class FriendVideoListFragment extends VideoListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/friend_microblog_list";
+        return API.friend_microblog_list;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FriendVideoListFragment extends VideoListFragment {
         showLoading("正在删除...");
         Map<String, String> params = API.getTokenMap(id);
         params.put("id", id);
-        ZmStringRequest request = new ZmStringRequest("http://api.app.example/apiservice.asmx/microblog_delete", params, new VolleySuccessListener(this, "动态删除",
+        ZmStringRequest request = new ZmStringRequest(API.microblog_delete, params, new VolleySuccessListener(this, "动态删除",
                 3) {
             @Override
             public void onSuccessResponse(String response) {

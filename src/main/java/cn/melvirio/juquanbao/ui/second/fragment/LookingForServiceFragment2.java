@@ -50,7 +50,7 @@ public class LookingForServiceFragment2 extends SkillListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/microblog_list2";
+        return API.microblog_list2;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MyGroupListFragment extends BaseRecyclerFragment<GroupList> impleme
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/team_list";
+        return API.team_list;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NearbyCircleDetailsFragment extends DynamicTalkListFragment impleme
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/microblog_forum_list";
+        return API.microblog_forum_list;
     }
 
     @Override

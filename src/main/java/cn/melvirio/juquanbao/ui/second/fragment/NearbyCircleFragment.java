@@ -14,6 +14,7 @@ import cn.melvirio.juquanbao.adapter.TopicListAdapter;
 import cn.melvirio.juquanbao.bean.NearbyCircleList;
 import cn.melvirio.juquanbao.bean.TopicList;
 import cn.melvirio.juquanbao.model.NearbyCircleState;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.first.activity.RedEnvelopeListActivity;
 import cn.melvirio.juquanbao.ui.second.activity.TopicDynamicActivity;
 import cn.melvirio.juquanbao.ui.second.activity.TopicListActivity;
@@ -103,7 +104,7 @@ public class NearbyCircleFragment extends TopicDynamicFragment {
         params.put("communityid", proprieteid);
         params.put("pageindex", "1");
         params.put("pagesize", "3");
-        ZmVolley.request(new ZmStringRequest("http://api.app.example/apiservice.asmx/community_topic_list", params,
+        ZmVolley.request(new ZmStringRequest(API.community_topic_list, params,
                 new VolleyDatasListener<TopicList>(this, "话题列表", TopicList.class) {
                     @Override
                     public void onDatasResponse(List<TopicList> datas) {

@@ -39,7 +39,7 @@ public class NewFriendListFragment extends BaseRecyclerFragment<NewFriendList> i
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/friendlogger_list";
+        return API.friendlogger_list;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class NewFriendListFragment extends BaseRecyclerFragment<NewFriendList> i
         params.put("id", item.ID);
         if (type == 1) {
             showLoading("正在添加新朋友...");
-            ZmVolley.request(new ZmStringRequest("http://api.app.example/apiservice.asmx/friendlogger_agree", params, new VolleySuccessListener(this, "添加新朋友", 3) {
+            ZmVolley.request(new ZmStringRequest(API.friendlogger_agree, params, new VolleySuccessListener(this, "添加新朋友", 3) {
                 @Override
                 public void onSuccessResponse(String response) {
                     dataList.get(position).VState = "2";
@@ -74,7 +74,7 @@ public class NewFriendListFragment extends BaseRecyclerFragment<NewFriendList> i
             }, new VolleyErrorListener(this, "添加新朋友", "添加新朋友失败，请稍后再试！")), REQUEST_TAG);
         } else if (type == 2) {
             showLoading("正在删除新朋友...");
-            ZmVolley.request(new ZmStringRequest("http://api.app.example/apiservice.asmx/friendlogger_delete", params, new VolleySuccessListener(this, "删除新朋友", 3) {
+            ZmVolley.request(new ZmStringRequest(API.friendlogger_delete, params, new VolleySuccessListener(this, "删除新朋友", 3) {
                 @Override
                 public void onSuccessResponse(String response) {
                     dataList.remove(position);

@@ -50,7 +50,7 @@ public class PhoneFriendListFragment extends BaseRecyclerFragment<PhoneFriendLis
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/my_phonebook_friend_list";
+        return API.my_phonebook_friend_list;
     }
 
     @Override

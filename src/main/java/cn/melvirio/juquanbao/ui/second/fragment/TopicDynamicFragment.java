@@ -25,7 +25,7 @@ public class TopicDynamicFragment extends NearbyCircleListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.app.example/apiservice.asmx/microblog_list5";
+        return API.microblog_list5;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicList> implement
 			params.put("communityid", proprieteid);
 			params.put("topicid", data.ID);
 			ZmVolley.request(new ZmStringRequest(
-					"http://api.backend.example/apiservice.asmx/community_topic_add2", params,
+					API.community_topic_add2, params,
 					new VolleySuccessListener(this, "添加话题", 3) {
 						@Override
 						public void onSuccessResponse(String response) {
@@ -107,9 +107,9 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicList> implement
 	public String setUrl() {
 		// 系统话题列表
 		if (isSystem) {
-			return "http://api.backend.example/apiservice.asmx/community_topic_list2";
+			return API.community_topic_list2;
 		}
-		return "http://api.backend.example/apiservice.asmx/community_topic_list";
+		return API.community_topic_list;
 	}
 
 	@Override

@@ -276,7 +276,7 @@ public class AddNearbyMsgActivity extends BMapLocationActivity<VerifyCodePresent
 				String[] pics = msg.PicCon.split(",");
 				ArrayList<String> photos = new ArrayList<String>();
 				for (int i = 0; i < pics.length; i++) {
-					photos.add("http://api.nearby-app.example" + pics[i]);
+					photos.add(API.IMAGE_URL + pics[i]);
 				}
 				mPhotoPickerGridView.addPhotos(photos);
 			}
@@ -287,7 +287,7 @@ public class AddNearbyMsgActivity extends BMapLocationActivity<VerifyCodePresent
 		Map<String, String> maps = API.getTokenMap(API.getUserId());
 		maps.put("userid", API.getUserId());
 		maps.put("type", "2");
-		ZmStringRequest request = new ZmStringRequest("http://api.nearby-app.example/apiservice.asmx/microblog_today_count", maps,
+		ZmStringRequest request = new ZmStringRequest(API.microblog_today_count, maps,
 				new VolleyDatasListener<MicroblogTodayCount>(this, "今日可发布数量", MicroblogTodayCount.class) {
 
 					@Override
@@ -372,8 +372,8 @@ public class AddNearbyMsgActivity extends BMapLocationActivity<VerifyCodePresent
 		maps.put("cate1", cate.ID);
 		maps.put("cate2", cate2);
 		maps.put("concealstate", "0");
-		ZmStringRequest request = new ZmStringRequest(msg == null ? "http://api.nearby-app.example/apiservice.asmx/microblog_add3"
-				: "http://api.nearby-app.example/apiservice.asmx/microblog_update3", maps,
+		ZmStringRequest request = new ZmStringRequest(msg == null ? API.microblog_add3
+				: API.microblog_update3, maps,
 				new VolleySuccessListener(this, "发布信息", 3) {
 
 					@Override

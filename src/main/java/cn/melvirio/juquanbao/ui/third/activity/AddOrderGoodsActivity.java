@@ -120,7 +120,7 @@ public class AddOrderGoodsActivity extends BasePayActivity implements View.OnCli
     @Override
     public void initData() {
         getDefaultAddress();
-        MyApplication.imageLoader.loadImage("http://api.shop-service.example" + cart.ShopLogo, iv_shop_logo);
+        MyApplication.imageLoader.loadImage(API.IMAGE_URL + cart.ShopLogo, iv_shop_logo);
         tv_shop_name.setText(cart.ShopName);
         rv_goods.setAdapter(new AddOrderGoodsAdapter(0, cart.GoodsList));
         setPrice();
@@ -184,7 +184,7 @@ public class AddOrderGoodsActivity extends BasePayActivity implements View.OnCli
                 params.put("couponloggerid", coupon_id);
                 params.put("postscript", postscript);
                 AtyUtils.i("商品下单", params.toString());
-                ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/order_add3", params,
+                ZmVolley.request(new ZmStringRequest(API.order_add3, params,
                                 new VolleyDatasListener<AddOrder>(this,
                                         "提交订单", 3, AddOrder.class) {
 
@@ -241,7 +241,7 @@ public class AddOrderGoodsActivity extends BasePayActivity implements View.OnCli
         setDefaultAddress(null);
         Map<String, String> params = API.getTokenMap(API.getUserId());
         params.put("userid", API.getUserId());
-        ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/address_list", params, new VolleyDatasListener<AddressList>(this
+        ZmVolley.request(new ZmStringRequest(API.address_list, params, new VolleyDatasListener<AddressList>(this
                 , "收货地址", AddressList.class) {
 
             @Override

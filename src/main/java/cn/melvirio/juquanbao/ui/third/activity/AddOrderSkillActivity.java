@@ -109,7 +109,7 @@ public class AddOrderSkillActivity extends BasePayActivity {
         params.put("userid", API.getUserId());
         params.put("id", dataBean.ID);
         params.put("postscript", AtyUtils.getText(et_skill_remark));
-        ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/order_add", params,
+        ZmVolley.request(new ZmStringRequest(API.order_add, params,
                 new VolleyDatasListener<AddOrder>(this, "提交订单", 3,
                         AddOrder.class) {
 

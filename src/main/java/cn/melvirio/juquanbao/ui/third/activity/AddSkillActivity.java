@@ -373,7 +373,7 @@ public class AddSkillActivity extends BMapLocationActivity implements View.OnCli
 		File file = new File(video_path);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "2");
-		ZmVolley.request(new ZmUploadRequest("http://api.service.example/apiservice.asmx/upload",
+		ZmVolley.request(new ZmUploadRequest(API.upload,
 				new VolleyErrorListener(this, "上传视频", "上传视频失败，请稍后再试！"),
 				new VolleySuccessListener(this, "上传视频", 3) {
 
@@ -419,7 +419,7 @@ public class AddSkillActivity extends BMapLocationActivity implements View.OnCli
 		params.put("concealstate", "0");
 
 		ZmVolley.request(
-				new ZmStringRequest("http://api.service.example/apiservice.asmx/microblog_add4", params,
+				new ZmStringRequest(API.microblog_add4, params,
 						new VolleySuccessListener(this, "添加新技能", 3) {
 
 							@Override

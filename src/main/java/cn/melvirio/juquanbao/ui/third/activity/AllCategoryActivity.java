@@ -21,6 +21,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseActivity;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
+import cn.melvirio.juquanbao.net.API;
 
 import com.android.volley.VolleyError;
 
@@ -72,7 +73,7 @@ public class AllCategoryActivity extends BaseActivity {
 	private void getCategory() {
 		Map<String, String> maps = new HashMap<>();
 		maps.put("type", type + "");
-		ZmVolley.request(new ZmStringRequest("http://api.service.example/apiservice.asmx/categorylist", maps,
+		ZmVolley.request(new ZmStringRequest(API.categorylist, maps,
 				new VolleyDatasListener<NearbyCategory>(this, "分类",
 						NearbyCategory.class) {
 
@@ -119,7 +120,7 @@ public class AllCategoryActivity extends BaseActivity {
 							.getView(R.id.gv_category_children);
 					gv_category_children.setVisibility(View.GONE);
 					if (item != null) {
-						AfApplication.imageLoader.loadImage("http://api.service.example" + item.Pic,
+						AfApplication.imageLoader.loadImage(API.IMAGE_URL + item.Pic,
 								iv_category_parent);
 						tv_category_parent.setText(item.Name);
 						if (item.Children != null && item.Children.size() > 0) {

@@ -13,6 +13,7 @@ import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseActivity;
+import cn.melvirio.juquanbao.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -53,7 +54,7 @@ public class ChooseServicewayActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		ZmVolley.request(new ZmStringRequest("https://api.shop.example/apiservice.asmx/microblog_service_typelist",
+		ZmVolley.request(new ZmStringRequest(API.microblog_service_typelist,
 				new VolleyDatasListener<String>(this, "服务方式", String.class) {
 			@Override
 			public void onDatasResponse(List<String> datas) {

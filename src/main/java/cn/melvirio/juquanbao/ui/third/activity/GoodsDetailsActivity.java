@@ -76,7 +76,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		params.put("id", id);
 		params.put("userid", API.getUserId());
 		ZmVolley.request(
-				new ZmStringRequest("https://api.shop.example/apiservice.asmx/goods_info", params,
+				new ZmStringRequest(API.goods_info, params,
 						new VolleyDatasListener<ShopGoodsList>(this, "商品详情", ShopGoodsList.class) {
 					@Override
 					public void onDatasResponse(List<ShopGoodsList> datas) {
@@ -148,7 +148,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		params.put("shopid", goods.ShopID);
 		params.put("userid", API.getUserId());
 		ZmVolley.request(
-				new ZmStringRequest("https://api.shop.example/apiservice.asmx/cart_list2", params,
+				new ZmStringRequest(API.cart_list2, params,
 						new VolleyDatasListener<ShoppingCarList>(this, "店铺购物车", ShoppingCarList.class) {
 					@Override
 					public void onDatasResponse(List<ShoppingCarList> datas) {
@@ -185,8 +185,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		params.put("userid", API.getUserId());
 		params.put("relateid", id);
 		params.put("type", type + "");
-		ZmVolley.request(new ZmStringRequest(isAdd ? "https://api.shop.example/apiservice.asmx/collection_add"
-				: "https://api.shop.example/apiservice.asmx/collection_cancel", params,
+		ZmVolley.request(new ZmStringRequest(isAdd ? API.collection_add
+				: API.collection_cancel, params,
 				new VolleySuccessListener(this, "收藏/取消收藏", 3) {
 					@Override
 					public void onSuccessResponse(String response) {
@@ -231,7 +231,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 		params.put("goodsid", id);
 		params.put("userid", API.getUserId());
 		ZmVolley.request(
-				new ZmStringRequest("https://api.shop.example/apiservice.asmx/cart_amount", params,
+				new ZmStringRequest(API.cart_amount, params,
 						new VolleyDatasListener<ShopCartCount>(this, "购物车数量", ShopCartCount.class) {
 					@Override
 					public void onDatasResponse(List<ShopCartCount> datas) {

@@ -112,7 +112,7 @@ public class NearbyMsgDetailsActivity extends BaseActivity<DynamicPresenter>
         params.put("longitude", MyApplication.longitude + "");
         // Latitude and longitude come from the app-wide fields and are sent as their string form,
         // so an unset location still goes out as whatever those fields hold.
-        mPresenter.getData("http://api.appserver.example/apiservice.asmx/microblog_info", params);
+        mPresenter.getData(API.microblog_info, params);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class NearbyMsgDetailsActivity extends BaseActivity<DynamicPresenter>
                                         // Banner paths are relative, so the host is prepended
                                         // before handing full URLs to the image viewer, which
                                         // opens at the clicked position.
-                                        images.add("http://api.appserver.example" + banners.get(i).Pic);
+                                        images.add(API.IMAGE_URL + banners.get(i).Pic);
                                     }
                                     startActivity(new Intent(mActivity, ShowBigImageListActivity.class)
                                             .putExtra("page", position)
@@ -226,7 +226,7 @@ public class NearbyMsgDetailsActivity extends BaseActivity<DynamicPresenter>
                         });
                         break;
                     case R.id.iv_share:
-                        new ShareMicroblogDialog(mActivity).showShareMicroblogDialog(dataBean.TextCon, "http://api.appserver.example" + dataBean.getImageCover(), dataBean.ID, dataBean.CategoryID1_Name, dataBean.GroupSign + "");
+                        new ShareMicroblogDialog(mActivity).showShareMicroblogDialog(dataBean.TextCon, API.IMAGE_URL + dataBean.getImageCover(), dataBean.ID, dataBean.CategoryID1_Name, dataBean.GroupSign + "");
                         break;
                     case R.id.iv_collect:
                         // The requested state is the opposite of the current one: "1" means

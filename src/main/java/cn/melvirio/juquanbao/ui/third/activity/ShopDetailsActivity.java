@@ -134,7 +134,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", id);// 店铺id
 		params.put("userid", API.getUserId());// 用户id
-		ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/shop_coupon_list", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_coupon_list, params,
 				new VolleyDatasListener<ShopCouponList>(this, "店铺优惠券", ShopCouponList.class) {
 			@Override
 			public void onDatasResponse(List<ShopCouponList> datas) {
@@ -159,7 +159,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);// 店铺id
 		params.put("userid", API.getUserId());// 用户id
-		ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/shop_info", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_info, params,
 				new VolleyDatasListener<ShopInfo>(this, "店铺详情", ShopInfo.class) {
 			@Override
 			public void onDatasResponse(List<ShopInfo> datas) {
@@ -175,9 +175,9 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		if (shop != null) {
 			iv_collect.setImageResource(TextUtils.equals(shop.CollectionState, "1") ? R.drawable.ic_praise_selected
 					: R.drawable.ic_praise_normal2);
-			MyApplication.imageLoader.loadImage("http://api.shopapp.example" + shop.Pic, iv_shop_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + shop.Pic, iv_shop_avatar,
 					R.drawable.default_avatar);
-			MyApplication.imageLoader.loadImage("http://api.shopapp.example" + shop.Pic2, iv_shop_cover,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + shop.Pic2, iv_shop_cover,
 					R.drawable.default_avatar);
 			tv_shop_name.setText(shop.Name);
 
@@ -252,7 +252,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", id);// 店铺id
 		params.put("userid", API.getUserId());// 用户id
-		ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/cart_list2", params,
+		ZmVolley.request(new ZmStringRequest(API.cart_list2, params,
 				new VolleyDatasListener<ShoppingCarList>(this, "店铺购物车", ShoppingCarList.class) {
 			@Override
 			public void onDatasResponse(List<ShoppingCarList> datas) {
@@ -274,8 +274,8 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		params.put("userid", API.getUserId());// 用户id
 		params.put("relateid", id);// 关联id
 		params.put("type", type + "");
-		ZmVolley.request(new ZmStringRequest(isAdd ? "http://api.shopapp.example/apiservice.asmx/collection_add"
-				: "http://api.shopapp.example/apiservice.asmx/collection_cancel", params,
+		ZmVolley.request(new ZmStringRequest(isAdd ? API.collection_add
+				: API.collection_cancel, params,
 				new VolleySuccessListener(this, "收藏/取消收藏", 3) {
 					@Override
 					public void onSuccessResponse(String response) {
@@ -313,7 +313,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", id);// 店铺id
 		params.put("userid", API.getUserId());// 用户id
-		ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/cart_count", params,
+		ZmVolley.request(new ZmStringRequest(API.cart_count, params,
 				new VolleyDatasListener<ShopCartCount>(this, "购物车数量", ShopCartCount.class) {
 			@Override
 			public void onDatasResponse(List<ShopCartCount> datas) {

@@ -80,7 +80,7 @@ public class SkillDetailsActivity extends BaseActivity implements View.OnClickLi
 		params.put("id", id);// 动态id
 		params.put("latitude", MyApplication.latitude + "");
 		params.put("longitude", MyApplication.longitude + "");
-		ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/microblog_info", params,
+		ZmVolley.request(new ZmStringRequest(API.microblog_info, params,
 				new VolleyDatasListener<SkillList>(this, "技能详情", SkillList.class) {
 			@Override
 			public void onDatasResponse(List<SkillList> datas) {
@@ -113,7 +113,7 @@ public class SkillDetailsActivity extends BaseActivity implements View.OnClickLi
 					ChatActivity.navToFriend(mActivity, "jqb" + dataBean.UserID, dataBean.UserID, false, null, null);
 					break;
 				case R.id.iv_share:
-					new ShareMicroblogDialog(mActivity).showShareMicroblogDialog(dataBean.Title, "http://api.shopapp.example"
+					new ShareMicroblogDialog(mActivity).showShareMicroblogDialog(dataBean.Title, API.IMAGE_URL
 							+ dataBean.getImageCover(), dataBean.ID, dataBean.CategoryID1_Name, dataBean.GroupSign
 							+ "");
 					break;

@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
 import cn.melvirio.juquanbao.app.MyApplication;
+import cn.melvirio.juquanbao.net.API;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public class CategoryShopListFragment extends ShopListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.app.example/apiservice.asmx/shop_list";
+		return API.shop_list;
 	}
 
 	@Override

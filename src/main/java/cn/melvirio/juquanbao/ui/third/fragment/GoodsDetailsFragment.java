@@ -60,7 +60,7 @@ public class GoodsDetailsFragment extends GoodsForumListFragment implements
 
 	@Override
 	public String setUrl() {
-		return "http://api.app.example/apiservice.asmx/goods_forum_list";
+		return API.goods_forum_list;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class GoodsDetailsFragment extends GoodsForumListFragment implements
 							public void OnBannerClick(int position) {
 								ArrayList<String> images = new ArrayList<>();
 								for (int i = 0; i < banners.size(); i++) {
-									images.add("http://api.app.example" + banners.get(i).Pic);
+									images.add(API.IMAGE_URL + banners.get(i).Pic);
 								}
 								startActivity(new Intent(mActivity, ShowBigImageListActivity.class)
 										.putExtra("page", position)
@@ -196,7 +196,7 @@ public class GoodsDetailsFragment extends GoodsForumListFragment implements
 		params.put("goodsid", goodsid);
 		params.put("specdesc", specdesc);
 		params.put("goodscount", goodscount + "");
-		ZmVolley.request(new ZmStringRequest("http://api.app.example/apiservice.asmx/cart_add", params, new VolleySuccessListener(this, "加入购物车", 3) {
+		ZmVolley.request(new ZmStringRequest(API.cart_add, params, new VolleySuccessListener(this, "加入购物车", 3) {
 			@Override
 			public void onSuccessResponse(String response) {
 				((GoodsDetailsActivity) getActivity()).getShopCartCount();

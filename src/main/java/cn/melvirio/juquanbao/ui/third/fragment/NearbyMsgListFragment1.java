@@ -30,7 +30,7 @@ public class NearbyMsgListFragment1 extends NearbyMsgListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.app.example/apiservice.asmx/microblog_list2";
+		return API.microblog_list2;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class NearbyMsgListFragment2 extends SkillListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.app.example/apiservice.asmx/microblog_list4";
+		return API.microblog_list4;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.bean.PosterList;
 import cn.melvirio.juquanbao.bean.ShopList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.AllCategoryActivity;
 import cn.melvirio.juquanbao.ui.third.activity.NearbyMsgListActivity;
 import cn.melvirio.juquanbao.utils.BannerImageLoader;
@@ -49,7 +50,7 @@ public class NearbyShopListFragment extends ShopListFragment {
 	
 	@Override
 	public String setUrl() {
-		return "http://api.shop-service.example/apiservice.asmx/shop_nearby_list";
+		return API.shop_nearby_list;
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class NearbyShopListFragment extends ShopListFragment {
 	private void getBanner() {// 轮播图
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "1");
-		ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/posterlist", params, new VolleyDatasListener<PosterList>(this, "轮播图", PosterList.class) {
+		ZmVolley.request(new ZmStringRequest(API.posterlist, params, new VolleyDatasListener<PosterList>(this, "轮播图", PosterList.class) {
 
 			@Override
 			public void onDatasResponse(List<PosterList> datas) {
@@ -104,7 +105,7 @@ public class NearbyShopListFragment extends ShopListFragment {
 				public void OnBannerClick(int position) {
 					ArrayList<String> images = new ArrayList<String>();
 					for (int i = 0; i < banners.size(); i++) {
-						images.add("http://api.shop-service.example"+banners.get(i).Pic);
+						images.add(API.IMAGE_URL+banners.get(i).Pic);
 					}
 					startActivity(new Intent(mActivity, ShowBigImageListActivity.class).putExtra("page", position).putStringArrayListExtra("images", images));
 				}
@@ -116,7 +117,7 @@ public class NearbyShopListFragment extends ShopListFragment {
 		if (ll_points.getChildCount() <= 0) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", "1");
-			ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/categorylist", params, new VolleyDatasListener<NearbyCategory>(this, "分类", NearbyCategory.class) {
+			ZmVolley.request(new ZmStringRequest(API.categorylist, params, new VolleyDatasListener<NearbyCategory>(this, "分类", NearbyCategory.class) {
 
 				@Override
 				public void onDatasResponse(List<NearbyCategory> datas) {

@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.ShopDetailsActivity;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class ShopDetailsForumFragment extends GoodsForumListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.shop-service.example/apiservice.asmx/goods_forum_list";
+		return API.goods_forum_list;
 	}
 
 	@Override

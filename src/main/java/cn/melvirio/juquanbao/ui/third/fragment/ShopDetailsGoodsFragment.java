@@ -15,6 +15,7 @@ import cn.melvirio.aframework.listener.VolleyErrorListener;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.base.BaseFragment;
 import cn.melvirio.juquanbao.bean.ShopGoodsCategoryList;
+import cn.melvirio.juquanbao.net.API;
 
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -71,7 +72,7 @@ public class ShopDetailsGoodsFragment extends BaseFragment {
 		cateList.add(new ShopGoodsCategoryList("折扣", "折扣"));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("shopid", id);
-		ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/shop_cate_list", params, new VolleyDatasListener<ShopGoodsCategoryList>(this, "商品分类", ShopGoodsCategoryList.class) {
+		ZmVolley.request(new ZmStringRequest(API.shop_cate_list, params, new VolleyDatasListener<ShopGoodsCategoryList>(this, "商品分类", ShopGoodsCategoryList.class) {
 
 			@Override
 			public void onDatasResponse(List<ShopGoodsCategoryList> datas) {

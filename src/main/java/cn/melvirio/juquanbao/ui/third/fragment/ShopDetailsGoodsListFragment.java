@@ -61,7 +61,7 @@ public class ShopDetailsGoodsListFragment extends BaseRecyclerFragment<ShopGoods
 
 	@Override
 	public String setUrl() {
-		return "http://api.shop-service.example/apiservice.asmx/shop_goods_list";
+		return API.shop_goods_list;
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class ShopDetailsGoodsListFragment extends BaseRecyclerFragment<ShopGoods
 		params.put("goodsid", goodsid);
 		params.put("specdesc", specdesc);
 		params.put("goodscount", goodscount+"");
-		ZmVolley.request(new ZmStringRequest("http://api.shop-service.example/apiservice.asmx/cart_add", params, new VolleySuccessListener(ShopDetailsGoodsListFragment.this, "加入购物车", 3) {
+		ZmVolley.request(new ZmStringRequest(API.cart_add, params, new VolleySuccessListener(ShopDetailsGoodsListFragment.this, "加入购物车", 3) {
 			
 			@Override
 			public void onSuccessResponse(String response) {

@@ -83,7 +83,7 @@ public class ShopDetailsInfoFragment extends BaseFragment implements View.OnClic
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		params.put("userid", API.getUserId());
-		ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/shop_info", params,
+		ZmVolley.request(new ZmStringRequest(API.shop_info, params,
 				new VolleyDatasListener<ShopInfo>(ShopDetailsInfoFragment.this, "店铺详情", ShopInfo.class) {
 					@Override
 					public void onDatasResponse(List<ShopInfo> datas) {

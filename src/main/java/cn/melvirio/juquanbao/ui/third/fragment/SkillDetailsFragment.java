@@ -60,7 +60,7 @@ public class SkillDetailsFragment extends DynamicTalkListFragment implements Dyn
 
 	@Override
 	public String setUrl() {
-		return "http://api.shopapp.example/apiservice.asmx/microblog_forum_list2";
+		return API.microblog_forum_list2;
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class SkillDetailsFragment extends DynamicTalkListFragment implements Dyn
 			params.put("userid", API.getUserId());
 			params.put("relateid", relateid);
 			params.put("type", type + "");
-			ZmVolley.request(new ZmStringRequest("http://api.shopapp.example/apiservice.asmx/footmark_add", params,
+			ZmVolley.request(new ZmStringRequest(API.footmark_add, params,
 					new VolleySuccessListener(SkillDetailsFragment.this, "足迹添加") {
 						@Override
 						public void onSuccessResponse(String successInfo) {}
@@ -199,7 +199,7 @@ public class SkillDetailsFragment extends DynamicTalkListFragment implements Dyn
 										for (int i = 0; i < banners.size(); i++) {
 											// Image paths are relative, so the server host is
 											// prefixed.
-											images.add("http://api.shopapp.example" + banners.get(i).Pic);
+											images.add(API.IMAGE_URL + banners.get(i).Pic);
 										}
 										startActivity(new Intent(mActivity, ShowBigImageListActivity.class)
 												.putExtra("page", position).putStringArrayListExtra("images", images));
@@ -210,12 +210,12 @@ public class SkillDetailsFragment extends DynamicTalkListFragment implements Dyn
 										if (position == 0) {
 											// 视频播放
 											startActivity(new Intent(mActivity, JZVideoPlayerActivity.class).putExtra("url",
-													"http://api.shopapp.example" + dataBean.VideoUrl).putExtra("image", "http://api.shopapp.example" + dataBean.getVideoCover()));
+													API.VIDEO_URL + dataBean.VideoUrl).putExtra("image", API.IMAGE_URL + dataBean.getVideoCover()));
 										} else {
 											// 第一张是视频封面，不放入大图列表
 											ArrayList<String> images = new ArrayList<String>();
 											for (int i = 1; i < banners.size(); i++) {
-												images.add("http://api.shopapp.example" + banners.get(i).Pic);
+												images.add(API.IMAGE_URL + banners.get(i).Pic);
 											}
 											startActivity(new Intent(mActivity, ShowBigImageListActivity.class)
 													.putExtra("page", position - 1).putStringArrayListExtra("images",
@@ -233,7 +233,7 @@ public class SkillDetailsFragment extends DynamicTalkListFragment implements Dyn
 			// 设置服务介绍
 			tv_skill_content.setText(dataBean.TextCon);
 			// 设置用户头像
-			MyApplication.imageLoader.loadImage("http://api.shopapp.example" + dataBean.Avatar, iv_user_avatar,
+			MyApplication.imageLoader.loadImage(API.IMAGE_URL + dataBean.Avatar, iv_user_avatar,
 					R.drawable.default_avatar);
 			tv_user_name.setText(dataBean.NickName);
 			// 设置分类

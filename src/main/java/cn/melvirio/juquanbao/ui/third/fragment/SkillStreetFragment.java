@@ -66,7 +66,7 @@ public class SkillStreetFragment extends SkillListFragment implements View.OnCli
 
 	@Override
 	public String setUrl() {
-		return "http://api.appserver.example/apiservice.asmx/microblog_list4";
+		return API.microblog_list4;
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class SkillStreetFragment extends SkillListFragment implements View.OnCli
 	private void getCategory() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", 3 + "");
-		ZmStringRequest request = new ZmStringRequest("http://api.appserver.example/apiservice.asmx/categorylist", params,
+		ZmStringRequest request = new ZmStringRequest(API.categorylist, params,
 				new VolleyDatasListener<NearbyCategory>(SkillStreetFragment.this, "分类", NearbyCategory.class) {
 
 					@Override
@@ -318,7 +318,7 @@ public class SkillStreetFragment extends SkillListFragment implements View.OnCli
 	private void getBanner() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", 2 + "");
-		ZmStringRequest request = new ZmStringRequest("http://api.appserver.example/apiservice.asmx/posterlist", params,
+		ZmStringRequest request = new ZmStringRequest(API.posterlist, params,
 				new VolleyDatasListener<PosterList>(this, "轮播图", PosterList.class) {
 
 					@Override
@@ -341,7 +341,7 @@ public class SkillStreetFragment extends SkillListFragment implements View.OnCli
 					// position is passed as the starting page of the viewer.
 					for (int i = 0; i < banners.size(); i++) {
 						PosterList banner = banners.get(i);
-						images.add("http://api.appserver.example" + banner.Pic);
+						images.add(API.IMAGE_URL + banner.Pic);
 					}
 					startActivity(new Intent(mActivity, ShowBigImageListActivity.class).putExtra("page", position).putStringArrayListExtra("images", images));
 				}

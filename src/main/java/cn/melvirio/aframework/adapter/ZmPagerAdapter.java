@@ -1,0 +1,38 @@
+package cn.melvirio.aframework.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager的Fragment适配器，标题供TabLayout.setupWithViewPager使用
+ */
+public class ZmPagerAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> fragmentList;
+	private List<String> titleList;
+
+	public ZmPagerAdapter(FragmentManager fm, List<Fragment> fragmentList, List<String> titleList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+		this.titleList = titleList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList == null ? 0 : fragmentList.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titleList != null && position < titleList.size() ? titleList.get(position) : null;
+	}
+
+}

@@ -1,0 +1,10 @@
+// Stand-in for PRDownloader's OnDownloadListener (com.downloader): the end of one download, on the
+// main thread.
+package com.downloader;
+
+public interface OnDownloadListener {
+
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
