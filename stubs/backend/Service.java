@@ -1413,6 +1413,37 @@ final class Service {
             return list("msg", p, "userid:UserID");
         case "msg_list2":
             return ok(page(views("notice", newest(where("notice", "GroupSign", 2)), p), p));
+        case "msg_index": {
+            int unread = 0;
+            for (Map<String, Object> m : where("msg", "UserID", me)) {
+                unread += "0".equals(str(m.get("VState"))) ? 1 : 0;
+            }
+            Object seen = memo("noticeread").get(me);
+            int notices = where("notice", "GroupSign", 2).size() - (seen == null ? 0 : integer(seen));
+            return ok(one(row("system_msg_count", Math.max(notices, 0), "order_msg_count", unread)));
+        }
+        case "msg_read":
+            if ("2".equals(s(p, "type"))) {
+                memo("noticeread").put(me, where("notice", "GroupSign", 2).size());
+            } else {
+                for (Map<String, Object> m : where("msg", "UserID", me)) {
+                    m.put("VState", "1");
+                }
+            }
+            return ok("");
+        case "my_friend_team_top_list": {
+            List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> f : where("friendship", "UserID", me, "TopState", "1")) {
+                l.add(row("HX_ID", "jqb" + f.get("UserID2"), "HX_Type", "0"));
+            }
+            for (Map<String, Object> m : where("teammember", "UserID", me, "TopState", "1")) {
+                Map<String, Object> t = find("team", "ID", m.get("TeamID"));
+                if (t != null) {
+                    l.add(row("HX_ID", t.get("HX_GroupID"), "HX_Type", "1"));
+                }
+            }
+            return ok(l);
+        }
         case "notice_list":
             return ok(page(views("notice", newest(where("notice", "GroupSign", 1)), p), p));
         case "posterlist":

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class Banner extends FrameLayout {
 
-    public static final int NUM_INDICATOR = 2;
+    private static final int NUM_INDICATOR = 2;
 
     private final ViewPager viewPager;
     private final TextView numIndicator;

@@ -157,10 +157,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public RefreshState getState() {
-        return mState;
-    }
-
     private void setState(RefreshState state) {
         RefreshState old = mState;
         mState = state;

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
+
+import java.io.File;
 
 /**
  * Volley请求入口：全局共用一个请求队列，首次请求时用Application的Context创建
@@ -41,7 +43,9 @@ public class ZmVolley {
 
 	private static synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			File cacheDir = new File(getApplicationContext().getCacheDir(), "volley");
+			requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new UrlConnectionNetwork());
+			requestQueue.start();
 		}
 		return requestQueue;
 	}

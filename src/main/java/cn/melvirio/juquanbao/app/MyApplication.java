@@ -1,16 +1,27 @@
 package cn.melvirio.juquanbao.app;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import cn.melvirio.aframework.app.AfApplication;
+import cn.melvirio.juquanbao.chat.MyEaseGroupProfileProvider;
+import cn.melvirio.juquanbao.chat.MyEaseImageLoader;
 import cn.melvirio.juquanbao.chat.MyEaseUserProfileProvider;
+import cn.melvirio.juquanbao.chat.receiver.HeadsetReceiver;
 import cn.melvirio.juquanbao.jpush.JPushUtils;
+import cn.melvirio.juquanbao.widget.MyRefreshLayout;
 
 import com.baidu.mapapi.map.MyLocationData;
+import com.hyphenate.easeui.EaseUI;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 应用入口：保存全局Context和定位信息，初始化聊天（EaseUI、用户和群组资料）、推送、下拉刷新头部，
- * 注册来电和耳机广播
+ * 注册耳机广播（来电广播的接收者CallReceiver在清单中注册）
  */
 public class MyApplication extends AfApplication {
 
@@ -24,11 +35,6 @@ public class MyApplication extends AfApplication {
 	 */
 	public static int registerType;
 
-	/**
-	 * 聊天用户资料（昵称、头像）
-	 */
-	public static MyEaseUserProfileProvider userProvider;
-
 	// 当前定位（BMapLocationActivity每次定位成功时更新）
 	public static double latitude, longitude;
 	public static String province, city, district, street, address;
@@ -41,13 +47,36 @@ public class MyApplication extends AfApplication {
 	public static String local_street_id = "", local_street_name = "";
 	public static double local_latitude, local_longitude;
 
+	// 聊天的用户和群组资料
+	public static MyEaseUserProfileProvider userProvider;
+	public static MyEaseGroupProfileProvider groupProvider;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		appContext = getApplicationContext();
+
+		// 聊天：资料provider要在任何聊天界面之前交给EaseUI
 		userProvider = new MyEaseUserProfileProvider(this);
+		groupProvider = new MyEaseGroupProfileProvider(this);
+		EaseUI easeUI = EaseUI.getInstance();
+		easeUI.init(this);
+		easeUI.setUserProfileProvider(userProvider);
+		easeUI.setGroupProfileProvider(groupProvider);
+		easeUI.setImageLoader(new MyEaseImageLoader(this));
+
+		// 耳机插拔只发给代码中注册的接收者
+		registerReceiver(new HeadsetReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
 		// 推送
 		JPushUtils.getInstance().init(this);
+
+		// 下拉刷新的默认头部
+		SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+			@Override
+			public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+				return new MyRefreshLayout(context);
+			}
+		});
 	}
 }

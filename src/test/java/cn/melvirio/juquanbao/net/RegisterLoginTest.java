@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,9 @@ import cn.melvirio.juquanbao.view.RegisterView;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginTest {
 
-    private static BackendServer server;
-
     @BeforeClass
-    public static void startBackend() throws Exception {
-        server = BackendServer.start(18080);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
+    public static void startBackend() {
+        BackendServer.start(18080);
     }
 
     @Test
