@@ -104,6 +104,14 @@ public final class BackendServer {
         }
     }
 
+    /** The SMS code phonemsg last sent to the phone and not used yet (what its owner reads), or null. */
+    public String smsCode(String phone) {
+        synchronized (Store.root()) {
+            Object code = Store.memo("code").get(phone);
+            return code == null ? null : code.toString();
+        }
+    }
+
     /** Staff approving the user's pending "shop" or "proprieter" application. */
     public boolean approve(String kind, String userid) {
         synchronized (Store.root()) {

@@ -409,8 +409,9 @@ final class Service {
             return ok(page(views("orders", newest(l), p), p));
         }
         case "shop_order_refund_list": {
-            int t = integer(s(p, "type"));
-            int[] states = t >= 1 && t <= 3 ? new int[] {t + 6} : new int[] {7, 8, 9};
+            // type: the tab title (退款申请 7, 退款成功 8, 退款失败 9; anything else all three)
+            int t = Arrays.asList("退款申请", "退款成功", "退款失败").indexOf(s(p, "type")) + 1;
+            int[] states = t >= 1 ? new int[] {t + 6} : new int[] {7, 8, 9};
             return ok(page(views("orders", newest(shopOrders(s(p, "id"), states)), p), p));
         }
         case "order_cancel":

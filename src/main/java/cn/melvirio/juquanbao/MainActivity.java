@@ -1,9 +1,9 @@
 package cn.melvirio.juquanbao;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RadioGroup;
@@ -128,13 +128,6 @@ public class MainActivity extends BMapLocationActivity {
         }
         // RadioGroup.check通知两次，立即提交才不会添加两个
         transaction.commitNow();
-    }
-
-    /**
-     * 当前选中的标签（从1开始）
-     */
-    public int getTabIndex() {
-        return index;
     }
 
     /**

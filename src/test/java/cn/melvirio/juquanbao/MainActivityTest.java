@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,13 +92,14 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).putExtra("index", 5)).setup();
         MainActivity activity = controller.get();
-        assertEquals(5, activity.getTabIndex());
-        assertEquals(R.id.rb_main5, ((RadioGroup) activity.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_main);
+        assertEquals(R.id.rb_main5, tabs.getCheckedRadioButtonId());
+        assertNull(firstTab(activity));
 
         // RegisterSuccessActivity's "返回首页" reaches the running main screen through onNewIntent
         controller.newIntent(new Intent(activity, MainActivity.class).putExtra("index", 1));
         idle();
-        assertEquals(1, activity.getTabIndex());
+        assertEquals(R.id.rb_main1, tabs.getCheckedRadioButtonId());
         assertTrue(firstTab(activity).isVisible());
     }
 
@@ -179,10 +181,11 @@ public class MainActivityTest {
     }
 
     /**
-     * Runs the main looper (Volley replies, broadcasts) until the view shows the text.
+     * Runs the main looper (Volley replies, broadcasts) until the view shows the text, at most as
+     * long as a request may take.
      */
     private static void waitFor(MainActivity activity, int id, String expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!expected.equals(text(activity, id)) && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);

@@ -2,6 +2,7 @@ package cn.melvirio.aframework.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * ZmAdapter的ViewHolder：缓存条目中按id查找过的控件
@@ -25,6 +26,14 @@ public class ZmHolder {
 			views.put(id, view);
 		}
 		return (V) view;
+	}
+
+	/**
+	 * 设置TextView的文字
+	 */
+	public void setText(int id, CharSequence text) {
+		TextView textView = getView(id);
+		textView.setText(text);
 	}
 
 	public View getConvertView() {

@@ -27,6 +27,8 @@ import java.util.Map;
  * 下拉刷新、上拉加载的列表基类：子类给出请求地址、每页参数（pageindex从1开始，pagesize）和解析，
  * 第一页替换列表，之后的页追加；一页不足pagesize条时不再加载更多。
  * 界面从上到下为topLayout、列表（右下角浮着endLayout）、bottomLayout。
+ * 创建时依次调用：setRefreshView、initLayoutManager、initAdapter、initItemDecoration、setEmptyView、
+ * initHeaderView、initTopView、initEndView、initBottomView、initPresenter、onAttachView、initData。
  */
 public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefreshPresenter> implements
         IPullToRefreshView, OnRefreshListener, OnLoadMoreListener {
@@ -70,19 +72,9 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefresh
         adapter.setEmptyView(emptyView);
         initHeaderView(adapter);
         refreshView.setAdapter(adapter);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = initFragment(inflater, container, savedInstanceState);
-        initView(view);
-        mPresenter = initPresenter();
-        onAttachView();
         initTopView();
         initEndView();
         initBottomView();
-        initData();
-        return view;
     }
 
     @Override

@@ -35,6 +35,7 @@ public class ShopGoodsList implements Serializable {
 	public String ShopLogo;
 	public double DispatchingCost;
 	public int SaleVolume;
+	public String CollectionState;
 	/**
 	 * May be null when the goods has no specs.
 	 */

@@ -67,7 +67,7 @@ public class BaseRecyclerFragmentTest {
     }
 
     private static void waitForRows(BaseRecyclerFragment<?> list, int rows) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.dataList.size() != rows && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

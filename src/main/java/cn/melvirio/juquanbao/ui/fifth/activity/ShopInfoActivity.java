@@ -110,6 +110,13 @@ public class ShopInfoActivity extends BaseActivity implements AdapterView.OnItem
 				updateBussstate();
 			}
 		});
+		findViewById(R.id.ll_shop_boon).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(mActivity, ShopBoonListActivity.class));
+			}
+		});
 	}
 
 	private void updateBussstate() {

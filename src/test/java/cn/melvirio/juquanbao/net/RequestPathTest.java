@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.bean.UserInfo;
@@ -20,16 +32,21 @@ import cn.melvirio.juquanbao.presenter.LoginPresenter;
 import cn.melvirio.juquanbao.presenter.RegisterPresenter;
 import cn.melvirio.juquanbao.view.LoginView;
 import cn.melvirio.juquanbao.view.RegisterView;
+import zm.http.volley.ZmVolley;
+import zm.http.volley.request.ZmUploadRequest;
 
 /**
- * Register and log in through the app's presenters against the backend stand-in.
+ * The request path against the backend stand-in: register and log in through the app's presenters,
+ * and a multipart upload as the video screens send it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterLoginTest {
+public class RequestPathTest {
 
     @BeforeClass
     public static void startBackend() {
+        long t = System.currentTimeMillis();
         BackendServer.start(18080);
+        System.err.println("PROBE start " + (System.currentTimeMillis() - t));
     }
 
     @Test
@@ -57,6 +74,43 @@ public class RegisterLoginTest {
         assertNotNull(screen.user);
         assertEquals(phone, screen.user.Phone);
         assertFalse(screen.user.ID == null || screen.user.ID.isEmpty());
+    }
+
+    @Test
+    public void uploadSendsTheFileAndGivesItsPath() throws Exception {
+        long t0 = System.currentTimeMillis();
+        File file = File.createTempFile("clip", ".mp4");
+        System.err.println("PROBE a " + (System.currentTimeMillis() - t0));
+        byte[] bytes = "not really a video \u4e2d".getBytes("UTF-8");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+        final String[] reply = new String[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "2");
+        ZmVolley.request(new ZmUploadRequest(API.upload, null, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+        }, file.getName(), file, params));
+        long end = System.currentTimeMillis() + 10000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.err.println("PROBE b " + (System.currentTimeMillis() - t0));
+        assertTrue(reply[0], API.filterJson(reply[0]));
+        String path = JSON.parseObject(reply[0]).getString("data");
+        InputStream in = new URL(API.IMAGE_URL + path).openStream();
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+            stored.write(b);
+        }
+        in.close();
+        System.err.println("PROBE c " + (System.currentTimeMillis() - t0));
+        assertArrayEquals(bytes, stored.toByteArray());
     }
 
     /**
@@ -93,7 +147,7 @@ public class RegisterLoginTest {
 
         @Override
         public String getRequestTag() {
-            return "RegisterLoginTest";
+            return "RequestPathTest";
         }
 
         @Override

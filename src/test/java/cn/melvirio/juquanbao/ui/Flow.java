@@ -1,0 +1,148 @@
+package cn.melvirio.juquanbao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import cn.melvirio.juquanbao.net.API;
+
+/**
+ * Following the app's screens as a user would under Robolectric: the screen an activity opens,
+ * its result handed back as Android does, and waiting (main looper idled) for the backend
+ * stand-in's replies.
+ */
+public final class Flow {
+
+    private Flow() {
+    }
+
+    /** The screen the app opened next (with startActivity or for a result), built from its intent and shown. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("a screen was started", started);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the screen that opened it, as Android does. */
+    public static void back(Activity child, Activity parent) {
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        ShadowActivity shadow = shadowOf(child);
+        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Waits for the toast the app shows. */
+    public static void toast(String expected) {
+        until("toast \"" + expected + "\", last: " + ShadowToast.getTextOfLatestToast(),
+                () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view; toasts before it are forgotten, so {@link #toast} waits for what the click shows. */
+    public static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    public static void click(View view) {
+        ShadowToast.reset();
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A phone number no other test uses. */
+    public static String newPhone() {
+        return String.format("138%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** A user who registered with this phone and password, as RegisterActivity does it. */
+    public static void signUp(String phone, String pwd) {
+        post("phonemsg", "phone", phone, "type", "1");
+        String reply = post("reg", "phone", phone, "pwd", pwd, "invitecode", "", "jpushid", "");
+        assertTrue(reply, API.filterJson(reply));
+    }
+
+    /** Logs in on the app's login screen; the app keeps the user as it does after any login. */
+    public static LoginActivity logIn(String phone, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, cn.melvirio.juquanbao.R.id.et_login_phone, phone);
+        type(login, cn.melvirio.juquanbao.R.id.et_login_pwd, pwd);
+        click(login, cn.melvirio.juquanbao.R.id.tv_login_ok);
+        until("logged in", login::isFinishing);
+        return login;
+    }
+
+    /** The code the stand-in's SMS brought to the phone. */
+    public static String smsCode(String phone) {
+        return BackendServer.start(18080).smsCode(phone);
+    }
+
+    /** A form posted to the stand-in, as the app's requests are. */
+    public static String post(String endpoint, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(API.URL + endpoint).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = c.getOutputStream();
+            out.write(form.toString().getBytes("UTF-8"));
+            out.close();
+            InputStream in = c.getInputStream();
+            Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+            String reply = s.hasNext() ? s.next() : "";
+            in.close();
+            return reply;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
