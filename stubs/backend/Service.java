@@ -44,7 +44,7 @@ import java.util.Random;
  * Integral and no ShopID), shop, shopcate, coupon, couponlogger, boon, boonjoin, review, microblog
  * (posts: GroupSign 1 dynamic, 2 nearby message, 3 video, 4 skill), forum (comments on posts and red
  * envelopes), vote, collection, footmark, subscribe, friendlogger, friendship, team, teammember,
- * redenvelope (chat), redenvelope2 (map), redlogger, redpaper (group rain), redpaperlogger,
+ * redenvelope (chat), redenvelope2 (map), redlogger, redpaper (group rain), redpaperlogger, transferlogger,
  * community, member, topic, proprieter, account, alipay, wxpay, moneylogger, coinlogger, withdraw,
  * msg, shopmsg, illegality. Rows that the service's staff keep (category, bank, poster, notice,
  * appversion, config, boon, redpaper, coin goods, the reason/type lists) come in through
@@ -854,6 +854,27 @@ final class Service {
             money(u, share, "领取红包");
             return ok(row("Amount", Store.money(share)));
         }
+        case "transferlogger_add": {
+            // a transfer in a single chat: from the sender's balance straight into the receiver's
+            Map<String, Object> to = find("user", "ID", s(p, "userid2"));
+            double amount = round(num(s(p, "amount")));
+            if (u == null || to == null || to == u) {
+                return fail("用户不存在");
+            }
+            if (amount <= 0) {
+                return fail("转账金额不正确");
+            }
+            if (str(u.get("PayPwd")).isEmpty() || !str(u.get("PayPwd")).equals(s(p, "paypwd"))) {
+                return fail("支付密码错误");
+            }
+            if (num(u.get("Balance")) < amount) {
+                return fail("余额不足");
+            }
+            money(u, -amount, "转账");
+            money(to, amount, "收到转账");
+            return ok(insert("transferlogger", row("UserID", me, "UserID2", to.get("ID"), "Amount", amount, "Remark",
+                    s(p, "remark"))).get("ID"));
+        }
         case "redpaper_rain_list": {
             List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> r : where("redpaper", "HX_ID", s(p, "hx_id"))) {
@@ -888,6 +909,32 @@ final class Service {
                     l.add(row("ID", f.get("ID"), "NickName", f.get("NickName"), "Avatar", f.get("Avatar")));
                 }
             }
+            return ok(l);
+        }
+        case "user_shake": {
+            // shake: this shake is kept; the reply is the others who shook in the last 10 seconds, nearest first
+            if (u == null) {
+                return fail("用户不存在");
+            }
+            long t = System.currentTimeMillis();
+            memo("shake").put(me, row("UserID", me, "Time", t, "Latitude", s(p, "latitude"), "Longitude",
+                    s(p, "longitude")));
+            List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+            for (Object o : memo("shake").values()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> sh = (Map<String, Object>) o;
+                if (!me.equals(sh.get("UserID")) && t - (Long) sh.get("Time") <= 10000) {
+                    Map<String, Object> v = person(sh.get("UserID"));
+                    v.put("Distance", view("shake", sh, p).get("Distance"));
+                    l.add(v);
+                }
+            }
+            Collections.sort(l, new Comparator<Map<String, Object>>() {
+                @Override
+                public int compare(Map<String, Object> a, Map<String, Object> b) {
+                    return Double.compare(num(a.get("Distance")), num(b.get("Distance")));
+                }
+            });
             return ok(l);
         }
         case "friend_info": {
@@ -956,6 +1003,10 @@ final class Service {
                 Map<String, Object> v = new LinkedHashMap<String, Object>(f);
                 copy(v, find("user", "ID", f.get("UserID2")), "NickName", "Avatar", "Sex", "Phone", "SignDesc",
                         "RegionDesc");
+                // the list shows and sorts friends by RemarkDesc: the nickname until a remark is set
+                if (str(v.get("RemarkDesc")).isEmpty()) {
+                    v.put("RemarkDesc", v.get("NickName"));
+                }
                 l.add(v);
             }
             return ok(l);

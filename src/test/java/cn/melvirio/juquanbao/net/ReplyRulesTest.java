@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 
@@ -97,12 +94,7 @@ public class ReplyRulesTest {
                         error[0] = e;
                     }
                 }));
-        long end = System.currentTimeMillis() + 10000;
-        while (error[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNotNull(error[0]);
+        RequestPathTest.idleUntil(() -> error[0] != null);
         assertEquals(0, successes);
         assertEquals(1, view.dismissed);
     }

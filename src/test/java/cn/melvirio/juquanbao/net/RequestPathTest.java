@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.bean.UserInfo;
@@ -44,9 +45,7 @@ public class RequestPathTest {
 
     @BeforeClass
     public static void startBackend() {
-        long t = System.currentTimeMillis();
         BackendServer.start(18080);
-        System.err.println("PROBE start " + (System.currentTimeMillis() - t));
     }
 
     @Test
@@ -78,9 +77,7 @@ public class RequestPathTest {
 
     @Test
     public void uploadSendsTheFileAndGivesItsPath() throws Exception {
-        long t0 = System.currentTimeMillis();
         File file = File.createTempFile("clip", ".mp4");
-        System.err.println("PROBE a " + (System.currentTimeMillis() - t0));
         byte[] bytes = "not really a video \u4e2d".getBytes("UTF-8");
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
@@ -94,12 +91,7 @@ public class RequestPathTest {
                 reply[0] = response;
             }
         }, file.getName(), file, params));
-        long end = System.currentTimeMillis() + 10000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        System.err.println("PROBE b " + (System.currentTimeMillis() - t0));
+        idleUntil(() -> reply[0] != null);
         assertTrue(reply[0], API.filterJson(reply[0]));
         String path = JSON.parseObject(reply[0]).getString("data");
         InputStream in = new URL(API.IMAGE_URL + path).openStream();
@@ -109,17 +101,20 @@ public class RequestPathTest {
             stored.write(b);
         }
         in.close();
-        System.err.println("PROBE c " + (System.currentTimeMillis() - t0));
         assertArrayEquals(bytes, stored.toByteArray());
     }
 
-    /**
-     * Runs the main looper until the view has seen the given number of replies (each reply
-     * dismisses the loading dialog).
-     */
     static void waitFor(Screen screen, int replies) {
+        // each reply dismisses the loading dialog
+        idleUntil(() -> screen.replies >= replies);
+    }
+
+    /**
+     * Runs the main looper (where Volley delivers) until the condition holds, for at most 10 s.
+     */
+    static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (screen.replies < replies && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -127,7 +122,7 @@ public class RequestPathTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("reply " + replies + " came back", screen.replies >= replies);
+        assertTrue("no reply in time", condition.getAsBoolean());
     }
 
     static class Screen implements RegisterView, LoginView {

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
@@ -40,7 +39,7 @@ public class AccountTest {
 
     @BeforeClass
     public static void startBackend() {
-        BackendServer.start(18080);
+        Flow.backend();
     }
 
     @After

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.ui.fifth.activity.SettingActivity;
 
 /**
  * Following the app's screens as a user would under Robolectric: the screen an activity opens,
@@ -38,6 +41,7 @@ public final class Flow {
 
     /** The screen the app opened next (with startActivity or for a result), built from its intent and shown. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        until(screen.getSimpleName() + " opened", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("a screen was started", started);
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
@@ -49,6 +53,13 @@ public final class Flow {
         assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
         ShadowActivity shadow = shadowOf(child);
         shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        returnTo(parent);
+    }
+
+    /** The user comes back to the screen from another one (it pauses and resumes). */
+    public static void returnTo(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         idle();
     }
 
@@ -117,9 +128,19 @@ public final class Flow {
         return login;
     }
 
+    /** 我的 → 设置, as the me tab opens it. */
+    public static SettingActivity settings() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    /** The backend stand-in, on the port the app is pointed at. */
+    public static BackendServer backend() {
+        return BackendServer.start(java.net.URI.create(API.IP).getPort());
+    }
+
     /** The code the stand-in's SMS brought to the phone. */
     public static String smsCode(String phone) {
-        return BackendServer.start(18080).smsCode(phone);
+        return backend().smsCode(phone);
     }
 
     /** A form posted to the stand-in, as the app's requests are. */
