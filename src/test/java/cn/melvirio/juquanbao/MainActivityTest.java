@@ -34,6 +34,7 @@ import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.chat.MyChatService;
 import cn.melvirio.juquanbao.ui.first.FirstFragment;
+import cn.melvirio.juquanbao.ui.first.activity.MsgSystemListActivity;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -147,6 +148,11 @@ public class MainActivityTest {
         assertEquals("小明", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("你好", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_msg).getVisibility());
+
+        activity.findViewById(R.id.ll_msg_system).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MsgSystemListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("type", 0));
     }
 
     private static final EMCallBack NO_CALLBACK = new EMCallBack() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -22,6 +23,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,8 @@ public final class Flow {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("a screen was started", started);
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertNotNull(screen.getSimpleName() + " is declared in the manifest",
+                from.getPackageManager().resolveActivity(started.intent, 0));
         return Robolectric.buildActivity(screen, started.intent).setup().get();
     }
 
@@ -104,6 +109,34 @@ public final class Flow {
 
     public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the screen shows this text (in a shown TextView). */
+    public static boolean shows(Activity screen, String text) {
+        for (TextView view : find(screen, TextView.class)) {
+            if (view.isShown() && text.equals(view.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The screen's views of a class. */
+    public static <V extends View> List<V> find(Activity screen, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        find(screen.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <V extends View> void find(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** A phone number no other test uses. */

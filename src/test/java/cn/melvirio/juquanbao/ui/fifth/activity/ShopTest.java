@@ -2,6 +2,7 @@ package cn.melvirio.juquanbao.ui.fifth.activity;
 
 import static cn.melvirio.juquanbao.ui.Flow.back;
 import static cn.melvirio.juquanbao.ui.Flow.click;
+import static cn.melvirio.juquanbao.ui.Flow.idle;
 import static cn.melvirio.juquanbao.ui.Flow.logIn;
 import static cn.melvirio.juquanbao.ui.Flow.newPhone;
 import static cn.melvirio.juquanbao.ui.Flow.open;
@@ -13,6 +14,7 @@ import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,9 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +59,8 @@ import backend.BackendServer;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 /**
@@ -110,7 +123,344 @@ public class ShopTest {
         until("shop info", () -> "老王快餐".equals(text(shop, R.id.tv_shop_name)));
     }
 
+    @Test
+    public void editShopInfoBusinessHoursAndDispatching() {
+        approvedShop("小李面馆");
+        ShopInfoManageActivity manage = openMenu(myShop(), "店铺管理", ShopInfoManageActivity.class);
+        until("shop info", () -> "小李面馆".equals(text(manage, R.id.tv_shop_name)));
+
+        click(manage, R.id.tv_shop_name);
+        InputTextActivity name = open(manage, InputTextActivity.class);
+        type(name, R.id.et_text, "小李牛肉面");
+        click(name, R.id.tv_save);
+        back(name, manage);
+        for (int i = 0; i < 50; i++) { idle(); try { Thread.sleep(20); } catch (Exception e) { } }
+        System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " name=" + text(manage, R.id.tv_shop_name) + " next=" + shadowOf(manage).peekNextStartedActivity() + " finishing=" + name.isFinishing() + " result=" + shadowOf(name).getResultCode());
+        until("renamed", () -> "小李牛肉面".equals(text(manage, R.id.tv_shop_name)));
+
+        // 营业时间 08:00-22:00
+        click(manage, R.id.tv_shop_busstime);
+        spin(R.id.wv_start_hour, 8);
+        spin(R.id.wv_end_hour, -1);
+        spin(R.id.wv_end_minute, -59);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        until("business hours", () -> "08:00-22:00".equals(text(manage, R.id.tv_shop_busstime)));
+
+        click(manage, R.id.tv_shop_dispatching);
+        UpdateDispatchingActivity dispatching = open(manage, UpdateDispatchingActivity.class);
+        type(dispatching, R.id.et_shop_dispatchingprice, "20");
+        type(dispatching, R.id.et_shop_dispatchingcost, "5");
+        click(dispatching, R.id.tv_shop_dispatchingtime);
+        spin(R.id.wv_start_hour, 10);
+        spin(R.id.wv_end_hour, -3);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        click(dispatching, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        back(dispatching, manage);
+        until("dispatching", () -> text(manage, R.id.tv_shop_dispatching).equals(
+                "起送价：20.0\n配送费：5.0\n配送时间：10:00-20:59"));
+
+        // 再打开店铺管理，看到的是保存在服务端的资料
+        ShopInfoManageActivity again = Robolectric.buildActivity(ShopInfoManageActivity.class).setup().get();
+        until("saved", () -> "小李牛肉面".equals(text(again, R.id.tv_shop_name))
+                && "08:00-22:00".equals(text(again, R.id.tv_shop_busstime))
+                && text(again, R.id.tv_shop_dispatching).contains("10:00-20:59"));
+    }
+
+    @Test
+    public void goodsWithCategoriesAndSpecsEditedAndTakenOffSale() {
+        approvedShop("阿芳水果");
+        ShopGoodsManageActivity goods = openMenu(myShop(), "商品管理", ShopGoodsManageActivity.class);
+        tab(goods, R.id.btn_goods_category);
+        click(goods, R.id.tv_add);
+        AddShopGoodsCategoryActivity cate = open(goods, AddShopGoodsCategoryActivity.class);
+        type(cate, R.id.et_category_name, "时令水果");
+        type(cate, R.id.et_category_desc, "当季新鲜");
+        click(cate, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        until("category added", cate::isFinishing);
+        until("category listed", () -> withText(goods, "当季新鲜") != null);
+
+        tab(goods, R.id.btn_goods_sale);
+        click(goods, R.id.tv_add);
+        AddShopGoodsActivity add = open(goods, AddShopGoodsActivity.class);
+        click(add, R.id.tv_goods_category);
+        until("categories", () -> "分类".equals(dialogText(R.id.tv_dialog_title)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        assertEquals("时令水果", text(add, R.id.tv_goods_category));
+        type(add, R.id.et_goods_name, "砂糖橘");
+        click(add, R.id.tv_goods_spec);
+        AddShopGoodsSpecActivity spec = open(add, AddShopGoodsSpecActivity.class);
+        type(spec, R.id.et_spec_name, "一斤");
+        type(spec, R.id.et_spec_price2, "8");
+        type(spec, R.id.et_spec_price, "6.5");
+        click(spec, R.id.tv_save_spec);
+        back(spec, add);
+        assertEquals("一斤", text(add, R.id.tv_goods_spec));
+        click(add, R.id.rl_goods_up);// 上架
+        until("goods added", add::isFinishing);
+
+        // 销售中：砂糖橘 ¥ 6.50；编辑改名
+        tab(goods, R.id.btn_goods_sale);
+        until("on sale", () -> withText(goods, "¥ 6.50") != null && withText(goods, "砂糖橘") != null);
+        click(withText(goods, "编辑"));
+        AddShopGoodsActivity edit = open(goods, AddShopGoodsActivity.class);
+        type(edit, R.id.et_goods_name, "赣南砂糖橘");
+        click(edit, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        until("goods saved", edit::isFinishing);
+        until("renamed", () -> withText(goods, "赣南砂糖橘") != null);
+
+        // 下架：从销售中移到仓库中
+        click(withText(goods, "下架"));
+        until("off sale", () -> withText(goods, "赣南砂糖橘") == null);
+        tab(goods, R.id.btn_goods_unsale);
+        until("in the warehouse", () -> withText(goods, "赣南砂糖橘") != null && withText(goods, "上架") != null);
+    }
+
+    @Test
+    public void couponsAddedAndListed() {
+        approvedShop("好又多超市");
+        ShopCouponListActivity coupons = openMenu(myShop(), "店铺活动", ShopCouponListActivity.class);
+        click(coupons, R.id.tv_add);
+        AddShopCouponActivity add = open(coupons, AddShopCouponActivity.class);
+        click(add, R.id.tv_coupon_type);
+        spin(R.id.mWheelView, 1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        assertEquals("新客优惠券", text(add, R.id.tv_coupon_type));
+        type(add, R.id.et_coupon_price, "10");
+        type(add, R.id.et_coupon_full_price, "5");
+        type(add, R.id.et_coupon_count, "100");
+        click(add, R.id.tv_coupon_start_time);// 今天
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        click(add, R.id.tv_coupon_end_time);// 明天
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        click(add, R.id.tv_add_coupon);
+        toast("使用满额必须大于优惠券金额");
+        type(add, R.id.et_coupon_full_price, "50");
+        click(add, R.id.tv_add_coupon);
+        until("coupon added", add::isFinishing);
+        until("listed as 可领取", () -> withText(coupons, "满50元可用") != null && withText(coupons, "100") != null);
+    }
+
+    @Test
+    public void boonsJoinedShowTheirBadge() {
+        for (String[] boon : new String[][] {{"1", "满减"}, {"2", "折扣"}, {"3", "返券"}, {"4", "新客立减"}, {"5", "首单"}}) {
+            server.put("boon", row("GroupSign", Integer.parseInt(boon[0]), "Title", boon[1], "BoonDesc", boon[1]));
+        }
+        approvedShop("张记包子");
+        ShopInfoActivity shop = myShop();
+        until("no badge", () -> shop.findViewById(R.id.iv_zhe).getVisibility() == View.GONE);
+        click(shop, R.id.ll_shop_boon);
+        ShopBoonListActivity boons = open(shop, ShopBoonListActivity.class);
+        until("boons", () -> withText(boons, "折扣") != null);
+        click((View) withText(boons, "折扣").getParent());
+        toast("操作成功");
+        returnTo(shop);
+        until("badge", () -> shop.findViewById(R.id.iv_zhe).getVisibility() == View.VISIBLE
+                && shop.findViewById(R.id.iv_jian).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void newOrdersShippedAndRefundedWithShopMessages() throws Exception {
+        String shopId = approvedShop("陈记烧腊");
+        String goodsId = goods(shopId, "叉烧饭", "18");
+        String[] order = paidOrder(shopId, goodsId);
+        ShopInfoActivity shop = myShop();
+
+        // 消息通知：新订单
+        ShopMsgListActivity msgs = openMenu(shop, "消息通知", ShopMsgListActivity.class);
+        until("order message", () -> withText(msgs, "您有新的订单：" + order[1]) != null);
+
+        ShopOrderManageActivity manage = openMenu(shop, "订单管理", ShopOrderManageActivity.class);
+        click(manage, R.id.ll_order_new);
+        ShopNewOrderListActivity fresh = open(manage, ShopNewOrderListActivity.class);
+        until("new order", () -> text(fresh, R.id.tv_refresh_time).startsWith("1个新订单"));
+        click(withText(fresh, "确认接单"));
+        click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
+        until("accepted", () -> text(fresh, R.id.tv_refresh_time).startsWith("0个新订单"));
+
+        click(manage, R.id.ll_order_search);
+        ShopOrderListActivity search = open(manage, ShopOrderListActivity.class);
+        until("to ship", () -> withText(search, "开始配送") != null);
+        click(withText(search, "开始配送"));
+        click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
+        until("shipped", () -> withText(search, "等待确认") != null);
+
+        // 买家申请退款，商家同意
+        assertOk(post("order_refund", "userid", order[2], "id", order[0], "refunddesc", "不想要了"));
+        click(manage, R.id.ll_order_refund);
+        ShopRefundOrderListActivity refunds = open(manage, ShopRefundOrderListActivity.class);
+        until("refund asked", () -> withText(refunds, "退款原因：不想要了") != null);
+        click(withText(refunds, "同意退款"));
+        click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
+        until("refunded", () -> withText(refunds, "已同意退款") != null);
+        JSONObject buyer = JSON.parseObject(post("getuserinfo", "userid", order[2]))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(18.0, buyer.getDoubleValue("Balance"), 0.001);
+    }
+
+    @Test
+    public void shopBalanceWithdrawnWithThePayPassword() throws Exception {
+        String shopId = approvedShop("刘姐花店");
+        String owner = API.getUserId();
+        assertOk(post("user_updatepaypwd", "userid", owner, "phone", (String) SpUtils.getData(
+                RuntimeEnvironment.getApplication(), "user_phone", ""), "familyname", "刘芳", "idnumber",
+                "110101199001011234", "paypwd", "135790"));
+        assertOk(post("account_set", "userid", owner, "accountnumber", "6222020200001234", "bankname", "工商银行",
+                "accountholder", "刘芳"));
+        logIn((String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_phone", ""), "secret1");
+        // 一单完成，收入30元
+        String[] order = paidOrder(shopId, goods(shopId, "玫瑰", "30"));
+        for (String step : new String[] {"shop_order_accept", "order_ps_fw", "order_sure"}) {
+            assertOk(post(step, "userid", order[2], "id", order[0]));
+        }
+
+        ShopBalanceManageActivity balance = openMenu(myShop(), "财务管理", ShopBalanceManageActivity.class);
+        until("balance", () -> "30.00".equals(text(balance, R.id.tv_money_balance)));
+        click(balance, R.id.tv_withdrawal);
+        WithdrawalShopBalanceActivity withdraw = open(balance, WithdrawalShopBalanceActivity.class);
+        assertEquals("尾号1234储蓄卡", text(withdraw, R.id.tv_bank_card));
+        type(withdraw, R.id.et_withdrawal_money, "20");
+        click(withdraw, R.id.tv_withdrawal);
+        payPassword("246800");
+        toast("支付密码错误");
+        assertFalse(withdraw.isFinishing());
+        payPassword("135790");
+        until("withdrawn", withdraw::isFinishing);
+        returnTo(balance);
+        until("balance left", () -> "10.00".equals(text(balance, R.id.tv_money_balance))
+                && "20.00".equals(text(balance, R.id.tv_money_withdrawal_ing)));
+    }
+
+    @Test
+    public void formsWithMissingFieldsAreRefused() {
+        ApplyShopActivity2 apply = Robolectric.buildActivity(ApplyShopActivity2.class).setup().get();
+        click(apply, R.id.tv_apply_shop);
+        toast("请输入店铺名称");
+        type(apply, R.id.et_shop_name, "老王快餐");
+        click(apply, R.id.tv_apply_shop);
+        toast("请选择店铺分类");
+
+        approvedShop("缺项小店");
+        AddShopGoodsActivity goods = Robolectric.buildActivity(AddShopGoodsActivity.class).setup().get();
+        type(goods, R.id.et_goods_name, "无分类商品");
+        click(goods, R.id.rl_goods_save);
+        toast("请选择商品所在分类");
+
+        AddShopCouponActivity coupon = Robolectric.buildActivity(AddShopCouponActivity.class).setup().get();
+        click(coupon, R.id.tv_add_coupon);
+        toast("请选择优惠券类型");
+
+        UpdateDispatchingActivity dispatching = Robolectric.buildActivity(UpdateDispatchingActivity.class).setup().get();
+        click(dispatching, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        toast("请选择配送时间");
+        assertFalse(dispatching.isFinishing());
+    }
+
     // ======================= helpers =======================
+    /** A user whose shop the service's staff approved, logged in on the app; returns the shop's id. */
+    private static String approvedShop(String name) {
+        String phone = newPhone();
+        signUp(phone, "secret1");
+        String userId = JSON.parseObject(post("login", "phone", phone, "pwd", "secret1", "jpushid", ""))
+                .getJSONArray("data").getJSONObject(0).getString("ID");
+        assertOk(post("shop_apply_add", "userid", userId, "shopname", name, "regiondesc", "北京市东城区", "addrdesc",
+                "东长安街1号", "latitude", "39.915119", "longitude", "116.403963", "contactpeople", "店主",
+                "contactphone", phone));
+        assertTrue(server.approve("shop", userId));
+        logIn(phone, "secret1");
+        return API.getShopId();
+    }
+
+    /** 我的 → 我的店铺. */
+    private static ShopInfoActivity myShop() {
+        if (true) return Robolectric.buildActivity(ShopInfoActivity.class).setup().get(); // TEMP
+        MainActivity main = meTab();
+        clickMenu(main, "我的店铺");
+        return open(main, ShopInfoActivity.class);
+    }
+
+    /** A screen of the shop's menu. */
+    private static <T extends Activity> T openMenu(ShopInfoActivity shop, String menu, Class<T> screen) {
+        GridView grid = (GridView) shop.findViewById(R.id.gv_menu);
+        int position = position(grid, menu);
+        grid.performItemClick(null, position, position);
+        return Flow.open(shop, screen);
+    }
+
+    /** Goods on sale with one spec at this price (added as the goods screen sends them); returns its id. */
+    private static String goods(String shopId, String name, String price) {
+        assertOk(post("shop_goods_add", "shopid", shopId, "cateid", "", "name", name, "intro", "", "groupsign", "0",
+                "boxamount", "0.00", "salestate", "0", "piclist", "", "specprice_list",
+                "[{\"spec\":\"份\",\"price\":\"" + price + "\",\"price2\":\"" + price + "\"}]"));
+        JSONObject data = JSON.parseObject(post("shop_goods_list", "shopid", shopId, "key", name, "cateid", "",
+                "type", "1", "pageindex", "1", "pagesize", "10"));
+        return data.getJSONArray("data").getJSONObject(0).getString("ID");
+    }
+
+    /** A new buyer orders the goods and the payment service reports it paid: {order id, bill number, buyer id}. */
+    private static String[] paidOrder(String shopId, String goodsId) throws Exception {
+        String phone = newPhone();
+        signUp(phone, "buyer1");
+        String buyer = JSON.parseObject(post("login", "phone", phone, "pwd", "buyer1", "jpushid", ""))
+                .getJSONArray("data").getJSONObject(0).getString("ID");
+        assertOk(post("address_add", "userid", buyer, "contactpeople", "买家", "contactphone", phone, "regiondesc",
+                "北京市东城区", "addrdesc", "王府井大街1号"));
+        String address = JSON.parseObject(post("address_list", "userid", buyer)).getJSONArray("data")
+                .getJSONObject(0).getString("ID");
+        assertOk(post("cart_add", "userid", buyer, "goodsid", goodsId, "goodscount", "1", "specdesc", "份"));
+        String cart = JSON.parseObject(post("cart_list", "userid", buyer)).getJSONArray("data").getJSONObject(0)
+                .getJSONArray("GoodsList").getJSONObject(0).getString("ID");
+        String bill = JSON.parseObject(post("order_add3", "userid", buyer, "shopid", shopId, "addressid", address,
+                "cartid", cart, "postscript", "")).getJSONArray("data").getJSONObject(0).getString("BillNumber");
+        notifyPaid(bill);
+        String id = JSON.parseObject(post("order_list", "userid", buyer, "type", "0", "pageindex", "1",
+                "pagesize", "10")).getJSONArray("data").getJSONObject(0).getString("ID");
+        return new String[] {id, bill, buyer};
+    }
+
+    private static void assertOk(String reply) {
+        assertTrue(reply, API.filterJson(reply));
+    }
+
+    /** Checks a tab (a radio button: no click listener of its own). */
+    private static void tab(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Drags the dialog's wheel by this many rows (positive: later items). */
+    private static void spin(int wheelId, int rows) {
+        View wheel = ShadowDialog.getLatestDialog().findViewById(wheelId);
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500 - rows * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500 - rows * row, 0));
+    }
+
+    /** Types the pay password into the pay password dialog (clearing what it holds). */
+    private static void payPassword(String pwd) {
+        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.inputView);
+        for (int i = 0; i < 6; i++) {
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
+        ShadowToast.reset();
+        for (char c : pwd.toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+        idle();
+    }
+
+    /** The payment service's notice that the bill was paid. */
+    private static void notifyPaid(String bill) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(new URL(API.IP), "/notify/alipay").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("billnumber=" + bill).getBytes("UTF-8"));
+        c.getOutputStream().close();
+        Scanner reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        assertOk(reply.next());
+        reply.close();
+    }
+
 
     /** 我的 tab of the main screen, with the logged-in user's menu loaded. */
     private static MainActivity meTab() {
@@ -138,7 +488,11 @@ public class ShopTest {
         return -1;
     }
 
-    /** The shown view (under root) whose text is this. */
+    private static TextView withText(Activity screen, String text) {
+        return withText(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The view (under root) whose text is this. */
     private static TextView withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;

@@ -1,0 +1,88 @@
+package cn.melvirio.juquanbao.ui.fifth.activity;
+
+import static cn.melvirio.juquanbao.ui.Flow.click;
+import static cn.melvirio.juquanbao.ui.Flow.newPhone;
+import static cn.melvirio.juquanbao.ui.Flow.open;
+import static cn.melvirio.juquanbao.ui.Flow.text;
+import static cn.melvirio.juquanbao.ui.Flow.toast;
+import static cn.melvirio.juquanbao.ui.Flow.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.ui.Flow;
+
+/**
+ * 设置：退出登录、版本检查、关于我们
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Flow.backend();
+    }
+
+    @After
+    public void leaveIm() {
+        EMClient.getInstance().logout(true);
+    }
+
+    @Test
+    public void logOut() {
+        String phone = newPhone();
+        Flow.signUp(phone, "secret1");
+        Flow.logIn(phone, "secret1");
+        SettingActivity setting = Flow.settings();
+        click(setting, R.id.tv_logout);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm));
+        toast("退出成功");
+        assertTrue(setting.isFinishing());
+        assertFalse(API.isLogin());
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void versionCheck() {
+        Flow.backend().put("appversion", row("ver", "7", "url", "/xz/juquanbao.apk", "desc", "新版本"));
+        Flow.settings();
+        // 设置页打开时取服务器上的版本号（与本机版本比较，界面上不显示）
+        until("version asked", () -> ShadowLog.getLogsForTag("版本更新").stream()
+                .anyMatch(log -> log.msg.contains("\"ver\":\"7\"")));
+    }
+
+    @Test
+    public void aboutUs() {
+        Flow.backend().put("config", row("AppName", "巨全宝", "Email", "help@jqb.example", "Tel", "400-000-0000",
+                "Company", "巨全宝科技"));
+        SettingActivity setting = Flow.settings();
+        click(setting, R.id.tv_about_us);
+        AboutUsActivity about = open(setting, AboutUsActivity.class);
+        until("about shown", () -> "巨全宝".equals(text(about, R.id.tv_platform_name)));
+        assertTrue(Flow.shows(about, "help@jqb.example"));
+        assertTrue(Flow.shows(about, "400-000-0000"));
+        assertTrue(Flow.shows(about, "版权所有：巨全宝科技"));
+    }
+
+    static Map<String, Object> row(Object... kv) {
+        Map<String, Object> row = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            row.put((String) kv[i], kv[i + 1]);
+        }
+        return row;
+    }
+}
