@@ -333,7 +333,8 @@ final class Service {
             l.put("Integral", integer(g.get("Integral")));
             Map<String, Object> o = order(u, 3, "", 0, p, l);
             deliverTo(o, addr);
-            o.put("OrderState", 2);
+            // paid with coins, no shop to accept it: waiting for shipment (3) at once
+            o.put("OrderState", 3);
             o.put("PayWay", "聚全币");
             o.put("PayTime", now());
             return ok("");
@@ -1300,6 +1301,12 @@ final class Service {
             if (r != null && integer(r.get("VState")) != -1) {
                 return fail(integer(r.get("VState")) == 2 ? "您已是社长" : "申请审核中");
             }
+            if (r == null && integer(u.get("Coin")) < 50) {
+                return fail("巨全币不足");
+            }
+            if (r == null) {
+                coins(u, -50, "申请社长");// 申请时兑换 50 个巨全币
+            }
             r = r != null ? r : insert("proprieter", row("UserID", me));
             fill(r, p, "type");
             r.put("TypeDesc", s(p, "type"));
@@ -1353,6 +1360,8 @@ final class Service {
             List<Map<String, Object>> l = where("member", "CommunityID", s(p, "communityid"), "VState", 1);
             return ok(views("member", l, p));
         }
+        case "community_member_list":
+            return ok(page(views("member", where("member", "CommunityID", s(p, "communityid"), "VState", 2), p), p));
         case "community_member_apply_verify": {
             Map<String, Object> m = find("member", "ID", s(p, "id"));
             if (m == null) {

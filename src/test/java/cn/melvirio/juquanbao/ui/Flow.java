@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.fifth.activity.SettingActivity;
 
@@ -153,6 +153,9 @@ public final class Flow {
 
     /** Logs in on the app's login screen; the app keeps the user as it does after any login. */
     public static LoginActivity logIn(String phone, String pwd) {
+        // statics outlive a test in Robolectric's sandbox: a registration another test left makes the
+        // login open the success screen, which a fresh app process would not
+        MyApplication.registerType = 0;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, cn.melvirio.juquanbao.R.id.et_login_phone, phone);
         type(login, cn.melvirio.juquanbao.R.id.et_login_pwd, pwd);

@@ -80,6 +80,19 @@ public final class Buyer {
         return this;
     }
 
+    /** Takes the shop's coupon, as the shop's coupon list does. */
+    public Buyer coupon(String couponId) {
+        ok(post("shop_coupon_get", "userid", id, "couponid", couponId));
+        return this;
+    }
+
+    /** A coupon the shop gives out (满reach减amount), as the shop's coupon screen adds it; returns its id. */
+    public static String coupon(String shopId, String amount, String reach) {
+        ok(post("shop_coupon_add", "shopid", shopId, "groupsign", "1", "amount", amount, "reachamount", reach,
+                "begintime", "2000-01-01", "endtime", "2099-12-31", "count", "10"));
+        return data(post("shop_coupon_list2", "shopid", shopId, "type", "")).getJSONObject(0).getString("ID");
+    }
+
     /** A seller's approved shop (the service's staff approve it); returns its id. */
     public static String shop(backend.BackendServer server, String name) {
         String phone = newPhone();
@@ -114,6 +127,15 @@ public final class Buyer {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A row the service's staff put in (e.g. a bank, coin goods). */
+    public static java.util.Map<String, Object> fields(Object... kv) {
+        java.util.Map<String, Object> row = new java.util.HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            row.put((String) kv[i], kv[i + 1]);
+        }
+        return row;
     }
 
     public static JSONArray data(String reply) {

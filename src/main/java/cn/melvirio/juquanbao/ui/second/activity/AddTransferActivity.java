@@ -113,7 +113,8 @@ public class AddTransferActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onSuccessResponse(String response) {
 						String data_id = JSON.parseObject(response).getString("data");
-						setResult(RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name)
+						// 监听里的name是监听自己的字段，取页面的要写明
+						setResult(RESULT_OK, new Intent().putExtra("id", id).putExtra("name", AddTransferActivity.this.name)
 								.putExtra("price", AtyUtils.get2Point(money)).putExtra("data_id", data_id)
 								.putExtra("remark", remark));
 						finish();

@@ -64,7 +64,7 @@ public class AddressTest {
         AddAddressActivity edit = Flow.open(addresses, AddAddressActivity.class);
         assertEquals("张三", Flow.text(edit, R.id.et_contact_people));
         type(edit, R.id.et_contact_people, "李四");
-        click(edit, R.id.btn_woman);
+        edit.findViewById(R.id.btn_woman).performClick();
         click(edit, R.id.tv_add_address);
         until("updated", edit::isFinishing);
         back(edit, addresses);

@@ -121,6 +121,11 @@ public class ShopTest {
         clickMenu(main, "我的店铺");
         ShopInfoActivity shop = open(main, ShopInfoActivity.class);
         until("shop info", () -> "老王快餐".equals(text(shop, R.id.tv_shop_name)));
+        JSONObject stored = JSON.parseObject(post("shop_info", "id", API.getShopId())).getJSONArray("data")
+                .getJSONObject(0);
+        for (String picture : new String[] {"idcart_pic1", "idcart_pic2", "buss_pic", "PicList"}) {
+            assertTrue(picture, stored.getString(picture).startsWith("/"));
+        }
     }
 
     @Test
@@ -134,8 +139,6 @@ public class ShopTest {
         type(name, R.id.et_text, "小李牛肉面");
         click(name, R.id.tv_save);
         back(name, manage);
-        for (int i = 0; i < 50; i++) { idle(); try { Thread.sleep(20); } catch (Exception e) { } }
-        System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " name=" + text(manage, R.id.tv_shop_name) + " next=" + shadowOf(manage).peekNextStartedActivity() + " finishing=" + name.isFinishing() + " result=" + shadowOf(name).getResultCode());
         until("renamed", () -> "小李牛肉面".equals(text(manage, R.id.tv_shop_name)));
 
         // 营业时间 08:00-22:00
@@ -510,7 +513,8 @@ public class ShopTest {
 
     private static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     /** The upload dialog's 从相册选择, and the album hands back a picture. */

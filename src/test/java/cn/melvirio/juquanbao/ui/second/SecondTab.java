@@ -1,0 +1,76 @@
+package cn.melvirio.juquanbao.ui.second;
+
+import static cn.melvirio.juquanbao.ui.Flow.idle;
+import static cn.melvirio.juquanbao.ui.Flow.until;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.melvirio.juquanbao.MainActivity;
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.bean.NearbyCategory;
+import cn.melvirio.juquanbao.ui.Flow;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * The second tab's tests (on top of {@link Flow}): its menu entries and the screens they open,
+ * and where the location stand-in puts the user.
+ */
+public final class SecondTab {
+
+    private SecondTab() {
+    }
+
+    /** Where the location stand-in puts the device. */
+    public static void here() {
+        System.setProperty("juquanbao.lat", "30.5985");
+        System.setProperty("juquanbao.lng", "114.3118");
+        System.setProperty("juquanbao.city", "武汉市");
+        System.setProperty("juquanbao.street", "中山大道");
+        System.setProperty("juquanbao.streetNumber", "88号");
+    }
+
+    /** Whether SecondFragment is in the build (it waits on other screens). */
+    static boolean tabBuilt() {
+        try {
+            Class.forName("cn.melvirio.juquanbao.ui.second.SecondFragment");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** 第二页 of the main screen, as the launcher shows it with index 2. */
+    public static MainActivity secondTab() {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("index", 2)).setup().get();
+        until("second tab", () -> main.findViewById(R.id.rv_menu) != null);
+        return main;
+    }
+
+    /** 第二页 → the menu entry with that label: the screen it opens (with the extras the tab sends). */
+    public static <T extends Activity> T open(String label, Class<T> screen, Intent sent) {
+        if (!tabBuilt()) {
+            // SecondFragment is not in the build yet: the screen from the intent the tab sends
+            T a = Robolectric.buildActivity(screen, sent.setClass(RuntimeEnvironment.getApplication(), screen))
+                    .setup().get();
+            idle();
+            return a;
+        }
+        MainActivity main = secondTab();
+        RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) menu.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (label.equals(((NearbyCategory) adapter.getItem(i)).Name)) {
+                Flow.click(cn.melvirio.juquanbao.ui.fifth.Buyer.row(menu, i));
+                return Flow.open(main, screen);
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+}
