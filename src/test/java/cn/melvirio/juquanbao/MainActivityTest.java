@@ -107,19 +107,21 @@ public class MainActivityTest {
     @Test
     public void messageTabListsAnArrivedMessageAndTheUnreadCounts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the backend's order message and system notice for user 71
-        server.put("msg", row("UserID", "71", "Title", "订单待接单", "MsgCon", "您的订单待接单", "VState", "0"));
+        // a user and a friend of hers no other test knows (the IM stand-in lives as long as the JVM)
+        String me = String.valueOf(700000 + System.nanoTime() % 100000), friend = me + "2";
+        // the backend's order message and system notice for her
+        server.put("msg", row("UserID", me, "Title", "订单待接单", "MsgCon", "您的订单待接单", "VState", "0"));
         server.put("notice", row("GroupSign", 2, "Title", "系统通知", "MsgCon", "欢迎使用"));
-        // logged in as user 71, whose chat account the IM knows (the SDK logs in again by itself)
+        // logged in, with the chat account the IM knows (the SDK logs in again by itself)
         SpUtils.putData(app, "is_login", true);
-        SpUtils.putData(app, "user_id", "71");
-        SpUtils.putData(app, "user_chat_name", "jqb71");
+        SpUtils.putData(app, "user_id", me);
+        SpUtils.putData(app, "user_chat_name", "jqb" + me);
         SpUtils.putData(app, "user_chat_pwd", "123456");
         EMClient im = EMClient.getInstance();
         im.logout(true);
-        im.createAccount("jqb71", "123456");
-        im.createAccount("jqb72", "123456");
-        im.login("jqb71", "123456", NO_CALLBACK);
+        im.createAccount("jqb" + me, "123456");
+        im.createAccount("jqb" + friend, "123456");
+        im.login("jqb" + me, "123456", NO_CALLBACK);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -132,15 +134,15 @@ public class MainActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("1", text(activity, R.id.tv_system_count));
 
-        // user 72 writes while user 71 is away; it arrives when 71 is back
+        // the friend writes while she is away; it arrives when she is back
         im.logout(true);
-        im.login("jqb72", "123456", NO_CALLBACK);
-        EMMessage message = EMMessage.createTxtSendMessage("你好", "jqb71");
-        message.setAttribute("user_id", "72");
+        im.login("jqb" + friend, "123456", NO_CALLBACK);
+        EMMessage message = EMMessage.createTxtSendMessage("你好", "jqb" + me);
+        message.setAttribute("user_id", friend);
         message.setAttribute("user_nick", "小明");
         im.chatManager().sendMessage(message);
         im.logout(true);
-        im.login("jqb71", "123456", NO_CALLBACK);
+        im.login("jqb" + me, "123456", NO_CALLBACK);
         waitFor(activity, R.id.tv_unread, "3");
 
         assertEquals(1, list.getAdapter().getItemCount());

@@ -35,6 +35,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.activity.OrderListActivity;
 
 /**
  * The buyer side of the me tab's tests (on top of {@link Flow}): a logged-in buyer, a seller's shop
@@ -78,6 +79,17 @@ public final class Buyer {
     public Buyer cart(String goodsId, int count) {
         ok(post("cart_add", "userid", id, "goodsid", goodsId, "goodscount", String.valueOf(count), "specdesc", "份"));
         return this;
+    }
+
+    /** Orders the goods as the cart's order screen does (unpaid); returns {order id, bill number}. */
+    public String[] order(String shopId, String goodsId) {
+        cart(goodsId, 1);
+        String address = data(post("address_list", "userid", id)).getJSONObject(0).getString("ID");
+        String cart = data(post("cart_list2", "userid", id, "shopid", shopId)).getJSONObject(0)
+                .getJSONArray("GoodsList").getJSONObject(0).getString("ID");
+        String bill = data(post("order_add3", "userid", id, "shopid", shopId, "cartid", cart, "addressid", address))
+                .getJSONObject(0).getString("BillNumber");
+        return new String[] {data(post("order_info", "id", bill)).getJSONObject(0).getString("ID"), bill};
     }
 
     /** Takes the shop's coupon, as the shop's coupon list does. */
@@ -172,11 +184,36 @@ public final class Buyer {
         throw new AssertionError("no menu entry " + label);
     }
 
+    /** 我的 → 我的订单. */
+    public static OrderListActivity orders() {
+        // DEV-TEMP: FifthFragment is not in the build yet
+        if (true) { OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get(); idle(); return a; }
+        MainActivity main = meTab();
+        Flow.click(main, R.id.tv_user_order);
+        return Flow.open(main, OrderListActivity.class);
+    }
+
     /** The screen's (first) list. */
     public static RecyclerView list(Activity screen) {
-        List<RecyclerView> lists = Flow.find(screen, RecyclerView.class);
-        assertTrue("a list on " + screen.getClass().getSimpleName(), lists.size() > 0);
+        return list(screen.getWindow().getDecorView());
+    }
+
+    /** The (first) list in the view. */
+    public static RecyclerView list(View root) {
+        List<RecyclerView> lists = new ArrayList<RecyclerView>();
+        find(root, lists);
+        assertTrue("a list", lists.size() > 0);
         return lists.get(0);
+    }
+
+    private static void find(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                find(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /** The rows the list holds (without headers, empty view and load-more row). */

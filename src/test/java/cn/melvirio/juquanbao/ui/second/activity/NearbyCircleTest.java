@@ -1,0 +1,93 @@
+package cn.melvirio.juquanbao.ui.second.activity;
+
+import static cn.melvirio.juquanbao.ui.Flow.click;
+import static cn.melvirio.juquanbao.ui.Flow.toast;
+import static cn.melvirio.juquanbao.ui.Flow.type;
+import static cn.melvirio.juquanbao.ui.Flow.until;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.confirm;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.data;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.fields;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.bean.NearbyCircleList;
+import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.ui.second.SecondTab;
+
+/**
+ * 第二页 → 邻里圈：最近的社区，申请加入，社长通过后发布，列表里看到并打开详情。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyCircleTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @After
+    public void clearPlace() {
+        System.clearProperty("juquanbao.lat");
+        System.clearProperty("juquanbao.lng");
+    }
+
+    @Test
+    public void joinACircleThenPublishInIt() {
+        String community = server.put("community", fields("Name", "幸福小区", "Latitude", "30.60", "Longitude", "114.31",
+                "AddrDesc", "中山大道1号"));
+        new Buyer();
+        SecondTab.here();
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        until("the nearest circle", () -> Flow.shows(circle, "幸福小区"));
+
+        // not a member yet: publishing asks to join
+        click(circle, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        until("the join dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm) != null);
+        confirm();
+        toast("申请加入社区成功，等待社长审核！");
+        click(circle, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        toast("加入社区的申请审核中");
+
+        // the circle's leader lets them in
+        String apply = data(Flow.post("community_member_apply_list", "communityid", community))
+                .getJSONObject(0).getString("ID");
+        Flow.post("community_member_apply_verify", "id", apply, "vstate", "通过");
+
+        click(circle, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        AddNearbyCircleActivity add = Flow.open(circle, AddNearbyCircleActivity.class);
+        click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        toast("请输入内容或选择图片");
+        type(add, R.id.et_content, "周末小区跳蚤市场");
+        click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        until("published", add::isFinishing);
+
+        until("the post in the circle", () -> rows(list(circle)).size() == 1);
+        assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(list(circle)).get(0)).TextCon);
+        click(row(list(circle), list(circle).getAdapter().getItemCount() - 1));
+        NearbyCircleDetailsActivity details = Flow.open(circle, NearbyCircleDetailsActivity.class);
+        until("the details", () -> Flow.shows(details, "周末小区跳蚤市场"));
+    }
+}
