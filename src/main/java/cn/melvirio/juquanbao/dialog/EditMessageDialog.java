@@ -32,9 +32,10 @@ public class EditMessageDialog extends BaseDialog {
 		line_text = view.findViewById(R.id.line_text);
 		tv_foward_msg = (TextView) view.findViewById(R.id.tv_foward_msg);
 		tv_del_msg = (TextView) view.findViewById(R.id.tv_del_msg);
+		tv_copy_text.setOnClickListener(this);
+		tv_foward_msg.setOnClickListener(this);
+		tv_del_msg.setOnClickListener(this);
 
-		// None of the three options gets a click listener here, so onClick is only reached if a
-		// caller attaches this dialog as a listener itself.
 		return initCenterToastDialog(view, context);
 	}
 

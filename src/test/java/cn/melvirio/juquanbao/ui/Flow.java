@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.melvirio.juquanbao.MainActivity;
+import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.fifth.activity.SettingActivity;
@@ -157,16 +160,28 @@ public final class Flow {
         // login open the success screen, which a fresh app process would not
         MyApplication.registerType = 0;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, cn.melvirio.juquanbao.R.id.et_login_phone, phone);
-        type(login, cn.melvirio.juquanbao.R.id.et_login_pwd, pwd);
-        click(login, cn.melvirio.juquanbao.R.id.tv_login_ok);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_pwd, pwd);
+        click(login, R.id.tv_login_ok);
         until("logged in", login::isFinishing);
         return login;
     }
 
-    /** 我的 → 设置, as the me tab opens it. */
+    /** The main screen on its me tab (我的), the user's data loaded when logged in. */
+    public static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 5)).setup().get();
+        until("me tab shown", () -> main.findViewById(R.id.iv_setting) != null);
+        if (API.isLogin()) {
+            until("user shown", () -> !"请登录".equals(text(main, R.id.tv_user_name)));
+        }
+        return main;
+    }
+
+    /** 我的 → 设置 */
     public static SettingActivity settings() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = meTab();
+        click(main, R.id.iv_setting);
+        return open(main, SettingActivity.class);
     }
 
     /** The backend stand-in, on the port the app is pointed at. */

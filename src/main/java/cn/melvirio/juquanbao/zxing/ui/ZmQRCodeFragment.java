@@ -1,5 +1,7 @@
 package cn.melvirio.juquanbao.zxing.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -7,6 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -75,6 +78,11 @@ public class ZmQRCodeFragment extends Fragment implements SurfaceHolder.Callback
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
         isDecoded = false;
+        // 还没有相机权限时不打开（页面在申请，授权后回到这里再打开）
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (CameraManager.get().openDriver()) {
             CameraManager.get().requestPreviewFrame(this);
         } else {

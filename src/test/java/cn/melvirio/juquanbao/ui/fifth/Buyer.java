@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,8 +170,6 @@ public final class Buyer {
 
     /** 我的 → the menu entry with that label: the screen it opens. */
     public static <T extends Activity> T open(String label, Class<T> screen) {
-        // DEV-TEMP: FifthFragment is not in the build yet
-        if (true) { T a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get(); idle(); return a; }
         MainActivity main = meTab();
         GridView menu = (GridView) main.findViewById(R.id.gv_menu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -186,8 +183,6 @@ public final class Buyer {
 
     /** 我的 → 我的订单. */
     public static OrderListActivity orders() {
-        // DEV-TEMP: FifthFragment is not in the build yet
-        if (true) { OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get(); idle(); return a; }
         MainActivity main = meTab();
         Flow.click(main, R.id.tv_user_order);
         return Flow.open(main, OrderListActivity.class);

@@ -15,7 +15,6 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.data;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.ok;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
-import static cn.melvirio.juquanbao.ui.fifth.Buyer.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +79,7 @@ public class CommunityTest {
     public void applyToBeProprietorThenSeeTheApplicationsState() throws Exception {
         Buyer me = new Buyer();
         coins(me.id, 50);
-        ApplyProprieterActivity apply = Buyer.open("社长申请", ApplyProprieterActivity.class);
+        ApplyProprieterActivity apply = me("社长申请", ApplyProprieterActivity.class);
         until("50 coins to spend", () -> {// 用户资料到了才知道巨全币够不够
             click(apply, R.id.tv_apply_start);
             return message().contains("兑换");
@@ -116,20 +115,17 @@ public class CommunityTest {
         assertFalse(stored.getString("PicList").isEmpty());
         assertEquals("0", data(post("getuserinfo", "userid", me.id)).getJSONObject(0).getString("Coin"));
 
-        // 重新打开：审核中；客服审核通过后：申请成功，资料只读
-        ApplyProprieterActivity again = Buyer.open("社长申请", ApplyProprieterActivity.class);
+        // 重新打开：审核中；客服审核通过后：我的页面多了社长管理
+        ApplyProprieterActivity again = me("社长申请", ApplyProprieterActivity.class);
         until("still under review", () -> shown(again, R.id.ll_apply_ing) && !shown(again, R.id.tv_apply_start));
         assertTrue(server.approve("proprieter", me.id));
-        ApplyProprieterActivity approved = Buyer.open("社长申请", ApplyProprieterActivity.class);
-        until("approved", () -> shown(approved, R.id.ll_apply_success));
-        assertEquals("阳光物业", text(approved, R.id.et_proprieter_name));
-        assertTrue(shown(approved, R.id.mGridView));
+        me("社长管理", CommunityManageListActivity.class);// 通过后“社长申请”变为“社长管理”
     }
 
     @Test
     public void applyingWithoutCoinsShowsTheRule() {
         new Buyer();
-        ApplyProprieterActivity apply = Buyer.open("社长申请", ApplyProprieterActivity.class);
+        ApplyProprieterActivity apply = me("社长申请", ApplyProprieterActivity.class);
         click(apply, R.id.tv_apply_start);
         assertTrue(message(), message().contains("您未收集50个巨全币"));
         assertFalse(shown(apply, R.id.tv_commit_proprieter));
@@ -138,7 +134,7 @@ public class CommunityTest {
     @Test
     public void createCommunityApproveAMemberAndHandItOver() {
         String proprieter = proprietor(new Buyer());
-        CommunityManageListActivity manage = Buyer.open("社长管理", CommunityManageListActivity.class);
+        CommunityManageListActivity manage = me("社长管理", CommunityManageListActivity.class);
         click(manage, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);// 创建社区
         AddCommunityActivity add = open(manage, AddCommunityActivity.class);
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
@@ -196,7 +192,7 @@ public class CommunityTest {
         String proprieter = proprietor(new Buyer());
         ok(post("community_add", "proprieterid", proprieter, "name", "阳光小区", "limitcount", "50", "regiondesc",
                 "北京市", "addrdesc", "东长安街1号", "latitude", "39.915", "longitude", "116.404"));
-        CommunityManageListActivity manage = Buyer.open("社长管理", CommunityManageListActivity.class);
+        CommunityManageListActivity manage = me("社长管理", CommunityManageListActivity.class);
         waitForRows(manage, 1);
         click(row(list(manage), 0));
         CommunityDetailsActivity details = open(manage, CommunityDetailsActivity.class);
@@ -287,6 +283,28 @@ public class CommunityTest {
                 "phone", me.phone, "tel", "010-12345678", "addrdesc", "东长安街1号", "bussdesc", "小区物业"));
         assertTrue(server.approve("proprieter", me.id));
         return data(post("proprieter_get", "userid", me.id)).getJSONObject(0).getString("ID");
+    }
+
+    /** 我的 → the menu entry with that label (once the user's info named it so): the screen it opens. */
+    private static <T extends Activity> T me(String label, Class<T> screen) {
+        MainActivity main = Buyer.meTab();
+        GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        int[] at = {-1};
+        until("menu entry " + label, () -> {
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                at[0] = label.equals(((NearbyCategory) menu.getAdapter().getItem(i)).Name) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        menu.performItemClick(null, at[0], at[0]);
+        return Flow.open(main, screen);
+    }
+
+    /** Waits until the screen's list (which some screens add once a reply came) holds n rows. */
+    private static void waitForRows(Activity screen, int n) {
+        until("a list on " + screen.getClass().getSimpleName(),
+                () -> !Flow.find(screen, android.support.v7.widget.RecyclerView.class).isEmpty());
+        Buyer.waitForRows(screen, n);
     }
 
     private static boolean shown(Activity screen, int id) {

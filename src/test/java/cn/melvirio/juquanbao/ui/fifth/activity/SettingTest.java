@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.fifth.activity;
 
+import static cn.melvirio.juquanbao.ui.Flow.back;
 import static cn.melvirio.juquanbao.ui.Flow.click;
 import static cn.melvirio.juquanbao.ui.Flow.newPhone;
 import static cn.melvirio.juquanbao.ui.Flow.open;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +24,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 
 /**
- * 设置：退出登录、版本检查、关于我们
+ * 设置（我的 → 设置）：退出登录、版本检查、关于我们
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -37,6 +40,13 @@ public class SettingTest {
         Flow.backend();
     }
 
+    @Before
+    public void logIn() {
+        String phone = newPhone();
+        Flow.signUp(phone, "secret1");
+        Flow.logIn(phone, "secret1");
+    }
+
     @After
     public void leaveIm() {
         EMClient.getInstance().logout(true);
@@ -44,16 +54,16 @@ public class SettingTest {
 
     @Test
     public void logOut() {
-        String phone = newPhone();
-        Flow.signUp(phone, "secret1");
-        Flow.logIn(phone, "secret1");
-        SettingActivity setting = Flow.settings();
+        MainActivity main = Flow.meTab();
+        click(main, R.id.iv_setting);
+        SettingActivity setting = open(main, SettingActivity.class);
         click(setting, R.id.tv_logout);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm));
         toast("退出成功");
-        assertTrue(setting.isFinishing());
         assertFalse(API.isLogin());
         assertFalse(EMClient.getInstance().isLoggedInBefore());
+        back(setting, main);
+        until("me tab logged out", () -> "请登录".equals(text(main, R.id.tv_user_name)));
     }
 
     @Test

@@ -27,9 +27,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -47,13 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import backend.BackendServer;
 import cn.melvirio.aframework.utils.SpUtils;
@@ -84,7 +84,9 @@ public class ShopTest {
         String food = server.put("category", row("Name", "美食", "GroupSign", 1, "ParentID", 0));
         server.put("category", row("Name", "快餐", "GroupSign", 1, "ParentID", food));
 
-        ApplyShopActivity intro = Robolectric.buildActivity(ApplyShopActivity.class).setup().get(); // TEMP
+        MainActivity main = meTab();
+        clickMenu(main, "商家入驻");
+        ApplyShopActivity intro = open(main, ApplyShopActivity.class);
         click(intro, R.id.tv_apply_shop);
         ApplyShopActivity2 form = open(intro, ApplyShopActivity2.class);
         // 地址来自定位
@@ -107,8 +109,6 @@ public class ShopTest {
         back(form, intro);
         assertTrue("step one closes with step two", intro.isFinishing());
 
-        if (true) return; // TEMP
-        MainActivity main = meTab();
         // 审核中：再点商家入驻看到审核页
         returnTo(main);
         clickMenu(main, "商家入驻");
@@ -375,7 +375,6 @@ public class ShopTest {
 
     /** 我的 → 我的店铺. */
     private static ShopInfoActivity myShop() {
-        if (true) return Robolectric.buildActivity(ShopInfoActivity.class).setup().get(); // TEMP
         MainActivity main = meTab();
         clickMenu(main, "我的店铺");
         return open(main, ShopInfoActivity.class);

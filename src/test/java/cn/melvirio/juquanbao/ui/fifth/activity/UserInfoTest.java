@@ -5,11 +5,12 @@ import static cn.melvirio.juquanbao.ui.Flow.click;
 import static cn.melvirio.juquanbao.ui.Flow.newPhone;
 import static cn.melvirio.juquanbao.ui.Flow.open;
 import static cn.melvirio.juquanbao.ui.Flow.post;
+import static cn.melvirio.juquanbao.ui.Flow.returnTo;
 import static cn.melvirio.juquanbao.ui.Flow.text;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,12 +40,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 
 /**
- * 个人资料：头像（相册选图、裁剪）、昵称、性别、生日、个性签名
+ * 我的 → 个人资料：头像（相册选图、裁剪）、昵称、性别、生日、个性签名，改好后我的页面显示新资料
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
@@ -63,9 +66,9 @@ public class UserInfoTest {
         String phone = newPhone();
         Flow.signUp(phone, "secret1");
         Flow.logIn(phone, "secret1");
-        SettingActivity setting = Flow.settings();
-        click(setting, R.id.tv_user_info);
-        UserInfoActivity info = open(setting, UserInfoActivity.class);
+        MainActivity main = Flow.meTab();
+        click(main, R.id.iv_user_avatar);
+        UserInfoActivity info = open(main, UserInfoActivity.class);
         until("profile shown", () -> text(info, R.id.tv_user_nick).startsWith("用户"));
 
         edit(info, R.id.tv_user_nick, "小明");
@@ -111,7 +114,13 @@ public class UserInfoTest {
         InputStream avatar = new URL(API.IMAGE_URL + user[0].getString("Avatar")).openStream();
         assertTrue(avatar.read() >= 0);
         avatar.close();
-        assertFalse(info.isFinishing());
+
+
+        // 回到我的页面，看到新的资料
+        info.finish();
+        returnTo(main);
+        until("me tab updated", () -> "小明".equals(text(main, R.id.tv_user_name)));
+        assertNotNull(((TextView) main.findViewById(R.id.tv_user_name)).getCompoundDrawables()[2]);// 性别图标
     }
 
     /** 点一项资料，在输入页改好保存 */

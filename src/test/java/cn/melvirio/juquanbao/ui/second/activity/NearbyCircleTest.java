@@ -13,6 +13,7 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -88,6 +89,8 @@ public class NearbyCircleTest {
         assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(list(circle)).get(0)).TextCon);
         click(row(list(circle), list(circle).getAdapter().getItemCount() - 1));
         NearbyCircleDetailsActivity details = Flow.open(circle, NearbyCircleDetailsActivity.class);
-        until("the details", () -> Flow.shows(details, "周末小区跳蚤市场"));
+        until("the details", () -> details.findViewById(R.id.rv_dynamic) != null);
+        RecyclerView post = (RecyclerView) details.findViewById(R.id.rv_dynamic);
+        assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(post).get(0)).TextCon);
     }
 }

@@ -1,0 +1,260 @@
+package cn.melvirio.juquanbao.ui.fourth;
+
+import static cn.melvirio.juquanbao.ui.Flow.click;
+import static cn.melvirio.juquanbao.ui.Flow.toast;
+import static cn.melvirio.juquanbao.ui.Flow.type;
+import static cn.melvirio.juquanbao.ui.Flow.until;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import backend.BackendServer;
+import cn.melvirio.juquanbao.MainActivity;
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.bean.DynamicTalkList;
+import cn.melvirio.juquanbao.bean.VideoList;
+import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.ui.fourth.activity.AddDynamicVideoActivity;
+import cn.melvirio.juquanbao.ui.fourth.activity.AddVideoResultActivity;
+import cn.melvirio.juquanbao.ui.fourth.activity.JCameraViewActivity;
+import cn.melvirio.juquanbao.ui.fourth.activity.LocalVideoActivity;
+import cn.melvirio.juquanbao.ui.fourth.activity.VideoDetailsActivity;
+import cn.melvirio.juquanbao.ui.second.SecondTab;
+
+/**
+ * 第四页（视频）：选本地视频或拍摄，上传、带文字和位置发布，在列表里看到；详情里播放、点赞、评论、分享。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Flow.backend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    /** The device's media store, holding the videos a test puts in. */
+    public static class Gallery extends ContentProvider {
+        static MatrixCursor videos = new MatrixCursor(new String[] {"_id", "_display_name", "title", "_data",
+                "duration", "_size"});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return videos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void clearPlace() {
+        for (String key : new String[] {"lat", "lng", "city", "street", "streetNumber"}) {
+            System.clearProperty("juquanbao." + key);
+        }
+    }
+
+    /** 第四页 of the main screen, as the user opens it from the bottom bar. */
+    static MainActivity fourthTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main4).performClick();
+        until("fourth tab", () -> main.findViewById(R.id.iv_add_video) != null);
+        return main;
+    }
+
+    /** 第四页 → "+": the publish screen, with the location fix in. */
+    static AddDynamicVideoActivity publishScreen(MainActivity main) {
+        SecondTab.here();
+        click(main, R.id.iv_add_video);
+        AddDynamicVideoActivity add = Flow.open(main, AddDynamicVideoActivity.class);
+        Flow.idle();
+        return add;
+    }
+
+    /** The upload dialog the video box opens, and the entry chosen (拍摄 / 本地视频). */
+    static void chooseFrom(AddDynamicVideoActivity add, int entry) {
+        click(add, R.id.iv_video);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(entry));
+    }
+
+    static File videoFile(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        out.close();
+        return f;
+    }
+
+    static void publish(AddDynamicVideoActivity add) {
+        click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+    }
+
+    @Test
+    public void pickALocalVideoPublishItAndSeeItInTheList() throws IOException {
+        new Buyer();
+        File video = videoFile("walk.mp4");
+        Gallery.videos.addRow(new Object[] {7L, "walk.mp4", "walk", video.getPath(), 3000L, video.length()});
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+
+        MainActivity main = fourthTab();
+        AddDynamicVideoActivity add = publishScreen(main);
+        chooseFrom(add, R.id.tv_upload_video_local);
+        LocalVideoActivity local = Flow.open(add, LocalVideoActivity.class);
+        GridView grid = Flow.find(local, GridView.class).get(0);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Flow.back(local, add);
+
+        type(add, R.id.et_content, "江边散步");
+        publish(add);
+        until("published", add::isFinishing);
+        AddVideoResultActivity result = Flow.open(add, AddVideoResultActivity.class);
+        assertEquals("发布成功", Flow.text(result, R.id.tv_result));
+
+        // the uploaded file is what the post plays; 同城 lists it by the city of the fix
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        Flow.idle();
+        Fragment sameCity = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        until("video listed", () -> rows(list(sameCity.getView())).size() == 1);
+        VideoList row = (VideoList) rows(list(sameCity.getView())).get(0);
+        assertEquals("江边散步", row.TextCon);
+        assertTrue(row.AddrDesc, row.AddrDesc.contains("中山大道"));
+        assertTrue(row.VideoUrl, row.VideoUrl.endsWith(".mp4"));
+    }
+
+    @Test
+    public void recordAVideoAndPublishItWithoutText() throws IOException {
+        new Buyer();
+        AddDynamicVideoActivity add = publishScreen(fourthTab());
+        chooseFrom(add, R.id.tv_upload_video_camera);
+        JCameraViewActivity camera = Flow.open(add, JCameraViewActivity.class);
+
+        // the device's camera app records into the file it is given
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Record");
+        shadowOf(camera.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(camera.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        for (TextView view : Flow.find(camera, TextView.class)) {
+            if ("录像".equals(view.getText().toString())) {
+                click(view);
+            }
+        }
+        Intent record = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Uri output = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        videoFile("x").renameTo(new File(output.getPath()));
+        shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent());
+        Flow.back(camera, add);
+
+        publish(add);
+        until("published", add::isFinishing);
+        assertEquals("发布成功", Flow.text(Flow.open(add, AddVideoResultActivity.class), R.id.tv_result));
+    }
+
+    @Test
+    public void noVideoChosenIsRefused() {
+        new Buyer();
+        AddDynamicVideoActivity add = publishScreen(fourthTab());
+        type(add, R.id.et_content, "只有文字");
+        publish(add);
+        toast("请先上传视频");
+    }
+
+    @Test
+    public void playLikeCommentAndShareOnTheDetails() {
+        Buyer me = new Buyer();
+        String id = JSON.parseObject(Flow.post("microblog_add2", "userid", me.id, "textcon", "晚霞",
+                "piccon", "", "videourl", "/upload/sky.mp4", "latitude", "30.5", "longitude", "114.3",
+                "regiondesc", "武汉市", "addrdesc", "武汉市中山大道88号", "concealstate", "0")).getString("data");
+
+        // 推荐 lists it; its row opens the details
+        MainActivity main = fourthTab();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        Fragment recommended = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        until("video listed", () -> rows(list(recommended.getView())).size() == 1);
+        click(row(list(recommended.getView()), 0));
+        VideoDetailsActivity details = Flow.open(main, VideoDetailsActivity.class);
+        until("the video", () -> "晚霞".equals(Flow.text(details, R.id.tv_content)));
+        until("played once", () -> Flow.text(details, R.id.tv_distance_count).endsWith("1次播放"));
+
+        click(details, R.id.tv_praise);
+        until("liked", () -> "1".equals(Flow.text(details, R.id.tv_praise)));
+
+        click(details, R.id.tv_comment);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_content)).setText("真美");
+        click(dialog.findViewById(R.id.tv_send));
+        until("the comment listed", () -> rows(list(details.findViewById(R.id.rl_fragment))).size() == 1);
+        assertEquals("真美", ((DynamicTalkList) rows(list(details.findViewById(R.id.rl_fragment))).get(0)).TextCon);
+        assertEquals("1条评论", Flow.text(details, R.id.tv_comment_count));
+
+        click(details, R.id.iv_share);
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,146 @@
+package cn.melvirio.juquanbao.ui.second.activity;
+
+import static cn.melvirio.juquanbao.ui.Flow.back;
+import static cn.melvirio.juquanbao.ui.Flow.click;
+import static cn.melvirio.juquanbao.ui.Flow.idle;
+import static cn.melvirio.juquanbao.ui.Flow.open;
+import static cn.melvirio.juquanbao.ui.Flow.post;
+import static cn.melvirio.juquanbao.ui.Flow.text;
+import static cn.melvirio.juquanbao.ui.Flow.type;
+import static cn.melvirio.juquanbao.ui.Flow.until;
+import static cn.melvirio.juquanbao.ui.second.People.ok;
+import static cn.melvirio.juquanbao.ui.second.People.reply;
+import static cn.melvirio.juquanbao.ui.second.People.rowWith;
+import static cn.melvirio.juquanbao.ui.second.People.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.app.MyApplication;
+import cn.melvirio.juquanbao.chat.ChatActivity;
+import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.activity.InputTextActivity;
+import cn.melvirio.juquanbao.ui.second.People;
+import cn.melvirio.juquanbao.ui.second.SecondTab;
+
+/**
+ * 群聊：从好友建群，面对面输入同一个数字建群，群聊信息（改名、成员、置顶、退出、解散），我的群聊
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Flow.backend();
+    }
+
+    @Test
+    public void groupOfFriendsOpensItsChatAndIsInMyGroups() {
+        People a = People.register("阿强"), b = People.register("小美"), c = People.register("大刘");
+        a.befriend(b);
+        a.befriend(c);
+        a.logIn();
+        CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class, new Intent());
+        click(main, R.id.invite_create);
+        CreateGroupActivity create = open(main, CreateGroupActivity.class);
+        ListView friends = (ListView) create.findViewById(R.id.mListView);
+        until("friends listed", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            click(friends.getAdapter().getView(i, null, friends).findViewById(R.id.sort_item));
+        }
+        assertEquals("确定(2)", text(create, cn.melvirio.aframework.R.id.default_title_bar_menu_tv));
+        click(create, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        ChatActivity chat = open(create, ChatActivity.class);
+        assertEquals(2, chat.getIntent().getIntExtra("chatType", 0));
+        String team = ok(post("team_list", "userid", b.id)).getJSONArray("data").getJSONObject(0).getString("ID");
+        assertEquals(3, info(team, a).getJSONArray("MemberList").size());
+
+        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class, new Intent());
+        click(rowWith(rows(mine, 1), "未命名群聊"));
+        assertEquals(chat.getIntent().getStringExtra("userId"),
+                open(mine, ChatActivity.class).getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void faceToFaceGroupWithTheSameNumber() {
+        People a = People.register("阿强"), b = People.register("小美");
+        // 两人在同一个地方（定位）
+        MyApplication.latitude = 39.915;
+        MyApplication.longitude = 116.404;
+        String hx = faceToFace(a.logIn(), "立即创建");
+        assertEquals(hx, faceToFace(b.logIn(), "立即加入"));
+        JSONObject team = ok(post("team_list", "userid", b.id)).getJSONArray("data").getJSONObject(0);
+        assertEquals(2, info(team.getString("ID"), a).getJSONArray("MemberList").size());
+    }
+
+    @Test
+    public void detailsRenamePinLeaveAndDismiss() {
+        People a = People.register("阿强"), b = People.register("小美");
+        String team = ok(post("team_create", "userid", a.id, "useridlist", b.id, "pwd", "")).getString("data");
+
+        GroupDetailsActivity details = details(a.logIn(), team);
+        assertEquals(2, ((GridView) details.findViewById(R.id.gv_user)).getAdapter().getCount());
+        click(details, R.id.tv_group_name);
+        InputTextActivity input = open(details, InputTextActivity.class);
+        type(input, R.id.et_text, "周末爬山");
+        click(input, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        back(input, details);
+        until("renamed", () -> "周末爬山".equals(info(team, a).getString("Name")));
+        assertEquals("周末爬山", text(details, R.id.tv_group_name));
+        ((CheckBox) details.findViewById(R.id.cb_group_top)).setChecked(true);
+        until("pinned", () -> "1".equals(info(team, a).getString("TopState")));
+
+        // 成员退出后可以再加入
+        GroupDetailsActivity hers = details(b.logIn(), team);
+        assertEquals("删除并退出", text(hers, R.id.tv_group_exit));
+        click(hers, R.id.tv_group_exit);
+        until("left", () -> "立即加入".equals(text(hers, R.id.tv_group_exit)));
+        assertEquals(1, info(team, a).getJSONArray("MemberList").size());
+
+        // 群主解散
+        details = details(a.logIn(), team);
+        click(details, R.id.tv_group_exit);
+        until("dismissed", details::isFinishing);
+        assertEquals(400, reply(post("team_info", "id", team, "userid", a.id)).getIntValue("code"));
+    }
+
+    /** 建群 → 面对面建群: types the number, then creates or joins; the group chat it opens. */
+    private static String faceToFace(People me, String action) {
+        CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class, new Intent());
+        click(main, R.id.face_to_face_create);
+        CreateGroupFaceActivity1 code = open(main, CreateGroupFaceActivity1.class);
+        EditText input = (EditText) code.findViewById(cn.melvirio.aframework.R.id.inputView);
+        for (char digit : "202408".toCharArray()) {
+            input.append(String.valueOf(digit));
+        }
+        CreateGroupFaceActivity2 group = open(code, CreateGroupFaceActivity2.class);
+        assertEquals(action, text(group, R.id.tv_create_group));
+        click(group, R.id.tv_create_group);
+        return open(group, ChatActivity.class).getIntent().getStringExtra("userId");
+    }
+
+    /** 群聊信息 of the group, as the group chat's menu opens it. */
+    private static GroupDetailsActivity details(People me, String team) {
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+                new Intent().putExtra("id", team)).setup().get();
+        until("loaded", () -> !text(details, R.id.tv_group_exit).isEmpty());
+        return details;
+    }
+
+    private static JSONObject info(String team, People as) {
+        return ok(post("team_info", "id", team, "userid", as.id)).getJSONArray("data").getJSONObject(0);
+    }
+}
