@@ -49,8 +49,8 @@ public class AccountTest {
 
     @Test
     public void registerFromTheMainScreenLogsInAndLeadsBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.ll_msg_system);// 未登录：先登录
+        MainActivity main = Flow.meTab();
+        click(main, R.id.iv_user_avatar);// 未登录：先登录
         LoginActivity login = open(main, LoginActivity.class);
         click(login, R.id.tv_login_register);
         RegisterActivity register = open(login, RegisterActivity.class);
@@ -68,6 +68,8 @@ public class AccountTest {
         until("logged in", login::isFinishing);
         assertTrue(API.isLogin());
         assertEquals(phone, SpUtils.getData(login, "user_phone", ""));
+        back(login, main);
+        until("me tab shows the user", () -> text(main, R.id.tv_user_name).equals("用户" + phone.substring(7)));
         RegisterSuccessActivity success = open(login, RegisterSuccessActivity.class);
         assertEquals("注册成功", text(success, R.id.tv_success_msg));
         click(success, R.id.tv_return_main);

@@ -1,12 +1,10 @@
 package cn.melvirio.juquanbao.ui.first;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,7 @@ import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.base.BaseFragment;
 import cn.melvirio.juquanbao.bean.FriendTeamTopList;
 import cn.melvirio.juquanbao.bean.MsgIndexCount;
-import cn.melvirio.juquanbao.chat.bean.UserShare;
+import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.dialog.DelConversationDialog;
 import cn.melvirio.juquanbao.model.UserState;
 import cn.melvirio.juquanbao.net.API;
@@ -38,7 +36,6 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.model.EaseTopConversationHelper;
 import com.squareup.otto.Subscribe;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -252,30 +249,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         String username = conversation.conversationId();
         if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
             EaseGroup group = MyApplication.groupProvider.getGroup(username);
-            navToChat("navToGroup", new Class<?>[]{Context.class, String.class, String.class, UserShare.class},
-                    mActivity, username, group == null ? "" : group.getId(), null);
+            ChatActivity.navToGroup(mActivity, username, group == null ? "" : group.getId(), null);
         } else if (TextUtils.equals(username, "jqb_kefu")) {
-            navToChat("navToKeFu", new Class<?>[]{Context.class}, mActivity);
+            ChatActivity.navToKeFu(mActivity);
         } else {
             // 环信ID为"jqb"+用户ID
             EaseUser user = MyApplication.userProvider.getUser(username);
             String id = user != null && !TextUtils.isEmpty(user.getId()) ? user.getId() : username.replaceFirst("^jqb", "");
-            navToChat("navToFriend", new Class<?>[]{Context.class, String.class, String.class, boolean.class,
-                    UserShare.class, String.class}, mActivity, username, id, false, null, null);
-        }
-    }
-
-    /**
-     * 调用ChatActivity的静态方法打开聊天。聊天界面引用了后面才加入构建的界面（红包、转账等），
-     * 所以按类名调用，本页不依赖它编译
-     */
-    private void navToChat(String method, Class<?>[] types, Object... args) {
-        try {
-            Class.forName("cn.melvirio.juquanbao.chat.ChatActivity").getMethod(method, types).invoke(null, args);
-        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException e) {
-            Log.e("FirstFragment", "聊天界面不在构建中", e);
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
+            ChatActivity.navToFriend(mActivity, username, id, false, null, null);
         }
     }
 

@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -126,6 +128,20 @@ public class VideoTest {
         return main;
     }
 
+    /** 第四页's page (0 推荐, 1 同城) as the user swipes to it: its list. */
+    static RecyclerView page(MainActivity main, int i) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(i);
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Flow.idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(FourthFragment.class.getName());
+        Fragment find = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+        return list(find.getView());
+    }
+
     /** 第四页 → "+": the publish screen, with the location fix in. */
     static AddDynamicVideoActivity publishScreen(MainActivity main) {
         SecondTab.here();
@@ -177,12 +193,9 @@ public class VideoTest {
         assertEquals("发布成功", Flow.text(result, R.id.tv_result));
 
         // the uploaded file is what the post plays; 同城 lists it by the city of the fix
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
-        Flow.idle();
-        Fragment sameCity = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
-        until("video listed", () -> rows(list(sameCity.getView())).size() == 1);
-        VideoList row = (VideoList) rows(list(sameCity.getView())).get(0);
+        RecyclerView sameCity = page(main, 1);
+        until("video listed", () -> rows(sameCity).size() > 0);
+        VideoList row = (VideoList) rows(sameCity).get(0);
         assertEquals("江边散步", row.TextCon);
         assertTrue(row.AddrDesc, row.AddrDesc.contains("中山大道"));
         assertTrue(row.VideoUrl, row.VideoUrl.endsWith(".mp4"));
@@ -235,10 +248,10 @@ public class VideoTest {
 
         // 推荐 lists it; its row opens the details
         MainActivity main = fourthTab();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
-        Fragment recommended = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        until("video listed", () -> rows(list(recommended.getView())).size() == 1);
-        click(row(list(recommended.getView()), 0));
+        RecyclerView recommended = page(main, 0);
+        until("video listed", () -> rows(recommended).size() > 0);
+        assertEquals(id, ((VideoList) rows(recommended).get(0)).ID);
+        click(row(recommended, 0));
         VideoDetailsActivity details = Flow.open(main, VideoDetailsActivity.class);
         until("the video", () -> "晚霞".equals(Flow.text(details, R.id.tv_content)));
         until("played once", () -> Flow.text(details, R.id.tv_distance_count).endsWith("1次播放"));

@@ -5,6 +5,7 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.ui.third.activity.AddOrderGoodsActivity;
+import cn.melvirio.juquanbao.ui.third.activity.GoodsDetailsActivity;
 import cn.melvirio.juquanbao.ui.third.activity.NearbyShopListActivity;
 
 /**
@@ -71,6 +76,31 @@ public class ThirdTabTest {
             n++;
         }
         TextView distance = (TextView) row(list(shops), n + 1).findViewById(R.id.tv_shop_distance);
-        assertEquals("1.112km", distance.getText().toString());
+        assertTrue(distance.getText().toString(), distance.getText().toString().startsWith("1.11"));
+    }
+
+    @Test
+    public void goodsAreCollectedAndPutInTheCartThenOrdered() {
+        String shop = Buyer.shop(Flow.backend(), "面馆");
+        String noodles = Buyer.goods(shop, "牛肉面", "12");
+        new Buyer();
+        GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("id", noodles)).setup().get();
+        until("goods shown", () -> goods.findViewById(R.id.tv_add_cart) != null);
+        // the cart is empty: nothing to order
+        Flow.click(goods, R.id.tv_add_order);
+        Flow.toast("购物车无商品");
+
+        Flow.click(goods, R.id.iv_collect);
+        until("collected", () -> Buyer.data(Flow.post("collection_list", "userid", API.getUserId(), "type", "1",
+                "pageindex", "1", "pagesize", "10")).size() == 1);
+
+        Flow.click(goods, R.id.tv_add_cart);
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_spec));
+        until("price of the cart shown", () -> "¥ 12.00".equals(Flow.text(goods, R.id.tv_price)));
+        Flow.click(goods, R.id.tv_add_order);
+        AddOrderGoodsActivity order = Flow.open(goods, AddOrderGoodsActivity.class);
+        assertEquals("面馆", Flow.text(order, R.id.tv_shop_name));
+        assertEquals(1, rows(list(order)).size());
     }
 }

@@ -15,6 +15,7 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.typePayPassword;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -24,12 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -67,8 +71,16 @@ public class OrderTest {
 
         OrderListActivity orders = orders();
         waitForStates(orders, UNPAID, "待付款", "待付款");
-        click(button(orders, UNPAID, 1, R.id.tv_button_right));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        // Alipay's and UnionPay's cashiers take no money: the order stays unpaid
+        pay(orders, R.id.btn_pay_ali);
+        toast("支付失败");
+        pay(orders, R.id.btn_pay_union);
+        ShadowActivity.IntentForResult cashier = shadowOf(orders).getNextStartedActivityForResult();
+        PayActivity union = Robolectric.buildActivity(PayActivity.class, cashier.intent).create().get();
+        shadowOf(orders).receiveResult(cashier.intent, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
+        pullDown(orders, UNPAID);
+        waitForStates(orders, UNPAID, "待付款", "待付款");
+        pay(orders, R.id.btn_pay_wallet);
         typePayPassword("123456");
         toast("支付成功");
         waitForStates(orders, UNPAID, "待付款");
@@ -162,6 +174,14 @@ public class OrderTest {
         ((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(tab);
         Flow.idle();
         return list(orders.listFragment.get(tab).getView());
+    }
+
+    /** 待付款 → 立即付款 on the older order, paying this way. */
+    private static void pay(OrderListActivity orders, int way) {
+        click(button(orders, UNPAID, 1, R.id.tv_button_right));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(way).performClick();
+        click(dialog.findViewById(R.id.tv_confirm));
     }
 
     /** The user pulls the tab's list down (it reloads). */

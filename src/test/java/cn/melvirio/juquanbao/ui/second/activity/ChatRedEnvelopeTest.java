@@ -8,7 +8,7 @@ import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,18 +17,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.chat.bean.UserRedPackage;
@@ -87,7 +84,7 @@ public class ChatRedEnvelopeTest {
         click(add, R.id.tv_add_red_envelope);
         payPassword("111111");
         toast("支付密码错误");
-        assertEquals(false, add.isFinishing());
+        assertFalse(add.isFinishing());
         assertEquals(50, a.balance(), 0.001);
     }
 

@@ -2,7 +2,6 @@ package cn.melvirio.juquanbao.ui.second.activity;
 
 import static cn.melvirio.juquanbao.ui.Flow.back;
 import static cn.melvirio.juquanbao.ui.Flow.click;
-import static cn.melvirio.juquanbao.ui.Flow.idle;
 import static cn.melvirio.juquanbao.ui.Flow.open;
 import static cn.melvirio.juquanbao.ui.Flow.post;
 import static cn.melvirio.juquanbao.ui.Flow.text;
