@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
-import android.util.Log;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -13,7 +12,11 @@ import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.base.BMapLocationActivity;
 import cn.melvirio.juquanbao.chat.MyChatService;
 import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.ui.fifth.FifthFragment;
 import cn.melvirio.juquanbao.ui.first.FirstFragment;
+import cn.melvirio.juquanbao.ui.fourth.FourthFragment;
+import cn.melvirio.juquanbao.ui.second.SecondFragment;
+import cn.melvirio.juquanbao.ui.third.ThirdFragment;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MyLocationData;
@@ -32,15 +35,14 @@ public class MainActivity extends BMapLocationActivity {
     public static boolean isRain = true;
 
     /**
-     * 五个标签的Fragment。第2到5个引用了几乎所有的界面，而所有界面经登录页又引用本页，
-     * 所以按类名创建，本页不依赖它们编译
+     * 五个标签的Fragment
      */
     private static final String[] TAB_FRAGMENTS = {
             FirstFragment.class.getName(),
-            "cn.melvirio.juquanbao.ui.second.SecondFragment",
-            "cn.melvirio.juquanbao.ui.third.ThirdFragment",
-            "cn.melvirio.juquanbao.ui.fourth.FourthFragment",
-            "cn.melvirio.juquanbao.ui.fifth.FifthFragment"};
+            SecondFragment.class.getName(),
+            ThirdFragment.class.getName(),
+            FourthFragment.class.getName(),
+            FifthFragment.class.getName()};
 
     private static final int[] TAB_IDS = {R.id.rb_main1, R.id.rb_main2, R.id.rb_main3, R.id.rb_main4, R.id.rb_main5};
 
@@ -118,11 +120,7 @@ public class MainActivity extends BMapLocationActivity {
         }
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment == null) {
-            try {
-                transaction.add(R.id.fl_main, Fragment.instantiate(mActivity, name), name);
-            } catch (Fragment.InstantiationException e) {
-                Log.e("MainActivity", "标签页" + name + "不在构建中", e);
-            }
+            transaction.add(R.id.fl_main, Fragment.instantiate(mActivity, name), name);
         } else {
             transaction.show(fragment);
         }
