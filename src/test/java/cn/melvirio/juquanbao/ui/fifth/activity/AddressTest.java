@@ -35,7 +35,7 @@ public class AddressTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass

@@ -31,6 +31,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
 import cn.melvirio.juquanbao.ui.third.activity.AddSkillActivity;
 import cn.melvirio.juquanbao.ui.third.activity.GoodsDetailsActivity;
@@ -45,7 +46,7 @@ public class MyListsTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass
