@@ -3,6 +3,10 @@ package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -16,11 +20,15 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * The app's backend, kept in memory and served on 127.0.0.1 (the JVM property juquanbao.api points
@@ -29,6 +37,8 @@ import java.util.Properties;
  * <li>POST (or GET) /apiservice.asmx/NAME with a form (urlencoded UTF-8, multipart for upload): routed
  * on NAME, see {@link Service}; the reply is the JSON envelope {code, msg, message, data}.</li>
  * <li>GET /upload/...: the media stored from uploads and inline base64 images.</li>
+ * <li>GET /wap/info.aspx?id=N: the web page the staff put in "info"; /wap/fx_qrcode.ashx?id=USERID: the
+ * user's invitation QR code (PNG of /wap/reg.aspx?id=USERID).</li>
  * <li>POST /notify/alipay or /notify/wxpay with billnumber: a payment service's notice that the bill
  * was paid (the AlipayNotify / WxpayNotify paths that order replies carry).</li>
  * </ul>
@@ -95,7 +105,7 @@ public final class BackendServer {
      * Staff adding a row that the app only reads, e.g. put("category", {Name, GroupSign: 1 shop / 2
      * nearby / 3 skill, ParentID: 0 or the parent's ID, Pic}), or a bank, poster, notice (GroupSign 1
      * notice, 2 system message), appversion, config, boon, redpaper (HX_ID, Coin), coin goods (Name,
-     * Pic, Integral), topic (GroupSign 1 system topic) or a row of the lists illegality_reason,
+     * Pic, Integral), info (a web page: ID, Title, TextCon), topic (GroupSign 1 system topic) or a row of the lists illegality_reason,
      * microblog_service_type, proprieter_type ({Name}). Returns the row's ID.
      */
     public String put(String table, Map<String, ?> row) {
@@ -156,6 +166,12 @@ public final class BackendServer {
                             (String) file[1]);
                 } else if (path.startsWith("/notify/")) {
                     reply = Service.notifyPaid(path.substring(8), form);
+                } else if (path.startsWith("/wap/")) {
+                    Object[] page = wap(path.substring(5), form, ex.getRequestHeaders().getFirst("Host"));
+                    if (page != null) {
+                        send(ex, 200, (String) page[0], (byte[]) page[1]);
+                        return;
+                    }
                 } else if (Store.media(path) != null) {
                     send(ex, 200, path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".png") ? "image/png" : "image/jpeg",
                             Store.media(path));
@@ -174,6 +190,62 @@ public final class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The service's web pages, {type, bytes}, or null: info.aspx?id= shows the page the staff put in
+     * "info" (Title, TextCon); fx_qrcode.ashx?id= is the user's invitation QR code, a PNG of the
+     * registration address reg.aspx?id= on this host.
+     */
+    private static Object[] wap(String page, Map<String, String> form, String host) {
+        String id = String.valueOf(form.get("id"));
+        List<Map<String, Object>> infos = Store.where("info", "ID", id);
+        if ("info.aspx".equals(page) && !infos.isEmpty()) {
+            Map<String, Object> info = infos.get(infos.size() - 1);// 最后放上去的
+            String title = Store.str(info.get("Title"));
+            return new Object[] {"text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body><h3>" + title + "</h3><div>" + Store.str(info.get("TextCon"))
+                    + "</div></body></html>").getBytes(StandardCharsets.UTF_8)};
+        }
+        if ("fx_qrcode.ashx".equals(page) && Store.find("user", "ID", id) != null) {
+            return new Object[] {"image/png", qrPng("http://" + host + "/wap/reg.aspx?id=" + id)};
+        }
+        return null;
+    }
+
+    /** A grey-scale PNG of the text's QR code, 8 pixels a module, with its quiet zone. */
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+            int s = 8, w = m.getWidth() * s, h = m.getHeight() * s;
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            DeflaterOutputStream z = new DeflaterOutputStream(raw);
+            for (int y = 0; y < h; y++) {
+                z.write(0);// no filter
+                for (int x = 0; x < w; x++) {
+                    z.write(m.get(x / s, y / s) ? 0 : 255);
+                }
+            }
+            z.close();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).array());
+            chunk(png, "IDAT", raw.toByteArray());
+            chunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.ISO_8859_1));
+        crc.update(data);
+        png.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.write(type.getBytes(StandardCharsets.ISO_8859_1));
+        png.write(data);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

@@ -541,16 +541,24 @@ final class Service {
         case "shop_goods_salestate_update":
             return set("goods", p, "id:ID");
         case "shop_goods_list": {
-            // type 1 on sale (SaleState 0), 2 in the warehouse (SaleState 1)
+            // type 1 on sale (SaleState 0), 2 in the warehouse (SaleState 1); the shop's page asks for
+            // the cateids 热销 (all, the best sold first) and 折扣 (sold below the old price)
+            String cate = s(p, "cateid");
+            boolean hot = cate.equals("热销"), off = cate.equals("折扣");
             List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> g : where("goods", "ShopID", s(p, "shopid"))) {
-                if ((s(p, "cateid").isEmpty() || str(g.get("CategoryID")).equals(s(p, "cateid")))
+                if ((cate.isEmpty() || hot || off && num(g.get("Price")) < num(g.get("Price2"))
+                        || str(g.get("CategoryID")).equals(cate))
                         && contains(g, s(p, "key"), "Name") && (s(p, "type").isEmpty()
                                 || integer(g.get("SaleState")) == integer(s(p, "type")) - 1)) {
                     l.add(g);
                 }
             }
-            return ok(page(views("goods", newest(l), p), p));
+            l = newest(l);
+            if (hot) {
+                Collections.sort(l, Collections.reverseOrder(byNumber("SaleVolume")));
+            }
+            return ok(page(views("goods", l, p), p));
         }
         case "goods_info":
             return get("goods", p, "id:ID");
@@ -1513,8 +1521,10 @@ final class Service {
             List<Map<String, Object>> l = table("appversion");
             return ok(l.isEmpty() ? l : one(l.get(l.size() - 1)));
         }
-        case "configinfo":
-            return ok(table("config"));
+        case "configinfo": {// the platform's data: the row put last
+            List<Map<String, Object>> l = table("config");
+            return ok(l.isEmpty() ? l : one(l.get(l.size() - 1)));
+        }
         case "illegality_reason_list":
         case "microblog_service_typelist":
         case "proprieter_typelist": {

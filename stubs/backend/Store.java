@@ -20,6 +20,7 @@ import java.util.Properties;
 final class Store {
 
     private static final String KEY = "backend.store";
+    private static final String SEQ = "backend.seq";
 
     /**
      * Column names of the app's beans: a form field names its column case-blind and without
@@ -101,10 +102,17 @@ final class Store {
         return (Map<String, Object>) m;
     }
 
+    /**
+     * IDs are not given twice in a process, not even after {@link BackendServer#stop()}: the IM
+     * stand-in keeps its accounts ("jqb" + user ID) as long as the process lives.
+     */
     static String nextId() {
-        long n = root().containsKey("seq") ? (Long) root().get("seq") + 1 : 1;
-        root().put("seq", n);
-        return String.valueOf(n);
+        Properties sys = System.getProperties();
+        synchronized (sys) {
+            long n = sys.containsKey(SEQ) ? (Long) sys.get(SEQ) + 1 : 1;
+            sys.put(SEQ, n);
+            return String.valueOf(n);
+        }
     }
 
     static String now() {

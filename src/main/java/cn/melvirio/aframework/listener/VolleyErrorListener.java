@@ -13,9 +13,10 @@ import cn.melvirio.aframework.view.IBaseView;
  */
 public class VolleyErrorListener implements Response.ErrorListener {
 
-	protected IBaseView mView;
-	protected String name;
-	protected String failToast;
+	// private: the app's anonymous listeners read their own locals of these names (e.g. name)
+	private IBaseView mView;
+	private String name;
+	private String failToast;
 
 	public VolleyErrorListener(IBaseView view, String name) {
 		this(view, name, null);

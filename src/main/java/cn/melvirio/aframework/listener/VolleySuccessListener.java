@@ -19,9 +19,10 @@ public abstract class VolleySuccessListener implements Response.Listener<String>
 	private static final int MODE_TOAST_FAILED = 2;
 	private static final int MODE_TOAST_ALL = 3;
 
-	protected IBaseView mView;
-	protected String name;
-	protected int mode;
+	// private: the app's anonymous listeners read their own locals of these names (e.g. name)
+	private IBaseView mView;
+	private String name;
+	private int mode;
 
 	public VolleySuccessListener(IBaseView view, String name) {
 		this(view, name, MODE_SILENT);

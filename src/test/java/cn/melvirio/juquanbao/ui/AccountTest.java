@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.net.API;
 
 import com.hyphenate.chat.EMClient;
@@ -40,6 +42,12 @@ public class AccountTest {
     @BeforeClass
     public static void startBackend() {
         Flow.backend();
+    }
+
+    /** 新启动的应用：没有别的测试留下的注册状态 */
+    @Before
+    public void freshApp() {
+        MyApplication.registerType = 0;
     }
 
     @After
@@ -100,10 +108,12 @@ public class AccountTest {
     }
 
     @Test
-    public void registerRefusesACodeThatDoesNotMatch() {
+    public void registerRefusesAnEmptyPhoneAndACodeThatDoesNotMatch() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_login_register);
         RegisterActivity register = open(login, RegisterActivity.class);
+        click(register, R.id.iv_register_code);
+        toast("请输入手机号");
         String phone = newPhone();
         type(register, R.id.et_register_phone, phone);
         click(register, R.id.iv_register_code);

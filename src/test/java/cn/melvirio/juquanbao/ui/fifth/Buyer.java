@@ -171,14 +171,24 @@ public final class Buyer {
     /** 我的 → the menu entry with that label: the screen it opens. */
     public static <T extends Activity> T open(String label, Class<T> screen) {
         MainActivity main = meTab();
-        GridView menu = (GridView) main.findViewById(R.id.gv_menu);
+        return menu(main, (GridView) main.findViewById(R.id.gv_menu), label, screen);
+    }
+
+    /** The menu entry with that label (waiting for it, as some show once the user's data came): the screen it opens. */
+    public static <T extends Activity> T menu(Activity from, GridView menu, String label, Class<T> screen) {
+        until("menu entry " + label, () -> entry(menu, label) >= 0);
+        int i = entry(menu, label);
+        menu.performItemClick(null, i, i);
+        return Flow.open(from, screen);
+    }
+
+    private static int entry(GridView menu, String label) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (label.equals(((NearbyCategory) menu.getAdapter().getItem(i)).Name)) {
-                menu.performItemClick(null, i, i);
-                return Flow.open(main, screen);
+                return i;
             }
         }
-        throw new AssertionError("no menu entry " + label);
+        return -1;
     }
 
     /** 我的 → 我的订单. */
@@ -238,6 +248,14 @@ public final class Buyer {
         View row = list.getLayoutManager().findViewByPosition(n);
         assertNotNull("row " + n, row);
         return row;
+    }
+
+    /** Waits for the pay type dialog (the loading dialog before it may be shown last for a while). */
+    public static android.app.Dialog payDialog() {
+        until("the pay dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Confirms the hint dialog shown last. */

@@ -20,16 +20,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -40,16 +48,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.DynamicTalkList;
+import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.bean.VideoList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
 import cn.melvirio.juquanbao.ui.fourth.activity.AddDynamicVideoActivity;
@@ -57,7 +72,9 @@ import cn.melvirio.juquanbao.ui.fourth.activity.AddVideoResultActivity;
 import cn.melvirio.juquanbao.ui.fourth.activity.JCameraViewActivity;
 import cn.melvirio.juquanbao.ui.fourth.activity.LocalVideoActivity;
 import cn.melvirio.juquanbao.ui.fourth.activity.VideoDetailsActivity;
+import cn.melvirio.juquanbao.ui.second.People;
 import cn.melvirio.juquanbao.ui.second.SecondTab;
+import cn.melvirio.juquanbao.ui.second.activity.MyFriendListActivity;
 
 /**
  * 第四页（视频）：选本地视频或拍摄，上传、带文字和位置发布，在列表里看到；详情里播放、点赞、评论、分享。
@@ -193,12 +210,14 @@ public class VideoTest {
         assertEquals("发布成功", Flow.text(result, R.id.tv_result));
 
         // the uploaded file is what the post plays; 同城 lists it by the city of the fix
+        // (the page loaded when the tab opened; the publish refreshes it)
         RecyclerView sameCity = page(main, 1);
-        until("video listed", () -> rows(sameCity).size() > 0);
+        until("video listed", () -> rows(sameCity).size() > 0
+                && "江边散步".equals(((VideoList) rows(sameCity).get(0)).TextCon));
         VideoList row = (VideoList) rows(sameCity).get(0);
-        assertEquals("江边散步", row.TextCon);
         assertTrue(row.AddrDesc, row.AddrDesc.contains("中山大道"));
         assertTrue(row.VideoUrl, row.VideoUrl.endsWith(".mp4"));
+        assertEquals(video.length(), new URL(API.VIDEO_URL + row.VideoUrl).openConnection().getContentLengthLong());
     }
 
     @Test
@@ -241,10 +260,23 @@ public class VideoTest {
 
     @Test
     public void playLikeCommentAndShareOnTheDetails() {
-        Buyer me = new Buyer();
+        People friend = People.register("小美");
+        People me = People.register("阿明");
+        me.befriend(friend);
+        me.logIn();
         String id = JSON.parseObject(Flow.post("microblog_add2", "userid", me.id, "textcon", "晚霞",
                 "piccon", "", "videourl", "/upload/sky.mp4", "latitude", "30.5", "longitude", "114.3",
                 "regiondesc", "武汉市", "addrdesc", "武汉市中山大道88号", "concealstate", "0")).getString("data");
+
+        // the device's player reads the video (1280×720)
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(API.VIDEO_URL + "/upload/sky.mp4"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            player[0] = p;
+            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
 
         // 推荐 lists it; its row opens the details
         MainActivity main = fourthTab();
@@ -255,19 +287,40 @@ public class VideoTest {
         VideoDetailsActivity details = Flow.open(main, VideoDetailsActivity.class);
         until("the video", () -> "晚霞".equals(Flow.text(details, R.id.tv_content)));
         until("played once", () -> Flow.text(details, R.id.tv_distance_count).endsWith("1次播放"));
+        // its surface is there (a device makes it on the first frame); back on the screen, it plays
+        SurfaceView surface = (SurfaceView) details.findViewById(R.id.video);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        Flow.returnTo(details);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // it starts 10 ms on
+        until("playing", () -> player[0].isPlaying());
 
         click(details, R.id.tv_praise);
         until("liked", () -> "1".equals(Flow.text(details, R.id.tv_praise)));
 
         click(details, R.id.tv_comment);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_send));
+        toast("请输入内容");
         ((TextView) dialog.findViewById(R.id.et_content)).setText("真美");
         click(dialog.findViewById(R.id.tv_send));
         until("the comment listed", () -> rows(list(details.findViewById(R.id.rl_fragment))).size() == 1);
         assertEquals("真美", ((DynamicTalkList) rows(list(details.findViewById(R.id.rl_fragment))).get(0)).TextCon);
         assertEquals("1条评论", Flow.text(details, R.id.tv_comment_count));
 
+        // 分享给好友: the chat with the friend opens and the share goes through the IM stand-in
         click(details, R.id.iv_share);
-        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend));
+        MyFriendListActivity friends = Flow.open(details, MyFriendListActivity.class);
+        ListView list = (ListView) friends.findViewById(R.id.mListView);
+        until("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View first = list.getAdapter().getView(0, null, list);
+        People.withText(first, "小美");
+        click(first.findViewById(R.id.sort_item));
+        Flow.open(friends, ChatActivity.class);
+        EMMessage shared = EMClient.getInstance().chatManager().getConversation("jqb" + friend.id).getLastMessage();
+        assertTrue(shared.getBooleanAttribute("is_share", false));
+        assertEquals(id, JSON.parseObject(((EMTextMessageBody) shared.getBody()).getMessage()).getString("relateid"));
     }
 }

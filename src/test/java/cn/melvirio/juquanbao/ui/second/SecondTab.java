@@ -1,14 +1,13 @@
 package cn.melvirio.juquanbao.ui.second;
 
-import static cn.melvirio.juquanbao.ui.Flow.idle;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
@@ -16,6 +15,9 @@ import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.ui.Flow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * The second tab's tests (on top of {@link Flow}): its menu entries and the screens they open,
@@ -35,16 +37,6 @@ public final class SecondTab {
         System.setProperty("juquanbao.streetNumber", "88号");
     }
 
-    /** Whether SecondFragment is in the build (it waits on other screens). */
-    static boolean tabBuilt() {
-        try {
-            Class.forName("cn.melvirio.juquanbao.ui.second.SecondFragment");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     /** 第二页 of the main screen, as the launcher shows it with index 2. */
     public static MainActivity secondTab() {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -53,16 +45,13 @@ public final class SecondTab {
         return main;
     }
 
-    /** 第二页 → the menu entry with that label: the screen it opens (with the extras the tab sends). */
+    /** 第二页 → the menu entry with that label: the screen it opens (sent: what the tab sends, not used). */
     public static <T extends Activity> T open(String label, Class<T> screen, Intent sent) {
-        if (!tabBuilt()) {
-            // SecondFragment is not in the build yet: the screen from the intent the tab sends
-            T a = Robolectric.buildActivity(screen, sent.setClass(RuntimeEnvironment.getApplication(), screen))
-                    .setup().get();
-            idle();
-            return a;
-        }
-        MainActivity main = secondTab();
+        return open(secondTab(), label, screen);
+    }
+
+    /** The tab's menu entry with that label: the screen it opens. */
+    public static <T extends Activity> T open(MainActivity main, String label, Class<T> screen) {
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) menu.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -72,5 +61,25 @@ public final class SecondTab {
             }
         }
         throw new AssertionError("no menu entry " + label);
+    }
+
+    /** The tab's list of dynamics (below the menu header). */
+    public static RecyclerView dynamics(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.rv_refresh);
+    }
+
+    /** A small picture on the device, as the album hands it out. */
+    public static File picture() {
+        try {
+            File file = File.createTempFile("dynamic", ".png");
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            return file;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -128,7 +128,9 @@ public class DynamicDetailsFragment extends DynamicTalkListFragment implements D
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-
+        // 点评论回复
+        DynamicTalkList talk = dataList.get(position);
+        ((DynamicPresenter) mPresenter).addReply(mActivity, item.ID, talk.ID, talk.UserID, talk.NickName);
     }
 
     @Override

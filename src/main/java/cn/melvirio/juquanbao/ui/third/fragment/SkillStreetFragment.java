@@ -308,7 +308,7 @@ public class SkillStreetFragment extends SkillListFragment implements View.OnCli
 			// "-3" marks the synthetic "更多" entry added in setCategory. It opens the full category
 			// list instead of a filtered message list.
 			if (TextUtils.equals(cate.ID, "-3")) {
-				startActivity(new Intent(mActivity, AllCategoryActivity.class));
+				startActivity(new Intent(mActivity, AllCategoryActivity.class).putExtra("type", 3));
 			} else {
 				startActivity(new Intent(mActivity, NearbyMsgListActivity.class).putExtra("type", 2).putExtra("cate", cate));
 			}

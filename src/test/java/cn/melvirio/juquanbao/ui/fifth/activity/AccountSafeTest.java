@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.R;
@@ -74,7 +76,12 @@ public class AccountSafeTest {
         click(safe, R.id.tv_user_pwd);
         UpdatePwdActivity update = open(safe, UpdatePwdActivity.class);
         code(update, R.id.iv_register_code, R.id.et_register_code, phone);
+        String code = text(update, R.id.et_register_code);
+        type(update, R.id.et_register_code, code.equals("000000") ? "111111" : "000000");
         type(update, R.id.et_register_pwd, "secret2");
+        click(update, R.id.tv_update_pwd);
+        toast("请输入正确的验证码");
+        type(update, R.id.et_register_code, code);
         click(update, R.id.tv_update_pwd);
         until("changed", update::isFinishing);
         assertTrue(API.filterJson(post("login", "phone", phone, "pwd", "secret2")));
@@ -86,6 +93,8 @@ public class AccountSafeTest {
         click(safe, R.id.tv_user_phone);
         UpdatePhoneActivity update = open(safe, UpdatePhoneActivity.class);
         code(update, R.id.iv_register_code, R.id.et_register_code, phone);
+        click(update, R.id.iv_register_code1);
+        toast("请输入手机号");
         String phone1 = newPhone();
         type(update, R.id.et_register_phone1, phone1);
         code(update, R.id.iv_register_code1, R.id.et_register_code1, phone1);
@@ -97,10 +106,14 @@ public class AccountSafeTest {
 
     @Test
     public void setThenChangePayPassword() {
-        // 已实名认证（ApplyFamilyNameActivity的做法）
-        post("user_updatefamilyname", "userid", API.getUserId(), "familyname", "张三", "idnumber", "51010019900101123X");
-        SpUtils.putData(safe, "user_family_name", "张三");
-        SpUtils.putData(safe, "user_id_number", "51010019900101123X");
+        // 还没有实名认证：先去认证
+        click(safe, R.id.tv_user_pay_pwd);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm));
+        ApplyFamilyNameActivity apply = open(safe, ApplyFamilyNameActivity.class);
+        type(apply, R.id.et_user_name, "张三");
+        type(apply, R.id.et_user_id_num, "51010019900101123X");
+        click(apply, R.id.tv_update_familyname);
+        until("named", apply::isFinishing);
         returnTo(safe);
 
         click(safe, R.id.tv_user_pay_pwd);
@@ -120,19 +133,33 @@ public class AccountSafeTest {
         click(safe, R.id.tv_user_pay_pwd);
         UpdatePayPwdActivity1 check = open(safe, UpdatePayPwdActivity1.class);
         code(check, R.id.iv_register_code, R.id.et_register_code, phone);
-        type(check, R.id.et_user_name, "张三");
+        type(check, R.id.et_user_name, "李四");// 与实名认证不符：服务器拒绝
         type(check, R.id.et_user_id_num, "51010019900101123X");
         click(check, R.id.tv_update_pwd);
-        UpdatePayPwdActivity2 update = open(check, UpdatePayPwdActivity2.class);
-        EditText input = (EditText) update.findViewById(cn.melvirio.aframework.R.id.inputView);
-        for (char c : "654321".toCharArray()) {
-            input.append(String.valueOf(c));
-        }
+        UpdatePayPwdActivity2 update = newPayPassword(check, "654321");
+        toast("实名信息不正确");
+        assertFalse(update.isFinishing());
+        update.finish();
+        back(update, check);
+        type(check, R.id.et_user_name, "张三");
+        click(check, R.id.tv_update_pwd);
+        update = newPayPassword(check, "654321");
         until("changed", update::isFinishing);
         back(update, check);
         assertTrue(check.isFinishing());
         assertEquals("654321", SpUtils.getData(update, "user_pay_pwd", ""));
         assertTrue(post("verifypaypwd", "userid", API.getUserId(), "paypwd", "654321").contains("\"data\":true"));
+    }
+
+    /** 支付密码页输入6位新密码 */
+    private static UpdatePayPwdActivity2 newPayPassword(UpdatePayPwdActivity1 check, String pwd) {
+        UpdatePayPwdActivity2 update = open(check, UpdatePayPwdActivity2.class);
+        EditText input = (EditText) update.findViewById(cn.melvirio.aframework.R.id.inputView);
+        ShadowToast.reset();
+        for (char c : pwd.toCharArray()) {
+            input.append(String.valueOf(c));
+        }
+        return update;
     }
 
     @Test

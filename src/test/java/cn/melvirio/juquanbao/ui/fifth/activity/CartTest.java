@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.R;
@@ -87,9 +86,7 @@ public class CartTest {
         assertEquals("-¥ 5.00", Flow.text(order, R.id.tv_coupon_price));
 
         click(order, R.id.tv_add_order);
-        until("the pay dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        click(Buyer.payDialog().findViewById(R.id.tv_confirm));
         typePayPassword("654321");
         toast("支付密码错误");
         typePayPassword("123456");

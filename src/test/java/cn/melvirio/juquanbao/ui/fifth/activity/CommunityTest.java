@@ -12,6 +12,7 @@ import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.confirm;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.data;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.fields;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.ok;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
@@ -20,12 +21,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,15 +34,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.MainActivity;
@@ -54,7 +45,6 @@ import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
 import cn.melvirio.juquanbao.ui.third.activity.AddNearbyMsgActivity;
-import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 /**
  * 社长申请、社区管理（创建、成员、转让）、话题管理、实名认证、发布：从“我的”进入，经过应用自己的界面
@@ -105,7 +95,7 @@ public class CommunityTest {
         type(apply, R.id.et_proprieter_bussiness, "小区物业");
         click(apply, R.id.tv_commit_proprieter);
         toast("请选择店铺图片");
-        addPhoto(apply);
+        ShopTest.addPhoto(apply, R.id.mPhotoPickerGridView);
         click(apply, R.id.tv_commit_proprieter);
         until("under review", () -> shown(apply, R.id.ll_apply_ing));
 
@@ -196,7 +186,8 @@ public class CommunityTest {
         waitForRows(manage, 1);
         click(row(list(manage), 0));
         CommunityDetailsActivity details = open(manage, CommunityDetailsActivity.class);
-        until("details", () -> "0".equals(text(details, R.id.tv_community_topic)));
+        until("details", () -> details.findViewById(R.id.tv_community_topic) != null// 详情到了才加上页面
+                && "0".equals(text(details, R.id.tv_community_topic)));
         click(details, R.id.tv_community_topic);
         TopicManageActivity topics = open(details, TopicManageActivity.class);
 
@@ -209,7 +200,7 @@ public class CommunityTest {
         click(add, R.id.tv_add_topic);
         toast("请上传话题图片");
         click(add, R.id.iv_topic_image);
-        pickFromAlbum(add);
+        ShopTest.pickFromAlbum(add);
         back(open(add, CropImageActivity.class), add);
         click(add, R.id.tv_add_topic);
         until("added", add::isFinishing);
@@ -251,8 +242,10 @@ public class CommunityTest {
     public void postAMessageStartsWithItsCategory() {
         new Buyer();
         server.put("category", fields("Name", "房屋出租", "GroupSign", 2, "ParentID", 0));
-        // 我的发布 → 发布
-        AddMessageActivity add = Robolectric.buildActivity(AddMessageActivity.class).setup().get();
+        MyReleaseListActivity releases = me("我的发布", MyReleaseListActivity.class);
+        ((android.support.v4.view.ViewPager) releases.findViewById(R.id.viewPager)).setCurrentItem(1);// 信息
+        click(releases, R.id.iv_top);
+        AddMessageActivity add = open(releases, AddMessageActivity.class);
         GridView grid = Flow.find(add, GridView.class).get(0);
         until("categories", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         int rent = -1;
@@ -286,18 +279,23 @@ public class CommunityTest {
     }
 
     /** 我的 → the menu entry with that label (once the user's info named it so): the screen it opens. */
-    private static <T extends Activity> T me(String label, Class<T> screen) {
+    static <T extends Activity> T me(String label, Class<T> screen) {
         MainActivity main = Buyer.meTab();
         GridView menu = (GridView) main.findViewById(R.id.gv_menu);
-        int[] at = {-1};
-        until("menu entry " + label, () -> {
-            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                at[0] = label.equals(((NearbyCategory) menu.getAdapter().getItem(i)).Name) ? i : at[0];
-            }
-            return at[0] >= 0;
-        });
-        menu.performItemClick(null, at[0], at[0]);
+        until("menu entry " + label, () -> entry(menu, label) >= 0);
+        int at = entry(menu, label);
+        menu.performItemClick(null, at, at);
         return Flow.open(main, screen);
+    }
+
+    /** The position of the grid's entry with that label, or -1. */
+    static int entry(GridView grid, String label) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(((NearbyCategory) grid.getAdapter().getItem(i)).Name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Waits until the screen's list (which some screens add once a reply came) holds n rows. */
@@ -315,45 +313,5 @@ public class CommunityTest {
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_message))
                 .getText().toString();
-    }
-
-    /** The photo grid's add cell, and the image selector hands back a picture. */
-    private static void addPhoto(Activity screen) throws Exception {
-        GridView grid = (GridView) screen.findViewById(R.id.mPhotoPickerGridView);
-        int last = grid.getAdapter().getCount() - 1;
-        click(((ViewGroup) grid.getAdapter().getView(last, null, grid)).getChildAt(0));
-        Intent selector = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture().getAbsolutePath());
-        shadowOf(screen).receiveResult(selector, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", paths));
-    }
-
-    /** The upload dialog's 从相册选择, and the album hands back a picture. */
-    private static void pickFromAlbum(Activity screen) throws Exception {
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_upload_from_album));
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-    }
-
-    private static File picture() throws Exception {
-        File file = File.createTempFile("community", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF33CC66);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    private static Map<String, Object> fields(Object... kv) {
-        Map<String, Object> row = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            row.put((String) kv[i], kv[i + 1]);
-        }
-        return row;
     }
 }

@@ -5,19 +5,28 @@ import static cn.melvirio.juquanbao.ui.Flow.newPhone;
 import static cn.melvirio.juquanbao.ui.Flow.open;
 import static cn.melvirio.juquanbao.ui.Flow.post;
 import static cn.melvirio.juquanbao.ui.Flow.text;
+import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
@@ -28,11 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.Buyer;
 import cn.melvirio.juquanbao.ui.WebViewActivity;
 
 /**
@@ -66,6 +81,10 @@ public class InviteTest {
         InvitationFriendActivity invite = openInvitation();
         assertEquals(me.getString("NickName"), text(invite, R.id.tv_name));
         assertEquals("邀请码  " + me.getString("InviteCode"), text(invite, R.id.tv_code));
+        shadowOf(invite.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(invite, R.id.tv_save_qrcode);// 邀请二维码由服务器生成
+        toast("图片已保存至" + new File(Environment.getExternalStorageDirectory(), "juquanbao/qrcode") + "文件夹");
 
         click(invite, R.id.tv_share);
         Dialog share = ShadowDialog.getLatestDialog();
@@ -82,17 +101,22 @@ public class InviteTest {
     }
 
     @Test
-    public void rulesWebPage() {
+    public void rulesWebPage() throws Exception {
         InvitationFriendActivity invite = openInvitation();
+        Flow.backend().put("info", Buyer.fields("ID", "3", "Title", "邀请规则", "TextCon", "好友填写邀请码注册"));
         click(invite, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);// 规则说明
         WebViewActivity page = open(invite, WebViewActivity.class);
         assertTrue(Flow.shows(page, "规则说明"));
         WebView web = Flow.find(page, WebView.class).get(0);
-        assertEquals(API.IP + "/wap/info.aspx?t=1&id=3", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(API.IP + "/wap/info.aspx?t=1&id=3", url);
+        Scanner html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");// 网页由服务器提供
+        assertTrue(html.next().contains("好友填写邀请码注册"));
+        html.close();
     }
 
     @Test
-    public void myQrCode() {
+    public void myQrCode() throws Exception {
         // 我的页面头部的二维码，用户资料和个人中心数据都到了才能打开
         MainActivity main = Flow.meTab();
         until("card opened", () -> main.findViewById(R.id.iv_user_qrcode).performClick()
@@ -102,6 +126,20 @@ public class InviteTest {
         assertEquals(me.getString("NickName"), text(card, R.id.tv_name));
         assertEquals("用手机巨全宝扫一扫二维码，加我为好友", text(card, R.id.tv_content));
         assertEquals("/wap/fx_qrcode.ashx?id=" + API.getUserId(), card.getIntent().getStringExtra("image"));
+
+        // 保存二维码：图片存到手机上，扫出来是注册页地址
+        shadowOf(card.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(card, R.id.tv_save_qrcode);
+        File dir = new File(Environment.getExternalStorageDirectory(), "juquanbao/qrcode");
+        toast("图片已保存至" + dir + "文件夹");
+        String[] files = dir.list();
+        Arrays.sort(files);// 以保存时间命名，最后一个是刚保存的
+        Bitmap saved = BitmapFactory.decodeFile(new File(dir, files[files.length - 1]).getPath());
+        int[] pixels = new int[saved.getWidth() * saved.getHeight()];
+        saved.getPixels(pixels, 0, saved.getWidth(), 0, 0, saved.getWidth(), saved.getHeight());
+        assertEquals(API.REG_URL + API.getUserId(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)))).getText());
     }
 
     private static InvitationFriendActivity openInvitation() {

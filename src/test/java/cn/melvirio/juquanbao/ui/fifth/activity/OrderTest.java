@@ -167,6 +167,11 @@ public class OrderTest {
         click(evaluate, R.id.tv_add_evaluate);
         until("evaluated", evaluate::isFinishing);
         waitForStates(orders, ALL, "已完成");
+
+        click(row(tab(orders, ALL), 0));
+        SkillOrderDetailsActivity details = Flow.open(orders, SkillOrderDetailsActivity.class);
+        until("the order", () -> "修电脑".equals(Flow.text(details, R.id.tv_skill_title)));
+        assertEquals("已完成", Flow.text(details, R.id.tv_order_state));
     }
 
     /** The list of the tab, shown. */
@@ -179,7 +184,7 @@ public class OrderTest {
     /** 待付款 → 立即付款 on the older order, paying this way. */
     private static void pay(OrderListActivity orders, int way) {
         click(button(orders, UNPAID, 1, R.id.tv_button_right));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Buyer.payDialog();
         dialog.findViewById(way).performClick();
         click(dialog.findViewById(R.id.tv_confirm));
     }

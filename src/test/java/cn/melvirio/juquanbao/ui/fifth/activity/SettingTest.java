@@ -21,13 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.Buyer;
 
 /**
  * 设置（我的 → 设置）：退出登录、版本检查、关于我们
@@ -68,7 +66,7 @@ public class SettingTest {
 
     @Test
     public void versionCheck() {
-        Flow.backend().put("appversion", row("ver", "7", "url", "/xz/juquanbao.apk", "desc", "新版本"));
+        Flow.backend().put("appversion", Buyer.fields("ver", "7", "url", "/xz/juquanbao.apk", "desc", "新版本"));
         Flow.settings();
         // 设置页打开时取服务器上的版本号（与本机版本比较，界面上不显示）
         until("version asked", () -> ShadowLog.getLogsForTag("版本更新").stream()
@@ -77,7 +75,7 @@ public class SettingTest {
 
     @Test
     public void aboutUs() {
-        Flow.backend().put("config", row("AppName", "巨全宝", "Email", "help@jqb.example", "Tel", "400-000-0000",
+        Flow.backend().put("config", Buyer.fields("AppName", "巨全宝", "Email", "help@jqb.example", "Tel", "400-000-0000",
                 "Company", "巨全宝科技"));
         SettingActivity setting = Flow.settings();
         click(setting, R.id.tv_about_us);
@@ -86,13 +84,5 @@ public class SettingTest {
         assertTrue(Flow.shows(about, "help@jqb.example"));
         assertTrue(Flow.shows(about, "400-000-0000"));
         assertTrue(Flow.shows(about, "版权所有：巨全宝科技"));
-    }
-
-    static Map<String, Object> row(Object... kv) {
-        Map<String, Object> row = new HashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            row.put((String) kv[i], kv[i + 1]);
-        }
-        return row;
     }
 }

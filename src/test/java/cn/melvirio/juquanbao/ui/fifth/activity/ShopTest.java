@@ -13,6 +13,14 @@ import static cn.melvirio.juquanbao.ui.Flow.text;
 import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.data;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.fields;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.goods;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.notifyPaid;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.ok;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.typePayPassword;
+import static cn.melvirio.juquanbao.ui.fifth.activity.CommunityTest.entry;
+import static cn.melvirio.juquanbao.ui.fifth.activity.CommunityTest.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,16 +33,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.KeyEvent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
@@ -48,19 +53,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
 
 import backend.BackendServer;
 import cn.melvirio.aframework.utils.SpUtils;
-import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.Buyer;
 import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 /**
@@ -73,20 +73,16 @@ public class ShopTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @Test
     public void applyForAShopFromTheMeTabThenOpenItOnceApproved() throws Exception {
-        String phone = newPhone();
-        signUp(phone, "secret1");
-        logIn(phone, "secret1");
-        String food = server.put("category", row("Name", "美食", "GroupSign", 1, "ParentID", 0));
-        server.put("category", row("Name", "快餐", "GroupSign", 1, "ParentID", food));
+        Buyer owner = new Buyer();
+        String food = server.put("category", fields("Name", "美食", "GroupSign", 1, "ParentID", 0));
+        server.put("category", fields("Name", "快餐", "GroupSign", 1, "ParentID", food));
 
-        MainActivity main = meTab();
-        clickMenu(main, "商家入驻");
-        ApplyShopActivity intro = open(main, ApplyShopActivity.class);
+        ApplyShopActivity intro = me("商家入驻", ApplyShopActivity.class);
         click(intro, R.id.tv_apply_shop);
         ApplyShopActivity2 form = open(intro, ApplyShopActivity2.class);
         // 地址来自定位
@@ -97,7 +93,7 @@ public class ShopTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
         assertEquals("美食快餐", text(form, R.id.tv_shop_category));
         type(form, R.id.et_contact_people, "老王");
-        type(form, R.id.et_contact_phone, phone);
+        type(form, R.id.et_contact_phone, owner.phone);
         for (int id : new int[] {R.id.iv_idcart_pic1, R.id.iv_idcart_pic2, R.id.iv_buss_pic}) {
             click(form, id);
             pickFromAlbum(form);
@@ -110,19 +106,13 @@ public class ShopTest {
         assertTrue("step one closes with step two", intro.isFinishing());
 
         // 审核中：再点商家入驻看到审核页
-        returnTo(main);
-        clickMenu(main, "商家入驻");
-        open(main, ApplyShopIngActivity.class);
+        me("商家入驻", ApplyShopIngActivity.class);
 
         // 平台审核通过后，"我的店铺"打开店铺
-        String userId = (String) SpUtils.getData(main, "user_id", "");
-        assertTrue(server.approve("shop", userId));
-        returnTo(main);
-        clickMenu(main, "我的店铺");
-        ShopInfoActivity shop = open(main, ShopInfoActivity.class);
+        assertTrue(server.approve("shop", owner.id));
+        ShopInfoActivity shop = myShop();
         until("shop info", () -> "老王快餐".equals(text(shop, R.id.tv_shop_name)));
-        JSONObject stored = JSON.parseObject(post("shop_info", "id", API.getShopId())).getJSONArray("data")
-                .getJSONObject(0);
+        JSONObject stored = data(post("shop_info", "id", API.getShopId())).getJSONObject(0);
         for (String picture : new String[] {"idcart_pic1", "idcart_pic2", "buss_pic", "PicList"}) {
             assertTrue(picture, stored.getString(picture).startsWith("/"));
         }
@@ -246,7 +236,7 @@ public class ShopTest {
     @Test
     public void boonsJoinedShowTheirBadge() {
         for (String[] boon : new String[][] {{"1", "满减"}, {"2", "折扣"}, {"3", "返券"}, {"4", "新客立减"}, {"5", "首单"}}) {
-            server.put("boon", row("GroupSign", Integer.parseInt(boon[0]), "Title", boon[1], "BoonDesc", boon[1]));
+            server.put("boon", fields("GroupSign", Integer.parseInt(boon[0]), "Title", boon[1], "BoonDesc", boon[1]));
         }
         approvedShop("张记包子");
         ShopInfoActivity shop = myShop();
@@ -286,17 +276,19 @@ public class ShopTest {
         click(withText(search, "开始配送"));
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
         until("shipped", () -> withText(search, "等待确认") != null);
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(2);// 已配送
+        until("listed as shipped", () -> search.listFragment.get(2).getView() != null
+                && within(search.listFragment.get(2).getView(), "等待确认") != null);
 
         // 买家申请退款，商家同意
-        assertOk(post("order_refund", "userid", order[2], "id", order[0], "refunddesc", "不想要了"));
+        ok(post("order_refund", "userid", order[2], "id", order[0], "refunddesc", "不想要了"));
         click(manage, R.id.ll_order_refund);
         ShopRefundOrderListActivity refunds = open(manage, ShopRefundOrderListActivity.class);
         until("refund asked", () -> withText(refunds, "退款原因：不想要了") != null);
         click(withText(refunds, "同意退款"));
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
         until("refunded", () -> withText(refunds, "已同意退款") != null);
-        JSONObject buyer = JSON.parseObject(post("getuserinfo", "userid", order[2]))
-                .getJSONArray("data").getJSONObject(0);
+        JSONObject buyer = data(post("getuserinfo", "userid", order[2])).getJSONObject(0);
         assertEquals(18.0, buyer.getDoubleValue("Balance"), 0.001);
     }
 
@@ -304,16 +296,16 @@ public class ShopTest {
     public void shopBalanceWithdrawnWithThePayPassword() throws Exception {
         String shopId = approvedShop("刘姐花店");
         String owner = API.getUserId();
-        assertOk(post("user_updatepaypwd", "userid", owner, "phone", (String) SpUtils.getData(
-                RuntimeEnvironment.getApplication(), "user_phone", ""), "familyname", "刘芳", "idnumber",
+        String phone = (String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_phone", "");
+        ok(post("user_updatepaypwd", "userid", owner, "phone", phone, "familyname", "刘芳", "idnumber",
                 "110101199001011234", "paypwd", "135790"));
-        assertOk(post("account_set", "userid", owner, "accountnumber", "6222020200001234", "bankname", "工商银行",
+        ok(post("account_set", "userid", owner, "accountnumber", "6222020200001234", "bankname", "工商银行",
                 "accountholder", "刘芳"));
-        logIn((String) SpUtils.getData(RuntimeEnvironment.getApplication(), "user_phone", ""), "secret1");
+        logIn(phone, "secret1");
         // 一单完成，收入30元
         String[] order = paidOrder(shopId, goods(shopId, "玫瑰", "30"));
         for (String step : new String[] {"shop_order_accept", "order_ps_fw", "order_sure"}) {
-            assertOk(post(step, "userid", order[2], "id", order[0]));
+            ok(post(step, "userid", order[2], "id", order[0]));
         }
 
         ShopBalanceManageActivity balance = openMenu(myShop(), "财务管理", ShopBalanceManageActivity.class);
@@ -323,10 +315,10 @@ public class ShopTest {
         assertEquals("尾号1234储蓄卡", text(withdraw, R.id.tv_bank_card));
         type(withdraw, R.id.et_withdrawal_money, "20");
         click(withdraw, R.id.tv_withdrawal);
-        payPassword("246800");
+        typePayPassword("246800");
         toast("支付密码错误");
         assertFalse(withdraw.isFinishing());
-        payPassword("135790");
+        typePayPassword("135790");
         until("withdrawn", withdraw::isFinishing);
         returnTo(balance);
         until("balance left", () -> "10.00".equals(text(balance, R.id.tv_money_balance))
@@ -363,9 +355,8 @@ public class ShopTest {
     private static String approvedShop(String name) {
         String phone = newPhone();
         signUp(phone, "secret1");
-        String userId = JSON.parseObject(post("login", "phone", phone, "pwd", "secret1", "jpushid", ""))
-                .getJSONArray("data").getJSONObject(0).getString("ID");
-        assertOk(post("shop_apply_add", "userid", userId, "shopname", name, "regiondesc", "北京市东城区", "addrdesc",
+        String userId = data(post("login", "phone", phone, "pwd", "secret1")).getJSONObject(0).getString("ID");
+        ok(post("shop_apply_add", "userid", userId, "shopname", name, "regiondesc", "北京市东城区", "addrdesc",
                 "东长安街1号", "latitude", "39.915119", "longitude", "116.403963", "contactpeople", "店主",
                 "contactphone", phone));
         assertTrue(server.approve("shop", userId));
@@ -375,52 +366,32 @@ public class ShopTest {
 
     /** 我的 → 我的店铺. */
     private static ShopInfoActivity myShop() {
-        MainActivity main = meTab();
-        clickMenu(main, "我的店铺");
-        return open(main, ShopInfoActivity.class);
+        return me("我的店铺", ShopInfoActivity.class);
     }
 
     /** A screen of the shop's menu. */
     private static <T extends Activity> T openMenu(ShopInfoActivity shop, String menu, Class<T> screen) {
         GridView grid = (GridView) shop.findViewById(R.id.gv_menu);
-        int position = position(grid, menu);
+        int position = entry(grid, menu);
         grid.performItemClick(null, position, position);
         return Flow.open(shop, screen);
     }
 
-    /** Goods on sale with one spec at this price (added as the goods screen sends them); returns its id. */
-    private static String goods(String shopId, String name, String price) {
-        assertOk(post("shop_goods_add", "shopid", shopId, "cateid", "", "name", name, "intro", "", "groupsign", "0",
-                "boxamount", "0.00", "salestate", "0", "piclist", "", "specprice_list",
-                "[{\"spec\":\"份\",\"price\":\"" + price + "\",\"price2\":\"" + price + "\"}]"));
-        JSONObject data = JSON.parseObject(post("shop_goods_list", "shopid", shopId, "key", name, "cateid", "",
-                "type", "1", "pageindex", "1", "pagesize", "10"));
-        return data.getJSONArray("data").getJSONObject(0).getString("ID");
-    }
-
     /** A new buyer orders the goods and the payment service reports it paid: {order id, bill number, buyer id}. */
-    private static String[] paidOrder(String shopId, String goodsId) throws Exception {
+    private static String[] paidOrder(String shopId, String goodsId) {
         String phone = newPhone();
         signUp(phone, "buyer1");
-        String buyer = JSON.parseObject(post("login", "phone", phone, "pwd", "buyer1", "jpushid", ""))
-                .getJSONArray("data").getJSONObject(0).getString("ID");
-        assertOk(post("address_add", "userid", buyer, "contactpeople", "买家", "contactphone", phone, "regiondesc",
+        String buyer = data(post("login", "phone", phone, "pwd", "buyer1")).getJSONObject(0).getString("ID");
+        ok(post("address_add", "userid", buyer, "contactpeople", "买家", "contactphone", phone, "regiondesc",
                 "北京市东城区", "addrdesc", "王府井大街1号"));
-        String address = JSON.parseObject(post("address_list", "userid", buyer)).getJSONArray("data")
+        String address = data(post("address_list", "userid", buyer)).getJSONObject(0).getString("ID");
+        ok(post("cart_add", "userid", buyer, "goodsid", goodsId, "goodscount", "1", "specdesc", "份"));
+        String cart = data(post("cart_list", "userid", buyer)).getJSONObject(0).getJSONArray("GoodsList")
                 .getJSONObject(0).getString("ID");
-        assertOk(post("cart_add", "userid", buyer, "goodsid", goodsId, "goodscount", "1", "specdesc", "份"));
-        String cart = JSON.parseObject(post("cart_list", "userid", buyer)).getJSONArray("data").getJSONObject(0)
-                .getJSONArray("GoodsList").getJSONObject(0).getString("ID");
-        String bill = JSON.parseObject(post("order_add3", "userid", buyer, "shopid", shopId, "addressid", address,
-                "cartid", cart, "postscript", "")).getJSONArray("data").getJSONObject(0).getString("BillNumber");
+        String bill = data(post("order_add3", "userid", buyer, "shopid", shopId, "addressid", address, "cartid",
+                cart)).getJSONObject(0).getString("BillNumber");
         notifyPaid(bill);
-        String id = JSON.parseObject(post("order_list", "userid", buyer, "type", "0", "pageindex", "1",
-                "pagesize", "10")).getJSONArray("data").getJSONObject(0).getString("ID");
-        return new String[] {id, bill, buyer};
-    }
-
-    private static void assertOk(String reply) {
-        assertTrue(reply, API.filterJson(reply));
+        return new String[] {data(post("order_info", "id", bill)).getJSONObject(0).getString("ID"), bill, buyer};
     }
 
     /** Checks a tab (a radio button: no click listener of its own). */
@@ -439,59 +410,16 @@ public class ShopTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500 - rows * row, 0));
     }
 
-    /** Types the pay password into the pay password dialog (clearing what it holds). */
-    private static void payPassword(String pwd) {
-        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.inputView);
-        for (int i = 0; i < 6; i++) {
-            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        }
-        ShadowToast.reset();
-        for (char c : pwd.toCharArray()) {
-            input.append(String.valueOf(c));
-        }
-        idle();
-    }
-
-    /** The payment service's notice that the bill was paid. */
-    private static void notifyPaid(String bill) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(new URL(API.IP), "/notify/alipay").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("billnumber=" + bill).getBytes("UTF-8"));
-        c.getOutputStream().close();
-        Scanner reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        assertOk(reply.next());
-        reply.close();
-    }
-
-
-    /** 我的 tab of the main screen, with the logged-in user's menu loaded. */
-    private static MainActivity meTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("index", 5)).setup().get();
-        until("me tab", () -> main.findViewById(R.id.gv_menu) != null);
-        return main;
-    }
-
-    /** Taps the me tab's menu item with this name (once the user's info named it so). */
-    private static void clickMenu(MainActivity main, String name) {
-        GridView menu = (GridView) main.findViewById(R.id.gv_menu);
-        until("menu " + name, () -> position(menu, name) >= 0);
-        int position = position(menu, name);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-    }
-
-    private static int position(GridView grid, String name) {
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (withText(adapter.getView(i, null, grid), name) != null) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static TextView withText(Activity screen, String text) {
-        return withText(screen.getWindow().getDecorView(), text);
+        return within(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The view under root whose text is this (laid out first, so list rows a reply added are in it). */
+    private static TextView within(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return withText(root, text);
     }
 
     /** The view (under root) whose text is this. */
@@ -517,7 +445,7 @@ public class ShopTest {
     }
 
     /** The upload dialog's 从相册选择, and the album hands back a picture. */
-    private static void pickFromAlbum(Activity screen) throws Exception {
+    static void pickFromAlbum(Activity screen) throws Exception {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_upload_from_album));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -526,7 +454,7 @@ public class ShopTest {
     }
 
     /** The photo grid's add cell, and the image selector hands back a picture. */
-    private static void addPhoto(Activity screen, int gridId) throws Exception {
+    static void addPhoto(Activity screen, int gridId) throws Exception {
         GridView grid = (GridView) screen.findViewById(gridId);
         int last = grid.getAdapter().getCount() - 1;
         click(((ViewGroup) grid.getAdapter().getView(last, null, grid)).getChildAt(0));
@@ -538,7 +466,7 @@ public class ShopTest {
                 new Intent().putStringArrayListExtra("select_result", paths));
     }
 
-    private static File picture() throws Exception {
+    static File picture() throws Exception {
         File file = File.createTempFile("shop", ".png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
@@ -548,11 +476,4 @@ public class ShopTest {
         return file;
     }
 
-    private static Map<String, Object> row(Object... kv) {
-        Map<String, Object> row = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            row.put((String) kv[i], kv[i + 1]);
-        }
-        return row;
-    }
 }

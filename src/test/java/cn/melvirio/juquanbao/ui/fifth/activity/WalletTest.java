@@ -10,12 +10,16 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.data;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.ok;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.open;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.payDialog;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,7 +41,7 @@ import cn.melvirio.juquanbao.wxapi.WXPayEntryActivity;
 
 /**
  * 我的 → 巨全钱包：余额、充值（微信不付款，余额不变）、转出到绑定的支付宝（空的、超过单笔上限的被拦下）、明细；
- * 商家的银行卡。
+ * 店主在财务管理里绑定银行卡。
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -62,9 +66,9 @@ public class WalletTest {
         RechargeBalanceActivity recharge = Flow.open(wallet, RechargeBalanceActivity.class);
         type(recharge, R.id.et_money, "50");
         click(recharge, R.id.tv_recharge);
-        until("the pay dialog", () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_wx).performClick();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        Dialog pay = payDialog();
+        pay.findViewById(R.id.btn_pay_wx).performClick();
+        click(pay.findViewById(R.id.tv_confirm));
         // WeChat answers through the app's WXPayEntryActivity
         Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
@@ -107,8 +111,19 @@ public class WalletTest {
         server.put("bank", Buyer.fields("Name", "工商银行", "Logo", ""));
         server.put("bank", Buyer.fields("Name", "农业银行", "Logo", ""));
         Buyer me = new Buyer();
-        // 商家余额管理 opens it
-        AddUserBankCardActivity card = Robolectric.buildActivity(AddUserBankCardActivity.class).setup().get();
+        ok(post("shop_apply_add", "userid", me.id, "shopname", "花店", "regiondesc", "北京市东城区", "addrdesc", "1号",
+                "latitude", "39.9", "longitude", "116.4", "contactpeople", "店主", "contactphone", me.phone));
+        assertTrue(server.approve("shop", me.id));
+        Flow.logIn(me.phone, "secret1");
+        // 我的店铺 → 财务管理 → 提现, no card yet → 立即绑定
+        ShopInfoActivity shop = open("我的店铺", ShopInfoActivity.class);
+        ShopBalanceManageActivity balance = Buyer.menu(shop, (GridView) shop.findViewById(R.id.gv_menu), "财务管理",
+                ShopBalanceManageActivity.class);
+        click(balance, R.id.tv_withdrawal);
+        until("the hint", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm) != null);
+        Buyer.confirm();
+        AddUserBankCardActivity card = Flow.open(balance, AddUserBankCardActivity.class);
         click(card, R.id.tv_bank_name);
         BankListActivity banks = Flow.open(card, BankListActivity.class);
         waitForRows(banks, 2);

@@ -51,38 +51,61 @@ public class RedEnvelopeMapTest {
     @Test
     public void sentOnTheMapThenGrabbedByAnother() {
         People a = People.register("阿强").wallet(100, "135790"), b = People.register("小美");
+        System.err.println("TT 53 " + System.currentTimeMillis());
         a.logIn();
+        System.err.println("TT 54 " + System.currentTimeMillis());
         // 抢红包（邻里圈的入口打开它）
         RedEnvelopeListActivity map = Robolectric.buildActivity(RedEnvelopeListActivity.class).setup().get();
+        System.err.println("TT 56 " + System.currentTimeMillis());
         click(map, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        System.err.println("TT 57 " + System.currentTimeMillis());
         AddRedenvelopeActivity add = open(map, AddRedenvelopeActivity.class);
+        System.err.println("TT 58 " + System.currentTimeMillis());
         type(add, R.id.et_red_envelope_content, "开业大吉");
+        System.err.println("TT 59 " + System.currentTimeMillis());
         click(add, R.id.tv_red_envelope_address);
+        System.err.println("TT 60 " + System.currentTimeMillis());
         // 选择位置的页面返回的地址
         Intent choose = shadowOf(add).getNextStartedActivityForResult().intent;
+        System.err.println("TT 62 " + System.currentTimeMillis());
         shadowOf(add).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("province", "北京市")
                 .putExtra("city", "北京市").putExtra("district", "东城区").putExtra("address", "东长安街1号")
                 .putExtra("latitude", DevicePlace.latitude()).putExtra("longitude", DevicePlace.longitude()));
         type(add, R.id.et_red_envelope_money, "10");
+        System.err.println("TT 66 " + System.currentTimeMillis());
         type(add, R.id.et_red_envelope_count, "2");
+        System.err.println("TT 67 " + System.currentTimeMillis());
         click(add, R.id.tv_add_redenvelope);
+        System.err.println("TT 68 " + System.currentTimeMillis());
         until("published", add::isFinishing);
+        System.err.println("TT 69 " + System.currentTimeMillis());
         back(add, map);
+        System.err.println("TT 70 " + System.currentTimeMillis());
         assertEquals(90, a.balance(), 0.001);
+        System.err.println("TT 71 " + System.currentTimeMillis());
 
         b.logIn();
+        System.err.println("TT 73 " + System.currentTimeMillis());
         map = Robolectric.buildActivity(RedEnvelopeListActivity.class).setup().get();
+        System.err.println("TT 74 " + System.currentTimeMillis());
         grab(map, here(), "开业大吉");
+        System.err.println("TT 75 " + System.currentTimeMillis());
         RedEnvelopeDetailsActivity details = open(map, RedEnvelopeDetailsActivity.class);
+        System.err.println("TT 76 " + System.currentTimeMillis());
         String share = ok(post("redenvelope2_info", "id", details.getIntent().getStringExtra("id"), "userid", b.id))
                 .getJSONArray("data").getJSONObject(0).getString("Amount2");
         until("my share", () -> details.findViewById(R.id.tv_user_amount) != null
                 && ((TextView) details.findViewById(R.id.tv_user_amount)).getText().toString().endsWith("元"));
         assertEquals(b.balance(), Double.parseDouble(share), 0.001);
+        System.err.println("TT 81 " + System.currentTimeMillis());
         click(details, R.id.ll_user);
+        System.err.println("TT 82 " + System.currentTimeMillis());
         RedEnvelopeUserListActivity users = open(details, RedEnvelopeUserListActivity.class);
+        System.err.println("TT 83 " + System.currentTimeMillis());
         withText(rowWith(rows(users, 1), "小美"), "小美");
+        System.err.println("TT 84 " + System.currentTimeMillis());
         withText(users.getWindow().getDecorView(), "已领取1份/总2份");
+        System.err.println("TT 85 " + System.currentTimeMillis());
     }
 
     @Test

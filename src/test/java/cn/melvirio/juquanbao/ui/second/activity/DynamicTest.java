@@ -4,11 +4,15 @@ import static cn.melvirio.juquanbao.ui.Flow.click;
 import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
-import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,26 +21,34 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendServer;
+import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.DynamicList;
 import cn.melvirio.juquanbao.bean.DynamicTalkList;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.ui.fourth.activity.VideoDetailsActivity;
+import cn.melvirio.juquanbao.ui.second.People;
 import cn.melvirio.juquanbao.ui.second.SecondTab;
+import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 /**
- * 第二页 → 发布动态（文字、图片、当前位置）；我的动态里看到它；详情、点赞、评论与回复、转发、举报。
+ * 第二页 → 发布动态（文字、图片、当前位置），在列表和个人动态里看到它；详情、点赞、评论与回复、举报；
+ * 转发视频到动态；换背景墙。
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
@@ -45,7 +57,7 @@ public class DynamicTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass
@@ -63,52 +75,94 @@ public class DynamicTest {
     }
 
     /** The publish screen the tab's "+" opens, with the location fix in. */
-    static AddDynamicPicActivity publishScreen() {
-        SecondTab.here();
-        AddDynamicPicActivity add = Robolectric.buildActivity(AddDynamicPicActivity.class).setup().get();
+    private static AddDynamicPicActivity publishScreen(MainActivity main) {
+        View plus = ((android.view.ViewGroup) main.findViewById(R.id.fl_end)).getChildAt(0);
+        click(plus);
+        AddDynamicPicActivity add = Flow.open(main, AddDynamicPicActivity.class);
         until("the location fix", () -> !Flow.text(add, R.id.tv_address).isEmpty());
         return add;
     }
 
+    /** The row of the list that holds the post or comment with that text (headers count). */
+    private static View rowOf(RecyclerView list, String text) {
+        until("\"" + text + "\" listed", () -> indexOf(list, text) >= 0);
+        return row(list, indexOf(list, text) + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
+    }
+
+    private static int indexOf(RecyclerView list, String text) {
+        List<Object> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            Object r = rows.get(i);
+            if (text.equals(r instanceof DynamicList ? ((DynamicList) r).TextCon : ((DynamicTalkList) r).TextCon)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static <T> T item(RecyclerView list, String text) {
+        rowOf(list, text);
+        @SuppressWarnings("unchecked")
+        T found = (T) rows(list).get(indexOf(list, text));
+        return found;
+    }
+
     @Test
-    public void publishATextDynamicAndSeeItOnMyDynamics() {
-        Buyer me = new Buyer();
-        AddDynamicPicActivity add = publishScreen();
+    public void publishTextAndPicturesThenSeeItInTheListAndOnMyPage() {
+        new Buyer();
+        SecondTab.here();
+        MainActivity main = SecondTab.secondTab();
+        AddDynamicPicActivity add = publishScreen(main);
         type(add, R.id.et_content, "今天天气不错");
+        // the picture cell: the upload dialog's 相册图片, and the album hands back two pictures
+        click(add.findViewById(R.id.video_img).findViewById(R.id.iv_picker_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_photo));
+        Intent selector = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(SecondTab.picture().getAbsolutePath());
+        paths.add(SecondTab.picture().getAbsolutePath());
+        shadowOf(add).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         until("published", add::isFinishing);
 
-        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class,
-                new Intent().putExtra("id", me.id));
-        until("my dynamic listed", () -> rows(list(mine)).size() == 1);
-        DynamicList row = (DynamicList) rows(list(mine)).get(0);
-        assertEquals("今天天气不错", row.TextCon);
-        assertEquals("武汉市", row.RegionDesc);
+        DynamicList post = item(SecondTab.dynamics(main), "今天天气不错");
+        assertEquals(2, post.PicCon.split(",").length);
+        assertEquals("武汉市", post.RegionDesc);
+        assertTrue(post.AddrDesc, post.AddrDesc.contains("中山大道"));
+        assertEquals(View.VISIBLE, rowOf(SecondTab.dynamics(main), "今天天气不错").findViewById(R.id.gv_dynamic_images)
+                .getVisibility());
+
+        FriendDynamicListActivity mine = SecondTab.open(main, "我的动态", FriendDynamicListActivity.class);
+        assertEquals(2, ((DynamicList) item(list(mine), "今天天气不错")).PicCon.split(",").length);
     }
 
     @Test
     public void nothingToPublishIsRefused() {
         new Buyer();
-        AddDynamicPicActivity add = publishScreen();
+        SecondTab.here();
+        AddDynamicPicActivity add = publishScreen(SecondTab.secondTab());
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         toast("请输入内容或选择图片或上传视频");
+        assertFalse(add.isFinishing());
     }
 
     @Test
-    public void likeCommentAndReportOnTheDetails() {
-        Buyer me = new Buyer();
-        String id = JSON.parseObject(Flow.post("microblog_add", "userid", me.id, "textcon", "楼下新开了面馆",
+    public void likeCommentReplyAndReportOnTheDetails() {
+        People neighbour = People.register("邻居老王");
+        String id = JSON.parseObject(Flow.post("microblog_add", "userid", neighbour.id, "textcon", "楼下新开了面馆",
                 "piccon", "", "videourl", "", "latitude", "30.5", "longitude", "114.3")).getString("data");
+        Flow.post("microblog_forum_add", "userid", neighbour.id, "id", id, "textcon", "味道不错", "forumid", "");
+        new Buyer();
+        MainActivity main = SecondTab.secondTab();
+        click(rowOf(SecondTab.dynamics(main), "楼下新开了面馆"));
+        DynamicDetailsActivity details = Flow.open(main, DynamicDetailsActivity.class);
 
-        // a row of the list opens the details with the post's id
-        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
-                new Intent().putExtra("id", id)).setup().get();
         until("the post", () -> details.findViewById(R.id.rv_dynamic) != null);
         RecyclerView post = (RecyclerView) details.findViewById(R.id.rv_dynamic);
         TextView praise = (TextView) row(post, 0).findViewById(R.id.tv_praise_count);
         click(praise);
         until("liked", () -> "1".equals(praise.getText().toString()));
-
 
         // the comment bar below opens the comment dialog
         for (TextView view : Flow.find(details, TextView.class)) {
@@ -121,8 +175,15 @@ public class DynamicTest {
         toast("请输入内容");
         ((TextView) dialog.findViewById(R.id.et_content)).setText("好吃吗");
         click(dialog.findViewById(R.id.tv_send));
-        until("the comment listed", () -> rows(list(details)).size() == 1);
-        assertEquals("好吃吗", ((DynamicTalkList) rows(list(details)).get(0)).TextCon);
+        rowOf(list(details), "好吃吗");
+
+        // a comment row answers its writer; one's own comment can't be answered
+        click(rowOf(list(details), "好吃吗"));
+        toast("不能回复自己");
+        click(rowOf(list(details), "味道不错"));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("就在路口");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
+        assertEquals("邻居老王", ((DynamicTalkList) item(list(details), "就在路口")).NickName3);
 
         // the title bar's menu reports the post
         server.put("illegality_reason", Buyer.fields("Name", "广告"));
@@ -137,5 +198,62 @@ public class DynamicTest {
         type(report, R.id.et_other_reason, "骗人进店");
         click(report, R.id.tv_add_illegality);
         until("reported", report::isFinishing);
+    }
+
+    @Test
+    public void reprintMyVideoIntoTheDynamics() {
+        Buyer me = new Buyer();
+        Flow.post("microblog_add2", "userid", me.id, "textcon", "东湖日落", "piccon", "", "videourl", "/v/sunset.mp4",
+                "latitude", "30.5", "longitude", "114.3");
+        SecondTab.here();
+        MainActivity main = SecondTab.secondTab();
+        FriendDynamicListActivity mine = SecondTab.open(main, "我的动态", FriendDynamicListActivity.class);
+        mine.findViewById(R.id.btn_type3).performClick(); // 视频
+        // the video tab's list, after the dynamics tab's
+        until("my video", () -> Flow.find(mine, RecyclerView.class).size() == 2
+                && rows(Flow.find(mine, RecyclerView.class).get(1)).size() == 1);
+        click(row(Flow.find(mine, RecyclerView.class).get(1), 0));
+        VideoDetailsActivity video = Flow.open(mine, VideoDetailsActivity.class);
+        until("the video loaded", () -> {
+            video.findViewById(R.id.iv_share).performClick();
+            return ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_dynamic) != null;
+        });
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_dynamic));
+        ReprintMicroblogActivity reprint = Flow.open(video, ReprintMicroblogActivity.class);
+        assertEquals("东湖日落", Flow.text(reprint, R.id.tv_microblog_title));
+        click(reprint, R.id.tv_add_microblog);
+        toast("请输入内容");
+        type(reprint, R.id.et_content, "推荐一下");
+        click(reprint, R.id.tv_add_microblog);
+        until("reprinted", reprint::isFinishing);
+
+        // back on the tab, the user pulls the list down
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) main.findViewById(R.id.srl_refresh)).autoRefresh();
+
+        DynamicList post = item(SecondTab.dynamics(main), "推荐一下");
+        assertEquals("东湖日落", post.Reprint_TextCon);
+        assertEquals("东湖日落", ((TextView) rowOf(SecondTab.dynamics(main), "推荐一下")
+                .findViewById(R.id.tv_microblog_title)).getText().toString());
+    }
+
+    @Test
+    public void changeTheBannerOnMyPage() {
+        Buyer me = new Buyer();
+        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class, new Intent());
+        until("my page loaded", () -> Flow.text(mine, R.id.tv_user_fans).startsWith("粉丝"));
+        click(mine, R.id.iv_user_banner);
+        UpdateBannerActivity banner = Flow.open(mine, UpdateBannerActivity.class);
+        click(banner, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        toast("请选择背景图");
+        android.widget.GridView grid = Flow.find(banner, android.widget.GridView.class).get(0);
+        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_banner));
+        click(banner, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        until("saved", banner::isFinishing);
+        Flow.back(banner, mine);
+        String saved = People.reply(Flow.post("getuserinfo", "userid", me.id)).getJSONArray("data").getJSONObject(0)
+                .getString("Banner");
+        assertFalse(saved.isEmpty());
+        assertEquals(saved, shadowOf(banner).getResultIntent().getStringExtra("image_url"));
     }
 }

@@ -36,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.activity.InputTextActivity;
 import cn.melvirio.juquanbao.ui.second.People;
@@ -62,11 +64,14 @@ public class FriendsTest {
         AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class, new Intent());
         click(add, R.id.tv_search);
         AddFriendListActivity search = open(add, AddFriendListActivity.class);
+        // the empty list's own request answers first, so its reply does not replace the search's
+        until("list loaded", () -> !ShadowLog.getLogsForTag(API.friend_find).isEmpty());
         type(search, R.id.et_search, b.phone);
         ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         click(rowWith(rows(search, 1), "小美"));
         UserDetailsActivity details = open(search, UserDetailsActivity.class);
-        until("not a friend yet", () -> details.findViewById(R.id.tv_add_friend).getVisibility() == View.VISIBLE);
+        until("not a friend yet", () -> "小美".equals(text(details, R.id.tv_user_name))
+                && details.findViewById(R.id.tv_add_friend).getVisibility() == View.VISIBLE);
         click(details, R.id.tv_add_friend);
         AddFriendActivity request = open(details, AddFriendActivity.class);
         type(request, R.id.et_content, "我是阿强");
@@ -92,7 +97,8 @@ public class FriendsTest {
         a.logIn();
         UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity.class,
                 new Intent().putExtra("id", b.id)).setup().get();
-        until("a friend", () -> details.findViewById(R.id.tv_send_msg).isShown());
+        until("a friend", () -> "小美".equals(text(details, R.id.tv_user_name))
+                && details.findViewById(R.id.tv_send_msg).isShown());
 
         click(details, R.id.tv_user_remark);
         InputTextActivity input = open(details, InputTextActivity.class);

@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.bean.CommunityNearbyList;
 import cn.melvirio.juquanbao.bean.NearbyCircleList;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
@@ -40,7 +42,7 @@ public class NearbyCircleTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass
@@ -92,5 +94,27 @@ public class NearbyCircleTest {
         until("the details", () -> details.findViewById(R.id.rv_dynamic) != null);
         RecyclerView post = (RecyclerView) details.findViewById(R.id.rv_dynamic);
         assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(post).get(0)).TextCon);
+    }
+    @Test
+    public void chooseAnotherCommunityNearby() {
+        server.put("community", fields("Name", "幸福小区", "Latitude", "30.60", "Longitude", "114.31"));
+        String far = server.put("community", fields("Name", "阳光花园", "Latitude", "30.70", "Longitude", "114.40"));
+        Buyer me = new Buyer();
+        Flow.post("microblog_add5", "userid", me.id, "communityid", far, "topicid", "", "textcon", "阳光花园停水通知");
+        SecondTab.here();
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        until("the nearest circle", () -> Flow.shows(circle, "幸福小区"));
+        until("its empty list", () -> rows(list(circle)).isEmpty());
+
+        // the title lists the communities nearby, nearest first
+        click(((DefaultTitlebar) circle.titlebar).tv_title);
+        CommunityNearbyListActivity nearby = Flow.open(circle, CommunityNearbyListActivity.class);
+        until("two communities", () -> rows(list(nearby)).size() == 2);
+        assertEquals("阳光花园", ((CommunityNearbyList) rows(list(nearby)).get(1)).Name);
+        click(row(list(nearby), 1));
+        Flow.back(nearby, circle);
+        until("the chosen circle", () -> Flow.shows(circle, "阳光花园"));
+        until("its post", () -> rows(list(circle)).size() == 1);
+        assertEquals("阳光花园停水通知", ((NearbyCircleList) rows(list(circle)).get(0)).TextCon);
     }
 }

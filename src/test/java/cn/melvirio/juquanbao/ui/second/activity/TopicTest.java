@@ -36,7 +36,7 @@ public class TopicTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass
