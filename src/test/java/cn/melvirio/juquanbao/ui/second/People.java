@@ -5,8 +5,10 @@ import static cn.melvirio.juquanbao.ui.Flow.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,8 +19,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.second.activity.MyFriendListActivity;
 
 /**
  * The people of the friends, groups and red envelope tests: registered with the backend stand-in,
@@ -83,6 +88,17 @@ public final class People {
         ok(post("friendlogger_agree", "id", request));
     }
 
+    /** 我的好友 → the friend: the chat it opens (me: who is logged in). */
+    public static ChatActivity chatWith(People me, People friend) {
+        MyFriendListActivity friends = SecondTab.open("我的好友", MyFriendListActivity.class, new Intent());
+        ListView list = (ListView) friends.findViewById(R.id.mListView);
+        Flow.until("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        withText(row, friend.name);
+        Flow.click(row.findViewById(R.id.sort_item));
+        return Flow.open(friends, ChatActivity.class);
+    }
+
     public static JSONObject reply(String json) {
         return JSON.parseObject(json);
     }
@@ -100,6 +116,7 @@ public final class People {
 
     /** The list of rows in that part of a screen (a fragment's view). */
     public static android.support.v7.widget.RecyclerView rows(View root, int atLeast) {
+        Flow.until("the list", () -> root.findViewById(cn.melvirio.juquanbao.R.id.rv_refresh) != null);
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) root
                 .findViewById(cn.melvirio.juquanbao.R.id.rv_refresh);
         Flow.until(atLeast + " rows", () -> {

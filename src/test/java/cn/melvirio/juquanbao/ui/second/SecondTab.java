@@ -1,6 +1,8 @@
 package cn.melvirio.juquanbao.ui.second;
 
 import static cn.melvirio.juquanbao.ui.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,11 +15,13 @@ import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The second tab's tests (on top of {@link Flow}): its menu entries and the screens they open,
@@ -35,6 +39,13 @@ public final class SecondTab {
         System.setProperty("juquanbao.city", "武汉市");
         System.setProperty("juquanbao.street", "中山大道");
         System.setProperty("juquanbao.streetNumber", "88号");
+    }
+
+    /** The location stand-in back at its default place. */
+    public static void away() {
+        for (String key : new String[] {"lat", "lng", "city", "street", "streetNumber"}) {
+            System.clearProperty("juquanbao." + key);
+        }
     }
 
     /** 第二页 of the main screen, as the launcher shows it with index 2. */
@@ -68,8 +79,20 @@ public final class SecondTab {
         return (RecyclerView) main.findViewById(R.id.rv_refresh);
     }
 
+    /** The image selector the screen opened hands back that many pictures. */
+    public static void album(Activity screen, int count) {
+        Intent selector = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            paths.add(picture().getAbsolutePath());
+        }
+        shadowOf(screen).receiveResult(selector, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
     /** A small picture on the device, as the album hands it out. */
-    public static File picture() {
+    private static File picture() {
         try {
             File file = File.createTempFile("dynamic", ".png");
             Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

@@ -31,6 +31,7 @@ import com.hyphenate.chat.EMClient;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class CommunityTest {
     public static void startBackend() {
         server = Flow.backend();
         server.put("proprieter_type", fields("Name", "物业公司"));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
     }
 
     @After
@@ -125,6 +131,7 @@ public class CommunityTest {
     public void createCommunityApproveAMemberAndHandItOver() {
         String proprieter = proprietor(new Buyer());
         CommunityManageListActivity manage = me("社长管理", CommunityManageListActivity.class);
+        waitForRows(manage, 0);// 社长资料到了（列表出现）
         click(manage, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);// 创建社区
         AddCommunityActivity add = open(manage, AddCommunityActivity.class);
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);

@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import cn.melvirio.aframework.utils.SpUtils;
@@ -76,6 +79,11 @@ public class ShopTest {
         server = Flow.backend();
     }
 
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
     @Test
     public void applyForAShopFromTheMeTabThenOpenItOnceApproved() throws Exception {
         Buyer owner = new Buyer();
@@ -89,8 +97,11 @@ public class ShopTest {
         until("located", () -> text(form, R.id.tv_region_desc).startsWith("北京市"));
         type(form, R.id.et_shop_name, "老王快餐");
         click(form, R.id.tv_shop_category);
-        until("categories", () -> "快餐".equals(dialogText(R.id.tv_category2)));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        Dialog cates = ShadowDialog.getLatestDialog();// 店铺分类：美食 → 快餐
+        until("categories", () -> within(cates.findViewById(R.id.rv_cate1), "美食") != null);
+        click(within(cates.findViewById(R.id.rv_cate1), "美食"));
+        click(within(cates.findViewById(R.id.rv_cate2), "快餐"));
+        click(cates.findViewById(R.id.tv_dialog_confirm));
         assertEquals("美食快餐", text(form, R.id.tv_shop_category));
         type(form, R.id.et_contact_people, "老王");
         type(form, R.id.et_contact_phone, owner.phone);
@@ -265,29 +276,29 @@ public class ShopTest {
         ShopOrderManageActivity manage = openMenu(shop, "订单管理", ShopOrderManageActivity.class);
         click(manage, R.id.ll_order_new);
         ShopNewOrderListActivity fresh = open(manage, ShopNewOrderListActivity.class);
-        until("new order", () -> text(fresh, R.id.tv_refresh_time).startsWith("1个新订单"));
+        until("new order", () -> text(fresh, R.id.tv_refresh_time).startsWith("1个新订单")
+                && withText(fresh, "确认接单") != null);// 数量和列表各自一个请求
         click(withText(fresh, "确认接单"));
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
         until("accepted", () -> text(fresh, R.id.tv_refresh_time).startsWith("0个新订单"));
 
         click(manage, R.id.ll_order_search);
         ShopOrderListActivity search = open(manage, ShopOrderListActivity.class);
-        until("to ship", () -> withText(search, "开始配送") != null);
-        click(withText(search, "开始配送"));
+        until("to ship", () -> shows(search.listFragment, 0, "开始配送"));// 全部订单
+        click(within(search.listFragment.get(0).getView(), "开始配送"));
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
-        until("shipped", () -> withText(search, "等待确认") != null);
-        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(2);// 已配送
-        until("listed as shipped", () -> search.listFragment.get(2).getView() != null
-                && within(search.listFragment.get(2).getView(), "等待确认") != null);
+        until("shipped", () -> shows(search.listFragment, 0, "等待确认"));
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(2);
+        until("listed as 已配送", () -> shows(search.listFragment, 2, "等待确认"));
 
         // 买家申请退款，商家同意
         ok(post("order_refund", "userid", order[2], "id", order[0], "refunddesc", "不想要了"));
         click(manage, R.id.ll_order_refund);
         ShopRefundOrderListActivity refunds = open(manage, ShopRefundOrderListActivity.class);
-        until("refund asked", () -> withText(refunds, "退款原因：不想要了") != null);
-        click(withText(refunds, "同意退款"));
+        until("refund asked", () -> shows(refunds.listFragment, 0, "退款原因：不想要了"));// 全部订单
+        click(within(refunds.listFragment.get(0).getView(), "同意退款"));
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
-        until("refunded", () -> withText(refunds, "已同意退款") != null);
+        until("refunded", () -> shows(refunds.listFragment, 0, "已同意退款"));
         JSONObject buyer = data(post("getuserinfo", "userid", order[2])).getJSONObject(0);
         assertEquals(18.0, buyer.getDoubleValue("Balance"), 0.001);
     }
@@ -410,6 +421,12 @@ public class ShopTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500 - rows * row, 0));
     }
 
+    /** Whether the tab (of a screen's view pager) shows this text. */
+    private static boolean shows(List<Fragment> tabs, int tab, String text) {
+        View page = tabs.get(tab).getView();
+        return page != null && within(page, text) != null;
+    }
+
     private static TextView withText(Activity screen, String text) {
         return within(screen.getWindow().getDecorView(), text);
     }
@@ -422,8 +439,11 @@ public class ShopTest {
         return withText(root, text);
     }
 
-    /** The view (under root) whose text is this. */
+    /** The shown view (under root) whose text is this. */
     private static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }

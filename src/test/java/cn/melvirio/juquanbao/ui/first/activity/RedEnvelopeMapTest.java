@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.location.DevicePlace;
@@ -29,13 +30,14 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.second.People;
+import cn.melvirio.juquanbao.ui.second.SecondTab;
+import cn.melvirio.juquanbao.ui.second.activity.NearbyCircleActivity;
 
 /**
  * 地图红包：发红包（从余额），在地图上看到，别人抢到后看详情和领取的人；抢过的和抢完的红包
@@ -45,67 +47,48 @@ public class RedEnvelopeMapTest {
 
     @BeforeClass
     public static void startBackend() {
-        Flow.backend();
+        // 邻里圈 shows the nearest community (and the grab button) when there is one
+        java.util.Map<String, Object> community = new java.util.HashMap<>();
+        community.put("Name", "幸福小区");
+        community.put("Latitude", DevicePlace.latitude());
+        community.put("Longitude", DevicePlace.longitude());
+        Flow.backend().put("community", community);
     }
 
     @Test
     public void sentOnTheMapThenGrabbedByAnother() {
         People a = People.register("阿强").wallet(100, "135790"), b = People.register("小美");
-        System.err.println("TT 53 " + System.currentTimeMillis());
         a.logIn();
-        System.err.println("TT 54 " + System.currentTimeMillis());
-        // 抢红包（邻里圈的入口打开它）
-        RedEnvelopeListActivity map = Robolectric.buildActivity(RedEnvelopeListActivity.class).setup().get();
-        System.err.println("TT 56 " + System.currentTimeMillis());
+        RedEnvelopeListActivity map = map();
         click(map, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
-        System.err.println("TT 57 " + System.currentTimeMillis());
         AddRedenvelopeActivity add = open(map, AddRedenvelopeActivity.class);
-        System.err.println("TT 58 " + System.currentTimeMillis());
         type(add, R.id.et_red_envelope_content, "开业大吉");
-        System.err.println("TT 59 " + System.currentTimeMillis());
         click(add, R.id.tv_red_envelope_address);
-        System.err.println("TT 60 " + System.currentTimeMillis());
         // 选择位置的页面返回的地址
         Intent choose = shadowOf(add).getNextStartedActivityForResult().intent;
-        System.err.println("TT 62 " + System.currentTimeMillis());
         shadowOf(add).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("province", "北京市")
                 .putExtra("city", "北京市").putExtra("district", "东城区").putExtra("address", "东长安街1号")
                 .putExtra("latitude", DevicePlace.latitude()).putExtra("longitude", DevicePlace.longitude()));
         type(add, R.id.et_red_envelope_money, "10");
-        System.err.println("TT 66 " + System.currentTimeMillis());
         type(add, R.id.et_red_envelope_count, "2");
-        System.err.println("TT 67 " + System.currentTimeMillis());
         click(add, R.id.tv_add_redenvelope);
-        System.err.println("TT 68 " + System.currentTimeMillis());
         until("published", add::isFinishing);
-        System.err.println("TT 69 " + System.currentTimeMillis());
         back(add, map);
-        System.err.println("TT 70 " + System.currentTimeMillis());
         assertEquals(90, a.balance(), 0.001);
-        System.err.println("TT 71 " + System.currentTimeMillis());
 
         b.logIn();
-        System.err.println("TT 73 " + System.currentTimeMillis());
-        map = Robolectric.buildActivity(RedEnvelopeListActivity.class).setup().get();
-        System.err.println("TT 74 " + System.currentTimeMillis());
+        map = map();
         grab(map, here(), "开业大吉");
-        System.err.println("TT 75 " + System.currentTimeMillis());
         RedEnvelopeDetailsActivity details = open(map, RedEnvelopeDetailsActivity.class);
-        System.err.println("TT 76 " + System.currentTimeMillis());
         String share = ok(post("redenvelope2_info", "id", details.getIntent().getStringExtra("id"), "userid", b.id))
                 .getJSONArray("data").getJSONObject(0).getString("Amount2");
         until("my share", () -> details.findViewById(R.id.tv_user_amount) != null
                 && ((TextView) details.findViewById(R.id.tv_user_amount)).getText().toString().endsWith("元"));
         assertEquals(b.balance(), Double.parseDouble(share), 0.001);
-        System.err.println("TT 81 " + System.currentTimeMillis());
         click(details, R.id.ll_user);
-        System.err.println("TT 82 " + System.currentTimeMillis());
         RedEnvelopeUserListActivity users = open(details, RedEnvelopeUserListActivity.class);
-        System.err.println("TT 83 " + System.currentTimeMillis());
         withText(rowWith(rows(users, 1), "小美"), "小美");
-        System.err.println("TT 84 " + System.currentTimeMillis());
         withText(users.getWindow().getDecorView(), "已领取1份/总2份");
-        System.err.println("TT 85 " + System.currentTimeMillis());
     }
 
     @Test
@@ -117,7 +100,7 @@ public class RedEnvelopeMapTest {
         ok(post("redenvelope2_add", "userid", a.id, "amount", "2", "count", "2", "textcon", "两个红包", "latitude",
                 String.valueOf(there.latitude), "longitude", String.valueOf(there.longitude)));
         b.logIn();
-        RedEnvelopeListActivity map = Robolectric.buildActivity(RedEnvelopeListActivity.class).setup().get();
+        RedEnvelopeListActivity map = map();
         grab(map, there, "两个红包");
         open(map, RedEnvelopeDetailsActivity.class);
         // 同一个红包再抢一次
@@ -126,7 +109,7 @@ public class RedEnvelopeMapTest {
 
         // 地图还显示着红包时，最后一份被别人抢走了
         c.logIn();
-        map = Robolectric.buildActivity(RedEnvelopeListActivity.class).setup().get();
+        map = map();
         showGrabDialog(map, there, "两个红包");
         String id = ok(post("redenvelope2_list", "userid", a.id, "latitude", String.valueOf(DevicePlace.latitude()),
                 "longitude", String.valueOf(DevicePlace.longitude()), "scope", "一公里")).getJSONArray("data")
@@ -134,6 +117,15 @@ public class RedEnvelopeMapTest {
         ok(post("redenvelope2_get", "userid", a.id, "id", id));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_grab_red_envelope));
         toast("红包已被领完");
+    }
+
+    /** 第二页 → 邻里圈 → 抢红包 (the button at the end of the circle's list): the map of envelopes. */
+    private static RedEnvelopeListActivity map() {
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        until("the circle", () -> circle.findViewById(R.id.fl_end) != null
+                && ((ViewGroup) circle.findViewById(R.id.fl_end)).getChildCount() > 0);
+        click(((ViewGroup) circle.findViewById(R.id.fl_end)).getChildAt(0));
+        return open(circle, RedEnvelopeListActivity.class);
     }
 
     private static LatLng here() {

@@ -43,8 +43,7 @@ public class BicycleRidersTest {
 
     @After
     public void clearPlace() {
-        System.clearProperty("juquanbao.lat");
-        System.clearProperty("juquanbao.lng");
+        SecondTab.away();
     }
 
     @Test

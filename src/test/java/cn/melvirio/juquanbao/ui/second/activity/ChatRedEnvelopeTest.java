@@ -7,11 +7,11 @@ import static cn.melvirio.juquanbao.ui.Flow.text;
 import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
+import static cn.melvirio.juquanbao.ui.second.People.chatWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +31,6 @@ import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.chat.bean.UserRedPackage;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.second.People;
-import cn.melvirio.juquanbao.ui.second.SecondTab;
 
 /**
  * 聊天里的红包和转账：从"我的好友"进入和好友的聊天，在"+"里发红包或转账（余额支付，输入支付密码），
@@ -109,17 +108,6 @@ public class ChatRedEnvelopeTest {
         chat = chatWith(b.logIn(), a);
         assertEquals("转账给你", shown(row(chat), R.id.tv_transfer_name));
         assertEquals("¥20.00", shown(row(chat), R.id.tv_transfer_price));
-    }
-
-    /** 我的好友 → the friend: the chat it opens. */
-    private static ChatActivity chatWith(People me, People friend) {
-        MyFriendListActivity friends = SecondTab.open("我的好友", MyFriendListActivity.class, new Intent());
-        ListView list = (ListView) friends.findViewById(R.id.mListView);
-        until("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list);
-        People.withText(row, friend.name);
-        click(row.findViewById(R.id.sort_item));
-        return open(friends, ChatActivity.class);
     }
 
     /** The chat's "+" item with that label: the screen it opens. */

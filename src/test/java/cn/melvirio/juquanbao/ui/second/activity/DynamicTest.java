@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -30,8 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -39,16 +40,17 @@ import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.DynamicList;
 import cn.melvirio.juquanbao.bean.DynamicTalkList;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.ui.fourth.activity.LocalVideoActivity;
 import cn.melvirio.juquanbao.ui.fourth.activity.VideoDetailsActivity;
 import cn.melvirio.juquanbao.ui.second.People;
 import cn.melvirio.juquanbao.ui.second.SecondTab;
-import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 /**
  * 第二页 → 发布动态（文字、图片、当前位置），在列表和个人动态里看到它；详情、点赞、评论与回复、举报；
- * 转发视频到动态；换背景墙。
+ * 播放视频动态；转发视频到动态；换背景墙。
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
@@ -67,11 +69,7 @@ public class DynamicTest {
 
     @After
     public void clearPlace() {
-        System.clearProperty("juquanbao.lat");
-        System.clearProperty("juquanbao.lng");
-        System.clearProperty("juquanbao.city");
-        System.clearProperty("juquanbao.street");
-        System.clearProperty("juquanbao.streetNumber");
+        SecondTab.away();
     }
 
     /** The publish screen the tab's "+" opens, with the location fix in. */
@@ -117,12 +115,7 @@ public class DynamicTest {
         // the picture cell: the upload dialog's 相册图片, and the album hands back two pictures
         click(add.findViewById(R.id.video_img).findViewById(R.id.iv_picker_add));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_photo));
-        Intent selector = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(SecondTab.picture().getAbsolutePath());
-        paths.add(SecondTab.picture().getAbsolutePath());
-        shadowOf(add).receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        SecondTab.album(add, 2);
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         until("published", add::isFinishing);
 
@@ -135,6 +128,55 @@ public class DynamicTest {
 
         FriendDynamicListActivity mine = SecondTab.open(main, "我的动态", FriendDynamicListActivity.class);
         assertEquals(2, ((DynamicList) item(list(mine), "今天天气不错")).PicCon.split(",").length);
+    }
+
+    @Test
+    public void theTabShowsNewsAndThePeopleIFollow() {
+        People followed = People.register("骑行小李");
+        People stranger = People.register("路人甲");
+        Flow.post("microblog_add", "userid", followed.id, "textcon", "周末去木兰山", "latitude", "30.5", "longitude", "114.3");
+        Flow.post("microblog_add", "userid", stranger.id, "textcon", "出售二手自行车", "latitude", "30.5", "longitude", "114.3");
+        server.put("notice", Buyer.fields("GroupSign", 1, "Title", "社区停电通知", "Url", "/notice/1"));
+        Buyer me = new Buyer();
+        Flow.post("subscribe_add", "userid", me.id, "userid2", followed.id);
+        MainActivity main = SecondTab.secondTab();
+        until("快报", () -> Flow.shows(main, "社区停电通知"));
+        rowOf(SecondTab.dynamics(main), "出售二手自行车");
+
+        main.findViewById(R.id.btn_type3).performClick(); // 关注
+        until("only the people I follow", () -> rows(SecondTab.dynamics(main)).size() == 1
+                && indexOf(SecondTab.dynamics(main), "周末去木兰山") == 0);
+    }
+
+    @Test
+    public void publishALocalVideoAfterPreviewingIt() throws Exception {
+        new Buyer();
+        SecondTab.here();
+        MainActivity main = SecondTab.secondTab();
+        AddDynamicPicActivity add = publishScreen(main);
+        type(add, R.id.et_content, "看我骑车");
+        // the upload dialog's 本地视频, and the video list hands back a clip
+        View cell = add.findViewById(R.id.video_img).findViewById(R.id.iv_picker_add);
+        click(cell);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_video_local));
+        Intent local = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(LocalVideoActivity.class.getName(), local.getComponent().getClassName());
+        java.io.File clip = java.io.File.createTempFile("ride", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(add).receiveResult(local, Activity.RESULT_OK, new Intent().putExtra("type", 1)
+                .putExtra("video_path", clip.getAbsolutePath()).putExtra("video_duration", 3000L));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.iv_video_logo).getVisibility());
+
+        // the clip's cell plays it before publishing
+        click(cell);
+        JZVideoPlayerActivity player = Flow.open(add, JZVideoPlayerActivity.class);
+        assertEquals(android.net.Uri.fromFile(clip).toString(),
+                shadowOf(Flow.find(player, VideoView.class).get(0)).getVideoURIString());
+
+        click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
+        until("published", add::isFinishing);
+        DynamicList post = item(SecondTab.dynamics(main), "看我骑车");
+        assertTrue(post.VideoUrl, post.VideoUrl.endsWith(".mp4"));
     }
 
     @Test
@@ -154,9 +196,14 @@ public class DynamicTest {
                 "piccon", "", "videourl", "", "latitude", "30.5", "longitude", "114.3")).getString("data");
         Flow.post("microblog_forum_add", "userid", neighbour.id, "id", id, "textcon", "味道不错", "forumid", "");
         new Buyer();
+        // the writer's avatar → their details → their dynamics page → the post
         MainActivity main = SecondTab.secondTab();
-        click(rowOf(SecondTab.dynamics(main), "楼下新开了面馆"));
-        DynamicDetailsActivity details = Flow.open(main, DynamicDetailsActivity.class);
+        click(rowOf(SecondTab.dynamics(main), "楼下新开了面馆").findViewById(R.id.iv_user_avatar));
+        UserDetailsActivity user = Flow.open(main, UserDetailsActivity.class);
+        click(user, R.id.ll_user_dynamic);
+        FriendDynamicListActivity page = Flow.open(user, FriendDynamicListActivity.class);
+        click(rowOf(list(page), "楼下新开了面馆"));
+        DynamicDetailsActivity details = Flow.open(page, DynamicDetailsActivity.class);
 
         until("the post", () -> details.findViewById(R.id.rv_dynamic) != null);
         RecyclerView post = (RecyclerView) details.findViewById(R.id.rv_dynamic);
@@ -198,6 +245,19 @@ public class DynamicTest {
         type(report, R.id.et_other_reason, "骗人进店");
         click(report, R.id.tv_add_illegality);
         until("reported", report::isFinishing);
+    }
+
+    @Test
+    public void playAVideoDynamic() {
+        Buyer me = new Buyer();
+        Flow.post("microblog_add", "userid", me.id, "textcon", "江滩放风筝", "piccon", "", "videourl", "/v/kite.mp4",
+                "latitude", "30.5", "longitude", "114.3");
+        MainActivity main = SecondTab.secondTab();
+        click(rowOf(SecondTab.dynamics(main), "江滩放风筝").findViewById(R.id.iv_dynamic_video1));
+        JZVideoPlayerActivity player = Flow.open(main, JZVideoPlayerActivity.class);
+        VideoView video = Flow.find(player, VideoView.class).get(0);
+        assertEquals(API.VIDEO_URL + "/v/kite.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static cn.melvirio.juquanbao.ui.Flow.post;
 import static cn.melvirio.juquanbao.ui.Flow.text;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
+import static cn.melvirio.juquanbao.ui.second.People.chatWith;
 import static cn.melvirio.juquanbao.ui.second.People.ok;
 import static cn.melvirio.juquanbao.ui.second.People.rowWith;
 import static cn.melvirio.juquanbao.ui.second.People.rows;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.melvirio.juquanbao.R;
+import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.activity.InputTextActivity;
@@ -94,9 +96,9 @@ public class FriendsTest {
     public void detailsSetRemarkThenDeleteTheFriend() {
         People a = People.register("阿强"), b = People.register("小美");
         a.befriend(b);
-        a.logIn();
-        UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity.class,
-                new Intent().putExtra("id", b.id)).setup().get();
+        ChatActivity chat = chatWith(a.logIn(), b);
+        click(chat, cn.melvirio.aframework.R.id.default_title_bar_menu_iv);
+        UserDetailsActivity details = open(chat, UserDetailsActivity.class);
         until("a friend", () -> "小美".equals(text(details, R.id.tv_user_name))
                 && details.findViewById(R.id.tv_send_msg).isShown());
 
@@ -148,8 +150,7 @@ public class FriendsTest {
         Flow.toast("操作成功");
 
         b.logIn();
-        FriendDynamicListActivity mine = Robolectric.buildActivity(FriendDynamicListActivity.class,
-                new Intent().putExtra("id", b.id)).setup().get();
+        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class, new Intent());
         click(mine, R.id.tv_user_fans);
         FriendFansListActivity fans = open(mine, FriendFansListActivity.class);
         click(rowWith(rows(fans, 1), "阿强").findViewById(R.id.iv_user_follow));

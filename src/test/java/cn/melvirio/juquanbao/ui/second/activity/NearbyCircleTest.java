@@ -11,25 +11,27 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.CommunityNearbyList;
 import cn.melvirio.juquanbao.bean.NearbyCircleList;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.ui.second.People;
 import cn.melvirio.juquanbao.ui.second.SecondTab;
 
 /**
@@ -40,20 +42,16 @@ public class NearbyCircleTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void startBackend() {
+    /** Each test on a backend of its own: the nearest community is the test's own. */
+    @Before
+    public void startBackend() {
         server = Flow.backend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
     }
 
     @After
     public void clearPlace() {
-        System.clearProperty("juquanbao.lat");
-        System.clearProperty("juquanbao.lng");
+        server.stop();
+        SecondTab.away();
     }
 
     @Test
@@ -84,11 +82,15 @@ public class NearbyCircleTest {
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         toast("请输入内容或选择图片");
         type(add, R.id.et_content, "周末小区跳蚤市场");
+        GridView photos = (GridView) add.findViewById(R.id.mPhotoPickerGridView);
+        click(((ViewGroup) photos.getAdapter().getView(0, null, photos)).getChildAt(0));
+        SecondTab.album(add, 1);
         click(add, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         until("published", add::isFinishing);
 
         until("the post in the circle", () -> rows(list(circle)).size() == 1);
         assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(list(circle)).get(0)).TextCon);
+        assertFalse(((NearbyCircleList) rows(list(circle)).get(0)).PicCon.isEmpty());
         click(row(list(circle), list(circle).getAdapter().getItemCount() - 1));
         NearbyCircleDetailsActivity details = Flow.open(circle, NearbyCircleDetailsActivity.class);
         until("the details", () -> details.findViewById(R.id.rv_dynamic) != null);
@@ -107,7 +109,7 @@ public class NearbyCircleTest {
         until("its empty list", () -> rows(list(circle)).isEmpty());
 
         // the title lists the communities nearby, nearest first
-        click(((DefaultTitlebar) circle.titlebar).tv_title);
+        click(People.withText(circle.getWindow().getDecorView(), "幸福小区"));
         CommunityNearbyListActivity nearby = Flow.open(circle, CommunityNearbyListActivity.class);
         until("two communities", () -> rows(list(nearby)).size() == 2);
         assertEquals("阳光花园", ((CommunityNearbyList) rows(list(nearby)).get(1)).Name);

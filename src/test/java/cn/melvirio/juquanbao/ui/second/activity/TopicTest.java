@@ -46,8 +46,7 @@ public class TopicTest {
 
     @After
     public void clearPlace() {
-        System.clearProperty("juquanbao.lat");
-        System.clearProperty("juquanbao.lng");
+        SecondTab.away();
     }
 
     @Test
