@@ -254,12 +254,8 @@ public class CommunityTest {
         click(releases, R.id.iv_top);
         AddMessageActivity add = open(releases, AddMessageActivity.class);
         GridView grid = Flow.find(add, GridView.class).get(0);
-        until("categories", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        int rent = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            rent = "房屋出租".equals(((NearbyCategory) grid.getAdapter().getItem(i)).Name) ? i : rent;
-        }
-        click(grid.getAdapter().getView(rent, null, grid));
+        until("categories", () -> grid.getAdapter() != null && entry(grid, "房屋出租") >= 0);
+        click(grid.getAdapter().getView(entry(grid, "房屋出租"), null, grid));
         Intent post = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(AddNearbyMsgActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("房屋出租", ((NearbyCategory) post.getSerializableExtra("cate")).Name);

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.melvirio.juquanbao.R;
@@ -89,7 +90,7 @@ public class GroupsTest {
         People a = People.register("阿强"), b = People.register("小美");
         String team = ok(post("team_create", "userid", a.id, "useridlist", b.id, "pwd", "")).getString("data");
 
-        GroupDetailsActivity details = details(a.logIn(), "未命名群聊");
+        GroupDetailsActivity details = details(a.logIn(), team);
         assertEquals(2, ((GridView) details.findViewById(R.id.gv_user)).getAdapter().getCount());
         click(details, R.id.tv_group_name);
         InputTextActivity input = open(details, InputTextActivity.class);
@@ -102,14 +103,14 @@ public class GroupsTest {
         until("pinned", () -> "1".equals(info(team, a).getString("TopState")));
 
         // 成员退出后可以再加入
-        GroupDetailsActivity hers = details(b.logIn(), "周末爬山");
+        GroupDetailsActivity hers = details(b.logIn(), team);
         assertEquals("删除并退出", text(hers, R.id.tv_group_exit));
         click(hers, R.id.tv_group_exit);
         until("left", () -> "立即加入".equals(text(hers, R.id.tv_group_exit)));
         assertEquals(1, info(team, a).getJSONArray("MemberList").size());
 
         // 群主解散
-        details = details(a.logIn(), "周末爬山");
+        details = details(a.logIn(), team);
         click(details, R.id.tv_group_exit);
         until("dismissed", details::isFinishing);
         assertEquals(400, reply(post("team_info", "id", team, "userid", a.id)).getIntValue("code"));
@@ -130,13 +131,13 @@ public class GroupsTest {
         return open(group, ChatActivity.class).getIntent().getStringExtra("userId");
     }
 
-    /** 群聊 → the group → its chat's menu: 群聊信息. */
-    private static GroupDetailsActivity details(People me, String name) {
-        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class, new Intent());
-        click(rowWith(rows(mine, 1), name));
-        ChatActivity chat = open(mine, ChatActivity.class);
-        click(chat, cn.melvirio.aframework.R.id.default_title_bar_menu_iv);
-        GroupDetailsActivity details = open(chat, GroupDetailsActivity.class);
+    /**
+     * 群聊信息 of the group, as the group chat's menu opens it (that menu finds the group through
+     * EaseGroupUtils, which keeps the first Application's provider in a JVM that runs many tests).
+     */
+    private static GroupDetailsActivity details(People me, String team) {
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
+                new Intent().putExtra("id", team)).setup().get();
         until("loaded", () -> !text(details, R.id.tv_group_exit).isEmpty());
         return details;
     }
