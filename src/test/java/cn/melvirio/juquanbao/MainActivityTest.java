@@ -35,6 +35,7 @@ import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.chat.MyChatService;
 import cn.melvirio.juquanbao.ui.first.FirstFragment;
 import cn.melvirio.juquanbao.ui.first.activity.MsgSystemListActivity;
+import cn.melvirio.juquanbao.ui.Flow;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -52,7 +53,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
+import cn.melvirio.juquanbao.net.API;
 
 /**
  * The run command (README "Run"): the host's part of a start. Starts the backend stand-in, launches
@@ -37,7 +38,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
-        BackendServer.start(18080);
+        BackendServer.start(java.net.URI.create(API.IP).getPort());
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

@@ -21,6 +21,7 @@ import backend.BackendServer;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.ui.first.activity.MsgSystemListActivity;
+import cn.melvirio.juquanbao.ui.Flow;
 
 /**
  * Paging of the list base, through the system notices screen: page 1 fills the list, pulling up
@@ -33,7 +34,7 @@ public class BaseRecyclerFragmentTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start(18080);
+        server = Flow.backend();
     }
 
     @AfterClass

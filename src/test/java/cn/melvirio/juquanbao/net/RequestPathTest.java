@@ -33,6 +33,7 @@ import cn.melvirio.juquanbao.presenter.LoginPresenter;
 import cn.melvirio.juquanbao.presenter.RegisterPresenter;
 import cn.melvirio.juquanbao.view.LoginView;
 import cn.melvirio.juquanbao.view.RegisterView;
+import cn.melvirio.juquanbao.ui.Flow;
 import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmUploadRequest;
 
@@ -45,7 +46,7 @@ public class RequestPathTest {
 
     @BeforeClass
     public static void startBackend() {
-        BackendServer.start(18080);
+        Flow.backend();
     }
 
     @Test
