@@ -200,6 +200,7 @@ public class DynamicTest {
         MainActivity main = SecondTab.secondTab();
         click(rowOf(SecondTab.dynamics(main), "楼下新开了面馆").findViewById(R.id.iv_user_avatar));
         UserDetailsActivity user = Flow.open(main, UserDetailsActivity.class);
+        until("the user's details", () -> user.findViewById(R.id.ll_user_dynamic).hasOnClickListeners());
         click(user, R.id.ll_user_dynamic);
         FriendDynamicListActivity page = Flow.open(user, FriendDynamicListActivity.class);
         click(rowOf(list(page), "楼下新开了面馆"));
