@@ -278,6 +278,8 @@ public class VideoTest {
             ReflectionHelpers.setField(shadow, "videoHeight", 720);
         });
 
+        Flow.post("microblog_forum_add", "userid", friend.id, "id", id, "textcon", "好看", "forumid", "");
+
         // 推荐 lists it; its row opens the details
         MainActivity main = fourthTab();
         RecyclerView recommended = page(main, 0);
@@ -305,9 +307,16 @@ public class VideoTest {
         toast("请输入内容");
         ((TextView) dialog.findViewById(R.id.et_content)).setText("真美");
         click(dialog.findViewById(R.id.tv_send));
-        until("the comment listed", () -> rows(list(details.findViewById(R.id.rl_fragment))).size() == 1);
-        assertEquals("真美", ((DynamicTalkList) rows(list(details.findViewById(R.id.rl_fragment))).get(0)).TextCon);
-        assertEquals("1条评论", Flow.text(details, R.id.tv_comment_count));
+        RecyclerView talks = list(details.findViewById(R.id.rl_fragment));
+        until("the comment listed", () -> talk(talks, "真美") >= 0);
+        assertEquals("2条评论", Flow.text(details, R.id.tv_comment_count));
+
+        // a comment row answers its writer
+        click(row(talks, talk(talks, "好看")));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("谢谢");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_send));
+        until("the reply listed", () -> talk(talks, "谢谢") >= 0);
+        assertEquals("小美", ((DynamicTalkList) rows(talks).get(talk(talks, "谢谢"))).NickName3);
 
         // 分享给好友: the chat with the friend opens and the share goes through the IM stand-in
         click(details, R.id.iv_share);
@@ -322,5 +331,14 @@ public class VideoTest {
         EMMessage shared = EMClient.getInstance().chatManager().getConversation("jqb" + friend.id).getLastMessage();
         assertTrue(shared.getBooleanAttribute("is_share", false));
         assertEquals(id, JSON.parseObject(((EMTextMessageBody) shared.getBody()).getMessage()).getString("relateid"));
+    }
+
+    private static int talk(RecyclerView talks, String text) {
+        for (int i = 0; i < rows(talks).size(); i++) {
+            if (text.equals(((DynamicTalkList) rows(talks).get(i)).TextCon)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

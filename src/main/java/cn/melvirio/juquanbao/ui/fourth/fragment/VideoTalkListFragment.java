@@ -2,8 +2,11 @@ package cn.melvirio.juquanbao.ui.fourth.fragment;
 
 import android.view.View;
 
+import cn.melvirio.juquanbao.bean.DynamicTalkList;
 import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.presenter.DynamicPresenter;
 import cn.melvirio.juquanbao.ui.second.fragment.DynamicTalkListFragment;
+import cn.melvirio.juquanbao.view.DynamicView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -38,7 +41,11 @@ public class VideoTalkListFragment extends DynamicTalkListFragment {
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-
+        // 点评论回复，回复成功后详情页刷新评论
+        DynamicTalkList talk = dataList.get(position);
+        DynamicPresenter presenter = new DynamicPresenter();
+        presenter.onAttach((DynamicView) mActivity);
+        presenter.addReply(mActivity, id, talk.ID, talk.UserID, talk.NickName);
     }
 
     @Override
