@@ -20,12 +20,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.easeui.utils.EaseGroupUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
@@ -90,7 +91,7 @@ public class GroupsTest {
         People a = People.register("阿强"), b = People.register("小美");
         String team = ok(post("team_create", "userid", a.id, "useridlist", b.id, "pwd", "")).getString("data");
 
-        GroupDetailsActivity details = details(a.logIn(), team);
+        GroupDetailsActivity details = details(a.logIn(), team, "未命名群聊");
         assertEquals(2, ((GridView) details.findViewById(R.id.gv_user)).getAdapter().getCount());
         click(details, R.id.tv_group_name);
         InputTextActivity input = open(details, InputTextActivity.class);
@@ -98,21 +99,21 @@ public class GroupsTest {
         click(input, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         back(input, details);
         until("renamed", () -> "周末爬山".equals(info(team, a).getString("Name")));
-        assertEquals("周末爬山", text(details, R.id.tv_group_name));
+        until("shown renamed", () -> "周末爬山".equals(text(details, R.id.tv_group_name)));
         ((CheckBox) details.findViewById(R.id.cb_group_top)).setChecked(true);
         until("pinned", () -> "1".equals(info(team, a).getString("TopState")));
 
         // 成员退出后可以再加入
-        GroupDetailsActivity hers = details(b.logIn(), team);
+        GroupDetailsActivity hers = details(b.logIn(), team, "周末爬山");
         assertEquals("删除并退出", text(hers, R.id.tv_group_exit));
         click(hers, R.id.tv_group_exit);
         until("left", () -> "立即加入".equals(text(hers, R.id.tv_group_exit)));
         assertEquals(1, info(team, a).getJSONArray("MemberList").size());
 
         // 群主解散
-        details = details(a.logIn(), team);
-        click(details, R.id.tv_group_exit);
-        until("dismissed", details::isFinishing);
+        GroupDetailsActivity owners = details(a.logIn(), team, "周末爬山");
+        click(owners, R.id.tv_group_exit);
+        until("dismissed", owners::isFinishing);
         assertEquals(400, reply(post("team_info", "id", team, "userid", a.id)).getIntValue("code"));
     }
 
@@ -132,12 +133,18 @@ public class GroupsTest {
     }
 
     /**
-     * 群聊信息 of the group, as the group chat's menu opens it (that menu finds the group through
-     * EaseGroupUtils, which keeps the first Application's provider in a JVM that runs many tests).
+     * 群聊 → the group's chat → its menu's 群聊信息. That menu finds the group through EaseGroupUtils,
+     * which reads the Application's provider when its class loads: as in a new process, it is handed
+     * this test's Application's provider.
      */
-    private static GroupDetailsActivity details(People me, String team) {
-        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class,
-                new Intent().putExtra("id", team)).setup().get();
+    private static GroupDetailsActivity details(People me, String team, String name) {
+        ReflectionHelpers.setStaticField(EaseGroupUtils.class, "groupProvider", MyApplication.groupProvider);
+        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class, new Intent());
+        click(rowWith(rows(mine, 1), name));
+        ChatActivity chat = open(mine, ChatActivity.class);
+        click(chat, cn.melvirio.aframework.R.id.default_title_bar_menu_iv);
+        GroupDetailsActivity details = open(chat, GroupDetailsActivity.class);
+        assertEquals(team, details.getIntent().getStringExtra("id"));
         until("loaded", () -> !text(details, R.id.tv_group_exit).isEmpty());
         return details;
     }
