@@ -184,6 +184,30 @@ public final class Flow {
         return open(main, SettingActivity.class);
     }
 
+    /**
+     * The camera screen's 录像 with a camera app on the device: the app records a short mp4 into
+     * the file it is given and hands it back; then back on the screen that opened the camera.
+     */
+    public static void record(Activity camera, Activity opener) throws java.io.IOException {
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.example.camera", "com.example.camera.Record");
+        shadowOf(camera.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(camera.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        for (TextView view : find(camera, TextView.class)) {
+            if ("录像".equals(view.getText().toString())) {
+                click(view);
+            }
+        }
+        Intent record = shadowOf(camera).getNextStartedActivityForResult().intent;
+        android.net.Uri output = record.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (OutputStream video = new java.io.FileOutputStream(output.getPath())) {
+            video.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent());
+        back(camera, opener);
+    }
+
     /** The backend stand-in, on the port the app is pointed at. */
     public static BackendServer backend() {
         return BackendServer.start(java.net.URI.create(API.IP).getPort());

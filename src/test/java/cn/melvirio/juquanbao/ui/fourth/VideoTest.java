@@ -13,11 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
@@ -228,21 +226,7 @@ public class VideoTest {
         JCameraViewActivity camera = Flow.open(add, JCameraViewActivity.class);
 
         // the device's camera app records into the file it is given
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Record");
-        shadowOf(camera.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(camera.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
-        for (TextView view : Flow.find(camera, TextView.class)) {
-            if ("录像".equals(view.getText().toString())) {
-                click(view);
-            }
-        }
-        Intent record = shadowOf(camera).getNextStartedActivityForResult().intent;
-        Uri output = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        videoFile("x").renameTo(new File(output.getPath()));
-        shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent());
-        Flow.back(camera, add);
+        Flow.record(camera, add);
 
         publish(add);
         until("published", add::isFinishing);

@@ -17,12 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -603,22 +599,6 @@ public class ThirdTabTest {
         click(screen, R.id.iv_video);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_upload_video_camera));
         JCameraViewActivity camera = Flow.open(screen, JCameraViewActivity.class);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Record");
-        shadowOf(camera.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(camera.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
-        for (TextView view : Flow.find(camera, TextView.class)) {
-            if ("录像".equals(view.getText().toString())) {
-                click(view);
-            }
-        }
-        Intent record = shadowOf(camera).getNextStartedActivityForResult().intent;
-        Uri output = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream video = new FileOutputStream(output.getPath());
-        video.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        video.close();
-        shadowOf(camera).receiveResult(record, Activity.RESULT_OK, new Intent());
-        Flow.back(camera, screen);
+        Flow.record(camera, screen);
     }
 }
