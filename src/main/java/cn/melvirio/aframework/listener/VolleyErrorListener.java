@@ -13,7 +13,7 @@ import cn.melvirio.aframework.view.IBaseView;
  */
 public class VolleyErrorListener implements Response.ErrorListener {
 
-	// private: the app's anonymous listeners read their own locals of these names (e.g. name)
+	// 私有：App里的匿名监听器要读到它们自己同名的局部变量（如name）
 	private IBaseView mView;
 	private String name;
 	private String failToast;

@@ -19,7 +19,7 @@ public abstract class VolleySuccessListener implements Response.Listener<String>
 	private static final int MODE_TOAST_FAILED = 2;
 	private static final int MODE_TOAST_ALL = 3;
 
-	// private: the app's anonymous listeners read their own locals of these names (e.g. name)
+	// 私有：App里的匿名监听器要读到它们自己同名的局部变量（如name）
 	private IBaseView mView;
 	private String name;
 	private int mode;

@@ -5,7 +5,6 @@ import static cn.melvirio.juquanbao.ui.Flow.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -90,7 +89,7 @@ public final class People {
 
     /** 我的好友 → the friend: the chat it opens (me: who is logged in). */
     public static ChatActivity chatWith(People me, People friend) {
-        MyFriendListActivity friends = SecondTab.open("我的好友", MyFriendListActivity.class, new Intent());
+        MyFriendListActivity friends = SecondTab.open("我的好友", MyFriendListActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.mListView);
         Flow.until("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);

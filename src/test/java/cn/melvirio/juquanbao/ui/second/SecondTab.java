@@ -56,8 +56,8 @@ public final class SecondTab {
         return main;
     }
 
-    /** 第二页 → the menu entry with that label: the screen it opens (sent: what the tab sends, not used). */
-    public static <T extends Activity> T open(String label, Class<T> screen, Intent sent) {
+    /** 第二页 → the menu entry with that label: the screen it opens. */
+    public static <T extends Activity> T open(String label, Class<T> screen) {
         return open(secondTab(), label, screen);
     }
 

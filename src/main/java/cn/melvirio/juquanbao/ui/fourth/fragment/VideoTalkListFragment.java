@@ -41,7 +41,7 @@ public class VideoTalkListFragment extends DynamicTalkListFragment {
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // 点评论回复，回复成功后详情页刷新评论
+        // A comment row opens the reply to its writer; the details screen reloads the comments after it.
         DynamicTalkList talk = dataList.get(position);
         DynamicPresenter presenter = new DynamicPresenter();
         presenter.onAttach((DynamicView) mActivity);

@@ -128,7 +128,7 @@ public class DynamicDetailsFragment extends DynamicTalkListFragment implements D
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // 点评论回复
+        // A comment row opens the reply to its writer.
         DynamicTalkList talk = dataList.get(position);
         ((DynamicPresenter) mPresenter).addReply(mActivity, item.ID, talk.ID, talk.UserID, talk.NickName);
     }

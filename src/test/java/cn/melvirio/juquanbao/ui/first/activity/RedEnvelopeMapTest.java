@@ -121,7 +121,7 @@ public class RedEnvelopeMapTest {
 
     /** 第二页 → 邻里圈 → 抢红包 (the button at the end of the circle's list): the map of envelopes. */
     private static RedEnvelopeListActivity map() {
-        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class);
         until("the circle", () -> circle.findViewById(R.id.fl_end) != null
                 && ((ViewGroup) circle.findViewById(R.id.fl_end)).getChildCount() > 0);
         click(((ViewGroup) circle.findViewById(R.id.fl_end)).getChildAt(0));

@@ -7,7 +7,6 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,7 +50,7 @@ public class BicycleRidersTest {
         Buyer me = new Buyer();
         Flow.post("microblog_add", "userid", me.id, "textcon", "普通动态", "latitude", "30.5", "longitude", "114.3");
         SecondTab.here();
-        BicycleRidersActivity riders = SecondTab.open("车友圈", BicycleRidersActivity.class, new Intent());
+        BicycleRidersActivity riders = SecondTab.open("车友圈", BicycleRidersActivity.class);
         click(riders, cn.melvirio.aframework.R.id.default_title_bar_menu_tv);
         MyBicycleRidersActivity mine = Flow.open(riders, MyBicycleRidersActivity.class);
         until("my empty list", () -> rows(list(mine)).isEmpty());

@@ -301,7 +301,7 @@ public class DynamicTest {
     @Test
     public void changeTheBannerOnMyPage() {
         Buyer me = new Buyer();
-        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class, new Intent());
+        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class);
         until("my page loaded", () -> Flow.text(mine, R.id.tv_user_fans).startsWith("粉丝"));
         click(mine, R.id.iv_user_banner);
         UpdateBannerActivity banner = Flow.open(mine, UpdateBannerActivity.class);

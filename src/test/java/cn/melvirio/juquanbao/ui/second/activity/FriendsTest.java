@@ -63,7 +63,7 @@ public class FriendsTest {
     public void requestAcceptedThenBothListEachOther() {
         People a = People.register("阿强"), b = People.register("小美");
         a.logIn();
-        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class, new Intent());
+        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class);
         click(add, R.id.tv_search);
         AddFriendListActivity search = open(add, AddFriendListActivity.class);
         // the empty list's own request answers first, so its reply does not replace the search's
@@ -81,7 +81,7 @@ public class FriendsTest {
         until("sent", request::isFinishing);
 
         b.logIn();
-        AddNewFriendListActivity requests = SecondTab.open("添加朋友", AddNewFriendListActivity.class, new Intent());
+        AddNewFriendListActivity requests = SecondTab.open("添加朋友", AddNewFriendListActivity.class);
         RecyclerView list = rows(requests, 1);
         assertEquals("我是阿强", text(requests, R.id.tv_user_intro));
         click(list.getChildAt(0).findViewById(R.id.iv_agree));
@@ -129,7 +129,7 @@ public class FriendsTest {
                 new String[] {"美美", b.phone.substring(0, 3) + " " + b.phone.substring(3)},
                 new String[] {"送水", "400 800 1234"}));
         a.logIn();
-        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class, new Intent());
+        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class);
         click(add, R.id.ll_phone_friend);
         PhoneFriendListActivity phone = open(add, PhoneFriendListActivity.class);
         RecyclerView list = rows(phone, 1);
@@ -150,7 +150,7 @@ public class FriendsTest {
         Flow.toast("操作成功");
 
         b.logIn();
-        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class, new Intent());
+        FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class);
         click(mine, R.id.tv_user_fans);
         FriendFansListActivity fans = open(mine, FriendFansListActivity.class);
         click(rowWith(rows(fans, 1), "阿强").findViewById(R.id.iv_user_follow));
@@ -169,7 +169,7 @@ public class FriendsTest {
 
     /** 我的好友: the friend is listed under the letter of the name. */
     private static void assertFriends(String name, String letter) {
-        MyFriendListActivity friends = SecondTab.open("我的好友", MyFriendListActivity.class, new Intent());
+        MyFriendListActivity friends = SecondTab.open("我的好友", MyFriendListActivity.class);
         ListView list = (ListView) friends.findViewById(R.id.mListView);
         until("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);

@@ -53,7 +53,7 @@ public class GroupsTest {
         a.befriend(b);
         a.befriend(c);
         a.logIn();
-        CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class, new Intent());
+        CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class);
         click(main, R.id.invite_create);
         CreateGroupActivity create = open(main, CreateGroupActivity.class);
         ListView friends = (ListView) create.findViewById(R.id.mListView);
@@ -68,7 +68,7 @@ public class GroupsTest {
         String team = ok(post("team_list", "userid", b.id)).getJSONArray("data").getJSONObject(0).getString("ID");
         assertEquals(3, info(team, a).getJSONArray("MemberList").size());
 
-        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class, new Intent());
+        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class);
         click(rowWith(rows(mine, 1), "未命名群聊"));
         assertEquals(chat.getIntent().getStringExtra("userId"),
                 open(mine, ChatActivity.class).getIntent().getStringExtra("userId"));
@@ -119,7 +119,7 @@ public class GroupsTest {
 
     /** 建群 → 面对面建群: types the number, then creates or joins; the group chat it opens. */
     private static String faceToFace(People me, String action) {
-        CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class, new Intent());
+        CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class);
         click(main, R.id.face_to_face_create);
         CreateGroupFaceActivity1 code = open(main, CreateGroupFaceActivity1.class);
         EditText input = (EditText) code.findViewById(cn.melvirio.aframework.R.id.inputView);
@@ -139,7 +139,7 @@ public class GroupsTest {
      */
     private static GroupDetailsActivity details(People me, String team, String name) {
         ReflectionHelpers.setStaticField(EaseGroupUtils.class, "groupProvider", MyApplication.groupProvider);
-        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class, new Intent());
+        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class);
         click(rowWith(rows(mine, 1), name));
         ChatActivity chat = open(mine, ChatActivity.class);
         click(chat, cn.melvirio.aframework.R.id.default_title_bar_menu_iv);

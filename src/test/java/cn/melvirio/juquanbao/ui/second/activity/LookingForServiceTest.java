@@ -5,7 +5,6 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -49,7 +48,7 @@ public class LookingForServiceTest {
         Flow.post("microblog_add3", "userid", me.id, "title", "同城搬家", "textcon", "小件搬运");
         Flow.post("microblog_add4", "userid", me.id, "title", "空调清洗", "textcon", "高温蒸汽");
         Flow.post("microblog_add4", "userid", me.id, "title", "钢琴陪练", "textcon", "一对一");
-        LookingForServiceActivity look = SecondTab.open("找服务", LookingForServiceActivity.class, new Intent());
+        LookingForServiceActivity look = SecondTab.open("找服务", LookingForServiceActivity.class);
         until("the services", () -> rows(list(look)).size() == 2);
 
         EditText search = (EditText) look.findViewById(R.id.et_search);

@@ -13,7 +13,6 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -60,7 +59,7 @@ public class NearbyCircleTest {
                 "AddrDesc", "中山大道1号"));
         new Buyer();
         SecondTab.here();
-        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class);
         until("the nearest circle", () -> Flow.shows(circle, "幸福小区"));
 
         // not a member yet: publishing asks to join
@@ -104,7 +103,7 @@ public class NearbyCircleTest {
         Buyer me = new Buyer();
         Flow.post("microblog_add5", "userid", me.id, "communityid", far, "topicid", "", "textcon", "阳光花园停水通知");
         SecondTab.here();
-        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class);
         until("the nearest circle", () -> Flow.shows(circle, "幸福小区"));
         until("its empty list", () -> rows(list(circle)).isEmpty());
 

@@ -54,7 +54,7 @@ public class ScanShakeTest {
         a.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.FLASHLIGHT);
-        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class, new Intent());
+        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class);
         click(add, R.id.ll_sao_yi_sao);
         SaoYiSaoActivity scan = open(add, SaoYiSaoActivity.class);
 
@@ -75,7 +75,7 @@ public class ScanShakeTest {
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class, new Intent());
+        AddNewFriendListActivity add = SecondTab.open("添加朋友", AddNewFriendListActivity.class);
         click(add, R.id.ll_yao_yi_yao);
         YaoYiYaoActivity shake = open(add, YaoYiYaoActivity.class);
 

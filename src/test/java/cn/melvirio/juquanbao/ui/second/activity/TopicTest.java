@@ -9,7 +9,6 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -60,7 +59,7 @@ public class TopicTest {
         Flow.post("microblog_add5", "userid", me.id, "communityid", community, "topicid", "", "textcon", "闲聊");
 
         SecondTab.here();
-        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class, new Intent());
+        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class);
         until("the circle", () -> circle.findViewById(R.id.tv_topic) != null);
         click(circle, R.id.tv_topic);
         TopicListActivity topics = Flow.open(circle, TopicListActivity.class);
