@@ -15,6 +15,7 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.typePayPassword;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -105,6 +106,8 @@ public class OrderTest {
         until("the order", () -> "退款申请中".equals(Flow.text(details, R.id.tv_order_state)));
         assertEquals(first[1], Flow.text(details, R.id.tv_order_number));
         assertEquals("余额", Flow.text(details, R.id.tv_order_payway));
+        // 已付款的订单不再有取消和去支付
+        assertFalse(Flow.shows(details, "取消订单") || Flow.shows(details, "去支付(还剩0分0秒)"));
     }
 
     @Test
@@ -151,7 +154,14 @@ public class OrderTest {
                 .getString("BillNumber")};
         notifyPaid(order[1]);
         order[0] = data(post("order_info", "id", order[1])).getJSONObject(0).getString("ID");
-        ok(post("shop_order_accept", "id", order[0]));
+        // 卖家在我的订单里接单
+        Flow.logIn(seller.phone, "secret1");
+        OrderListActivity sold = orders();
+        waitForStates(sold, GOING, "待接单");
+        click(button(sold, GOING, 0, R.id.tv_button_left));
+        confirm();
+        waitForStates(sold, GOING, "待完成");
+        Flow.logIn(me.phone, "secret1");
 
         OrderListActivity orders = orders();
         waitForStates(orders, GOING, "待完成");
