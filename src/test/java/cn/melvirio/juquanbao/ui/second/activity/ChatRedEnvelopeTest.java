@@ -31,6 +31,7 @@ import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.chat.bean.UserRedPackage;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.second.People;
+import cn.melvirio.juquanbao.ui.second.SecondTab;
 
 /**
  * 聊天里的红包和转账：从"我的好友"进入和好友的聊天，在"+"里发红包或转账（余额支付，输入支付密码），
@@ -70,6 +71,32 @@ public class ChatRedEnvelopeTest {
         RedEnvelopeInfoActivity1 info = open(chat, RedEnvelopeInfoActivity1.class);
         until("details", () -> text(info, R.id.tv_red_package_msg2).equals("已存入零钱，可直接提现。"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_red_package_price2).getVisibility());
+    }
+
+    @Test
+    public void groupRedPacketDetailsShowWhoTookIt() {
+        People a = People.register("阿强").wallet(100, "135790"), b = People.register("小美");
+        People.ok(Flow.post("team_create", "userid", a.id, "useridlist", b.id, "pwd", ""));
+        a.logIn();
+        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class);
+        click(People.rowWith(People.rows(mine, 1), "未命名群聊"));
+        ChatActivity chat = open(mine, ChatActivity.class);
+        AddRedEnvelopeActivity add = menu(chat, "红包", AddRedEnvelopeActivity.class);
+        type(add, R.id.et_red_envelope_money, "6");
+        type(add, R.id.et_red_envelope_count, "2");
+        click(add, R.id.tv_add_red_envelope);
+        payPassword("135790");
+        until("sent", add::isFinishing);
+        back(add, chat);
+        // 群里发红包的人也能抢一个，再看领取详情
+        click(bubble(chat, "is_red_package"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.iv_get_red_package));
+        until("taken", () -> dialog.findViewById(R.id.tv_red_package_info).isShown());
+        click(dialog.findViewById(R.id.tv_red_package_info));
+        RedEnvelopeInfoActivity2 info = open(chat, RedEnvelopeInfoActivity2.class);
+        until("details", () -> "阿强的红包".equals(text(info, R.id.tv_user_name)));
+        assertEquals("领取1/2个", text(info, R.id.tv_red_package_count));
     }
 
     @Test
