@@ -182,8 +182,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
 
 	@Override
 	public void onCallback(int type, Object... obj) {
-		if (type == 1) {
-			// obj[0] is the date dialog's own type, the date parts follow it
+		if (obj.length > 1) {// 出生日期：obj[0]是年龄，其后是年、月、日、星座（性别只回传文字）
 			int year = (Integer) obj[1];
 			int month = (Integer) obj[2];
 			int day = (Integer) obj[3];

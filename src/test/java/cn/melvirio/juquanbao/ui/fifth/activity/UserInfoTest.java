@@ -78,8 +78,8 @@ public class UserInfoTest {
 
         click(info, R.id.tv_user_sex);
         Dialog sex = ShadowDialog.getLatestDialog();
-        click(sex.findViewById(R.id.tv_sex_woman));
-        until("sex", () -> "女".equals(text(info, R.id.tv_user_sex)));
+        click(sex.findViewById(R.id.tv_sex_man));
+        until("sex", () -> "男".equals(text(info, R.id.tv_user_sex)));
 
         click(info, R.id.tv_user_birthday);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
@@ -109,7 +109,7 @@ public class UserInfoTest {
         });
         assertEquals("小明", user[0].getString("NickName"));
         assertEquals("天天向上", user[0].getString("SignDesc"));
-        assertEquals(2, user[0].getIntValue("Sex"));
+        assertEquals(1, user[0].getIntValue("Sex"));
         assertEquals(text(info, R.id.tv_user_birthday), user[0].getString("Birthday"));
         InputStream avatar = new URL(API.IMAGE_URL + user[0].getString("Avatar")).openStream();
         assertTrue(avatar.read() >= 0);
