@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.fifth.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -193,6 +194,15 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements V
 				serNum = Integer.parseInt(appversion.ver);
 			}
 			int locNum = AtyUtils.getVersionCode(mActivity);
+			if (serNum > locNum) {// 有新版本
+				new DefaultHintDialog(mActivity).showHintDialog2(appversion.desc, new ConfirmHintDialogListener() {
+
+					@Override
+					public void clickConfirmButton() {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appversion.url)));
+					}
+				});
+			}
 		}
 	}
 

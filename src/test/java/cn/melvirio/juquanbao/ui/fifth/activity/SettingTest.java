@@ -7,8 +7,13 @@ import static cn.melvirio.juquanbao.ui.Flow.open;
 import static cn.melvirio.juquanbao.ui.Flow.text;
 import static cn.melvirio.juquanbao.ui.Flow.toast;
 import static cn.melvirio.juquanbao.ui.Flow.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
@@ -19,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
@@ -66,11 +70,17 @@ public class SettingTest {
 
     @Test
     public void versionCheck() {
-        Flow.backend().put("appversion", Buyer.fields("ver", "7", "url", "/xz/juquanbao.apk", "desc", "新版本"));
-        Flow.settings();
-        // 设置页打开时取服务器上的版本号（与本机版本比较，界面上不显示）
-        until("version asked", () -> ShadowLog.getLogsForTag("版本更新").stream()
-                .anyMatch(log -> log.msg.contains("\"ver\":\"7\"")));
+        String apk = "http://dl.example.com/juquanbao.apk";
+        Flow.backend().put("appversion", Buyer.fields("ver", "7", "url", apk, "desc", "新版本：修复若干问题"));
+        SettingActivity setting = Flow.settings();
+        // 服务器上的版本比本机新：提示更新内容，确定后去下载
+        until("new version told", () -> ShadowDialog.getLatestDialog() != null && "新版本：修复若干问题".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString()));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm));
+        Intent download = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
+        Flow.backend().put("appversion", Buyer.fields("ver", "1"));// 与本机相同，其他测试的设置页不再提示
     }
 
     @Test
