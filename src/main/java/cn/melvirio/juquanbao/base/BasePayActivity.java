@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import cn.melvirio.aframework.listener.VolleyErrorListener;
@@ -47,6 +48,14 @@ public abstract class BasePayActivity<P extends BasePresenter> extends BaseActiv
 
 		mUnionPay = new UnionPay(mActivity);
 		mUnionPay.setOnUnionPayResultListener(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null && data.hasExtra("pay_result")) {// 银联支付结果
+			mUnionPay.parseUnionPayResult(data);
+		}
 	}
 
 	@Override

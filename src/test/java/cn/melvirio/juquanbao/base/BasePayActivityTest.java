@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.aframework.presenter.BasePresenter;
 import cn.melvirio.juquanbao.wxapi.WXPayEntryActivity;
@@ -101,7 +103,7 @@ public class BasePayActivityTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, wx).create();
         assertEquals(2, activity.failed);
 
-        // UnionPay's cashier answers cancel, and BasePayActivity reads no UnionPay result
+        // UnionPay's cashier answers cancel: told as WeChat's cancel is
         activity.getPayType(4, "B003", 12.5, null, "/notify_ali", "/notify_wx");
         ShadowActivity.IntentForResult up = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PayActivity.class.getName(), up.intent.getComponent().getClassName());
@@ -112,8 +114,10 @@ public class BasePayActivityTest {
         shadowOf(activity).receiveResult(up.intent, shadowOf(cashier).getResultCode(), result);
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(ShadowToast.showedToast("支付取消"));
         assertEquals(0, activity.paid);
-        assertEquals(2, activity.finished);
+        assertEquals(3, activity.failed);
+        assertEquals(3, activity.finished);
     }
 
     @Test
