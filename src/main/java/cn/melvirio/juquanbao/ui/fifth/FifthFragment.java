@@ -193,8 +193,6 @@ public class FifthFragment extends BaseFragment<UserInfoPresenter> implements
 
     @Override
     public void onClick(View v) {
-        // Clicks on the four counter rows are registered but have no case below, so they only
-        // trigger the login check.
         if (isLogin()) {
             switch (v.getId()) {
                 case R.id.iv_user_avatar:
@@ -219,6 +217,18 @@ public class FifthFragment extends BaseFragment<UserInfoPresenter> implements
                     break;
                 case R.id.tv_user_order:
                     startActivity(new Intent(mActivity, OrderListActivity.class));
+                    break;
+                case R.id.ll_follow_shop:
+                    startActivity(new Intent(mActivity, CollectionListActivity.class));
+                    break;
+                case R.id.ll_my_history:
+                    startActivity(new Intent(mActivity, FootmarkListActivity.class));
+                    break;
+                case R.id.ll_my_balance:
+                    startActivity(new Intent(mActivity, JuQuanCoinActivity.class));
+                    break;
+                case R.id.ll_my_coupon:
+                    startActivity(new Intent(mActivity, CouponListActivity.class));
                     break;
             }
         } else {

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import backend.BackendServer;
+import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
@@ -37,7 +38,7 @@ import cn.melvirio.juquanbao.ui.third.activity.AddSkillActivity;
 import cn.melvirio.juquanbao.ui.third.activity.GoodsDetailsActivity;
 
 /**
- * 我的 → 我的收藏、我的足迹、我的发布。
+ * 我的 → 我的收藏、我的足迹、我的发布；头部的计数打开各自的列表。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -113,6 +114,19 @@ public class MyListsTest {
         click(releases, R.id.iv_top);
         assertEquals(AddSkillActivity.class.getName(),
                 shadowOf(releases).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countersOpenTheirLists() {
+        new Buyer();
+        MainActivity main = Flow.meTab();
+        int[] counters = {R.id.ll_follow_shop, R.id.ll_my_history, R.id.ll_my_balance, R.id.ll_my_coupon};
+        Class<?>[] lists = {CollectionListActivity.class, FootmarkListActivity.class, JuQuanCoinActivity.class,
+                CouponListActivity.class};
+        for (int i = 0; i < counters.length; i++) {
+            click(main, counters[i]);
+            assertEquals(lists[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** A post of the user (as the post screens send it); its id. */
