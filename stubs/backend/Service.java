@@ -127,6 +127,28 @@ final class Service {
             user.put("JPushID", s(p, "jpushid"));
             return ok(one(view("user", user, p)));
         }
+        case "login2_bindpwd": {
+            // the QQ (type 1) or WeChat user login2 made gets this phone and password
+            Map<String, Object> user = s(p, "openid").isEmpty() ? null
+                    : find("user", "1".equals(s(p, "type")) ? "QQID" : "OpenID", s(p, "openid"));
+            Map<String, Object> other = find("user", "Phone", s(p, "phone"));
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            if (s(p, "phone").isEmpty() || other != null && other != user) {
+                return fail("该手机号已被使用");
+            }
+            if (s(p, "pwd").isEmpty()) {
+                return fail("请设置密码");
+            }
+            user.put("Phone", s(p, "phone"));
+            user.put("Pwd", s(p, "pwd"));
+            Map<String, Object> up = find("user", "InviteCode", s(p, "invitecode"));
+            if (up != null && up != user && integer(user.get("UPLineID")) == 0) {
+                user.put("UPLineID", integer(up.get("ID")));
+            }
+            return ok("");
+        }
         case "findpwd": {
             Map<String, Object> user = find("user", "Phone", s(p, "phone"));
             if (user == null || s(p, "phone").isEmpty()) {

@@ -1,6 +1,9 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework): a sign-in and sharing platform (QQ, WeChat...).
-// There is no platform app or server here, so every sign-in and every share ends as if the user
-// cancelled it: the listener's onCancel comes on the main thread with the action's code.
+// There is no platform app or server here. Sign-in signs in the device's account that the JVM
+// system properties juquanbao.<platform>.userId and .nickname give (e.g. juquanbao.qq.userId,
+// juquanbao.wechat.nickname): onComplete comes on the main thread with that account in getDb().
+// With no account set, and for every share, it ends as if the user cancelled: onCancel with the
+// action's code.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -8,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.UUID;
 
 public abstract class Platform {
 
@@ -34,11 +39,12 @@ public abstract class Platform {
         return db.getToken().length() > 0;
     }
 
-    /** 删除授权（没有人登录过，无可删除） */
+    /** 删除授权 */
     public void removeAccount(boolean removeCookie) {
+        db.set("", "", "");
     }
 
-    /** 是否关闭客户端授权（没有客户端，网页授权也没有，两者都以取消结束） */
+    /** 是否关闭客户端授权（没有客户端，两者都由设置给出的账号授权） */
     public void SSOSetting(boolean disabled) {
     }
 
@@ -48,7 +54,25 @@ public abstract class Platform {
 
     /** 授权并获取用户资料，account为null时为当前授权用户 */
     public void showUser(String account) {
-        cancelled(ACTION_USER_INFOR);
+        String key = "juquanbao." + getName().toLowerCase(Locale.ROOT) + ".";
+        final String userId = System.getProperty(key + "userId", "");
+        if (userId.isEmpty()) {
+            cancelled(ACTION_USER_INFOR);
+            return;
+        }
+        final String nickname = System.getProperty(key + "nickname", userId);
+        final PlatformActionListener l = listener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                db.set(UUID.randomUUID().toString(), userId, nickname);
+                HashMap<String, Object> res = new HashMap<>();
+                res.put("nickname", nickname);
+                if (l != null) {
+                    l.onComplete(Platform.this, ACTION_USER_INFOR, res);
+                }
+            }
+        });
     }
 
     public void share(ShareParams params) {

@@ -1,19 +1,27 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework): what a platform knows of the signed-in user.
-// Nobody signs in through the stand-in, so every value is empty.
+// Empty until an account signs in; the stand-in knows no icon or gender.
 package cn.sharesdk.framework;
 
 public class PlatformDb {
 
+    private String token = "", userId = "", userName = "";
+
+    void set(String token, String userId, String userName) {
+        this.token = token;
+        this.userId = userId;
+        this.userName = userName;
+    }
+
     public String getToken() {
-        return "";
+        return token;
     }
 
     public String getUserId() {
-        return "";
+        return userId;
     }
 
     public String getUserName() {
-        return "";
+        return userName;
     }
 
     public String getUserIcon() {

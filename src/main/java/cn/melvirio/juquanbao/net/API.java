@@ -428,6 +428,11 @@ public final class API extends APIUtils {
 
 	public static final String login2 = URL + "login2";
 
+	/**
+	 * 三方登录设置密码
+	 */
+	public static final String login2_bindpwd = URL + "login2_bindpwd";
+
 	// =======================maidan=======================
 	/**
 	 * 生成埋单服务订单

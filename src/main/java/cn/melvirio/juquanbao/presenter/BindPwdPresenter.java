@@ -5,7 +5,10 @@ import cn.melvirio.aframework.listener.VolleySuccessListener;
 import cn.melvirio.aframework.presenter.BasePresenter;
 import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.juquanbao.app.MyApplication;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.view.BindPwdView;
+
+import java.util.Map;
 
 import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmStringRequest;
@@ -45,7 +48,13 @@ public class BindPwdPresenter extends BasePresenter {
 	public void bindPwd(int type, String open_id, final String phone, final String pwd, String recommend) {
 		if (mBindPwdView != null) {
 			mBindPwdView.showLoading("正在设置登录密码...");
-			ZmStringRequest request = new ZmStringRequest(null, null, new VolleySuccessListener(mBindPwdView, "三方登录设置密码", 3) {
+			Map<String, String> params = API.getTokenMap(phone);
+			params.put("type", type + "");
+			params.put("openid", open_id);
+			params.put("phone", phone);// 手机号码
+			params.put("pwd", pwd);// 登录密码
+			params.put("invitecode", recommend);// 推荐码
+			ZmStringRequest request = new ZmStringRequest(API.login2_bindpwd, params, new VolleySuccessListener(mBindPwdView, "三方登录设置密码", 3) {
 				@Override
 				public void onSuccessResponse(String result) {
 					// Marks the registration type as 2 before the view is told of success, so the

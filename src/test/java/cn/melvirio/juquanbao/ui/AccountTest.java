@@ -128,6 +128,48 @@ public class AccountTest {
     }
 
     @Test
+    public void qqLoginBindsAPhoneAndAPasswordThenGoesStraightIn() {
+        String qq = "qq" + System.nanoTime();
+        System.setProperty("juquanbao.qq.userId", qq);// 设备上登录的QQ账号
+        System.setProperty("juquanbao.qq.nickname", "小企鹅");
+        try {
+            MainActivity main = Flow.meTab();
+            click(main, R.id.iv_user_avatar);
+            LoginActivity login = open(main, LoginActivity.class);
+            click(login, R.id.iv_login_qq);
+            RegisterActivity1 bind = open(login, RegisterActivity1.class);
+            String phone = newPhone();
+            type(bind, R.id.et_register_phone, phone);
+            click(bind, R.id.iv_register_code);
+            toast("操作成功");
+            type(bind, R.id.et_register_code, smsCode(phone));
+            click(bind, R.id.tv_register_ok);
+            until("phone bound", bind::isFinishing);
+            back(bind, login);
+            until("logged in", login::isFinishing);
+            back(login, main);
+            until("me tab shows the user", () -> text(main, R.id.tv_user_name).equals("小企鹅"));
+
+            // 设置密码, opened as RegisterActivity1 opens it (it does only when it has no user)
+            RegisterActivity2 pwd = Robolectric.buildActivity(RegisterActivity2.class, new Intent()
+                    .putExtra("phone", phone).putExtra("open_id", qq).putExtra("type", 1)).setup().get();
+            type(pwd, R.id.et_register_pwd1, "secret1");
+            click(pwd, R.id.tv_register_ok);
+            until("password set", pwd::isFinishing);
+            Flow.logIn(phone, "secret1");
+
+            MyApplication.registerType = 0;
+            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            click(again, R.id.iv_login_qq);
+            until("logged straight in, no phone to bind", again::isFinishing);
+            assertEquals(phone, SpUtils.getData(again, "user_phone", ""));
+        } finally {
+            System.clearProperty("juquanbao.qq.userId");
+            System.clearProperty("juquanbao.qq.nickname");
+        }
+    }
+
+    @Test
     public void qqAndWeChatLoginEndCancelled() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.iv_login_qq);
