@@ -65,14 +65,14 @@ public class EMCallManager {
         ringIfCalled(username);
     }
 
-    /** Sends the incoming-call broadcast when a call is ringing for this account. */
+    /** Sends the incoming-call broadcast when a call is ringing for this account and it is logged in. */
     void ringIfCalled(String user) {
         EMCallSession ringing;
         synchronized (this) {
             ringing = session;
         }
         Context context = client.getContext();
-        if (ringing == null || context == null || !user.equals(ringing.callee)
+        if (ringing == null || context == null || !user.equals(ringing.callee) || !user.equals(client.getCurrentUser())
                 || ringing.state != EMCallStateChangeListener.CallState.CONNECTING) {
             return;
         }

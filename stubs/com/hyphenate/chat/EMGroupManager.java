@@ -1,8 +1,8 @@
 // Stand-in for the Hyphenate IM SDK (com.hyphenate.chat.EMGroupManager): groups of the in-process
 // IM. The creator owns a group and alone manages it; public groups are joined directly or, when
-// they need approval, once the owner accepts the request. A group id the IM does not know yet
-// (groups the app's own server made) becomes a group on its first message, whose members are
-// those who write to it.
+// they need approval, once the owner accepts the request. A group the app's own server makes has
+// the members the server tells it of (addMembersFromServer); a group id the IM does not know yet
+// becomes such a group on its first message. Those who write to such a group become members.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
@@ -197,16 +197,29 @@ public class EMGroupManager {
         }
     }
 
-    /**
-     * Who gets what sender writes to the group, or null when the sender may not write to it. An
-     * unknown group id becomes a group the senders make up.
-     */
-    synchronized List<String> receiversOf(String groupId, String sender) {
+    /** The app's server made the group with these members or added them: they get its messages. */
+    public synchronized void addMembersFromServer(String groupId, List<String> members) {
+        EMGroup group = serverGroup(groupId);
+        for (String member : members) {
+            if (!group.members.contains(member)) group.members.add(member);
+        }
+    }
+
+    private EMGroup serverGroup(String groupId) {
         EMGroup group = groups.get(groupId);
         if (group == null) {
             group = new EMGroup(groupId, groupId, null, EMGroupStyle.EMGroupStylePrivateMemberCanInvite, Integer.MAX_VALUE);
             groups.put(groupId, group);
         }
+        return group;
+    }
+
+    /**
+     * Who gets what sender writes to the group, or null when the sender may not write to it. An
+     * unknown group id becomes a group the senders make up.
+     */
+    synchronized List<String> receiversOf(String groupId, String sender) {
+        EMGroup group = serverGroup(groupId);
         if (!group.members.contains(sender)) {
             if (group.owner != null || group.blocked.contains(sender)) return null;
             group.members.add(sender);

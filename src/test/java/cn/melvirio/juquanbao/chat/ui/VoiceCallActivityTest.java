@@ -2,6 +2,7 @@ package cn.melvirio.juquanbao.chat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class VoiceCallActivityTest {
         VoiceCallActivity caller = Robolectric.buildActivity(VoiceCallActivity.class,
                 new Intent().putExtra("username", b).putExtra("isComingCall", false)).setup().get();
         assertEquals("正在呼叫...", text(caller, R.id.tv_call_state));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no ringing on the caller's side", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // b logs in (its device): the ringing call reaches CallReceiver, which opens b's call screen
         EMClient.getInstance().logout(true);
