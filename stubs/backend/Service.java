@@ -1120,6 +1120,12 @@ final class Service {
                 join(t, id.trim(), "2");
             }
             memo("f2f").remove(s(p, "pwd") + ":" + me);
+            // the server tells the IM service the group's members, as a real one does
+            List<String> hx = new ArrayList<String>();
+            for (Map<String, Object> m : where("teammember", "TeamID", t.get("ID"))) {
+                hx.add("jqb" + m.get("UserID"));
+            }
+            com.hyphenate.chat.EMClient.getInstance().groupManager().addMembersFromServer(str(t.get("HX_GroupID")), hx);
             Map<String, Object> r = ok(t.get("ID"));
             r.put("hx_groupid", t.get("HX_GroupID"));
             return r;
@@ -1168,6 +1174,8 @@ final class Service {
             for (String id : s(p, name.endsWith("in") ? "useridarr" : "useridlist").split(",")) {
                 if (name.endsWith("in")) {
                     join(t, id.trim(), "2");
+                    com.hyphenate.chat.EMClient.getInstance().groupManager().addMembersFromServer(
+                            str(t.get("HX_GroupID")), Collections.singletonList("jqb" + id.trim()));
                 } else {
                     delete("teammember", "TeamID", t.get("ID"), "UserID", id.trim());
                 }

@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.utils.EaseGroupUtils;
 
 import org.junit.BeforeClass;
@@ -72,6 +74,7 @@ public class GroupsTest {
         click(rowWith(rows(mine, 1), "未命名群聊"));
         assertEquals(chat.getIntent().getStringExtra("userId"),
                 open(mine, ChatActivity.class).getIntent().getStringExtra("userId"));
+        helloReaches(chat, b);
     }
 
     @Test
@@ -80,8 +83,11 @@ public class GroupsTest {
         // 两人在同一个地方（定位）
         MyApplication.latitude = 39.915;
         MyApplication.longitude = 116.404;
-        String hx = faceToFace(a.logIn(), "立即创建");
-        assertEquals(hx, faceToFace(b.logIn(), "立即加入"));
+        ChatActivity chat = faceToFace(a.logIn(), "立即创建");
+        assertEquals(chat.getIntent().getStringExtra("userId"),
+                faceToFace(b.logIn(), "立即加入").getIntent().getStringExtra("userId"));
+        a.logIn();
+        helloReaches(chat, b);
         JSONObject team = ok(post("team_list", "userid", b.id)).getJSONArray("data").getJSONObject(0);
         assertEquals(2, info(team.getString("ID"), a).getJSONArray("MemberList").size());
     }
@@ -117,8 +123,17 @@ public class GroupsTest {
         assertEquals(400, reply(post("team_info", "id", team, "userid", a.id)).getIntValue("code"));
     }
 
+    /** The group's first message reaches the other member (when it logs in). */
+    private static void helloReaches(ChatActivity chat, People other) {
+        type(chat, R.id.et_sendmessage, "大家好");
+        click(chat, R.id.btn_send);
+        other.logIn();
+        assertEquals("大家好", ((EMTextMessageBody) EMClient.getInstance().chatManager()
+                .getConversation(chat.getIntent().getStringExtra("userId")).getLastMessage().getBody()).getMessage());
+    }
+
     /** 建群 → 面对面建群: types the number, then creates or joins; the group chat it opens. */
-    private static String faceToFace(People me, String action) {
+    private static ChatActivity faceToFace(People me, String action) {
         CreateGroupMainActivity main = SecondTab.open("建群", CreateGroupMainActivity.class);
         click(main, R.id.face_to_face_create);
         CreateGroupFaceActivity1 code = open(main, CreateGroupFaceActivity1.class);
@@ -129,7 +144,7 @@ public class GroupsTest {
         CreateGroupFaceActivity2 group = open(code, CreateGroupFaceActivity2.class);
         assertEquals(action, text(group, R.id.tv_create_group));
         click(group, R.id.tv_create_group);
-        return open(group, ChatActivity.class).getIntent().getStringExtra("userId");
+        return open(group, ChatActivity.class);
     }
 
     /**
