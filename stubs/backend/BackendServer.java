@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * on NAME, see {@link Service}; the reply is the JSON envelope {code, msg, message, data}.</li>
  * <li>GET /upload/...: the media stored from uploads and inline base64 images.</li>
  * <li>GET /wap/info.aspx?id=N: the web page the staff put in "info"; /wap/fx_qrcode.ashx?id=USERID: the
- * user's invitation QR code (PNG of /wap/reg.aspx?id=USERID).</li>
+ * user's invitation QR code (PNG of /wap/reg.aspx?id=USERID); /wap/team_qrcode.ashx?id=TEAMID: a group's
+ * QR code (PNG of {"type":2,"id":"TEAMID"}).</li>
  * <li>POST /notify/alipay or /notify/wxpay with billnumber: a payment service's notice that the bill
  * was paid (the AlipayNotify / WxpayNotify paths that order replies carry).</li>
  * </ul>
@@ -195,7 +196,8 @@ public final class BackendServer {
     /**
      * The service's web pages, {type, bytes}, or null: info.aspx?id= shows the page the staff put in
      * "info" (Title, TextCon); fx_qrcode.ashx?id= is the user's invitation QR code, a PNG of the
-     * registration address reg.aspx?id= on this host.
+     * registration address reg.aspx?id= on this host; team_qrcode.ashx?id= a group's QR code, a PNG of
+     * what the app's scanner opens a group from: {"type":2,"id":"TEAMID"}.
      */
     private static Object[] wap(String page, Map<String, String> form, String host) {
         String id = String.valueOf(form.get("id"));
@@ -209,6 +211,9 @@ public final class BackendServer {
         }
         if ("fx_qrcode.ashx".equals(page) && Store.find("user", "ID", id) != null) {
             return new Object[] {"image/png", qrPng("http://" + host + "/wap/reg.aspx?id=" + id)};
+        }
+        if ("team_qrcode.ashx".equals(page) && Store.find("team", "ID", id) != null) {
+            return new Object[] {"image/png", qrPng("{\"type\":2,\"id\":\"" + id + "\"}")};
         }
         return null;
     }

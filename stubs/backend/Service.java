@@ -395,8 +395,11 @@ final class Service {
             int[][] tabs = {{1, 2, 3, 4, 5, 6, 7, 8, 9, -1, -2}, {1}, {2, 3, 4, 7, 9}, {5}};
             int t = integer(s(p, "type"));
             List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> o : orders(me, tabs[t >= 0 && t < 4 ? t : 0])) {
-                if (integer(o.get("GroupSign")) <= 2) {
+            for (Map<String, Object> o : table("orders")) {
+                // the buyer's orders, and to a skill's seller (its ShopID) the skill orders placed with them
+                String buyer = str(o.get("UserID"));
+                if ((buyer.equals(me) || integer(o.get("GroupSign")) == 2 && str(o.get("ShopID")).equals(me))
+                        && orders(buyer, tabs[t >= 0 && t < 4 ? t : 0]).contains(o)) {
                     l.add(o);
                 }
             }
@@ -747,7 +750,7 @@ final class Service {
                 double price = price(g, c.get("SpecDesc"));
                 list(group.get("GoodsList")).add(row("ID", c.get("ID"), "GoodsID", g.get("ID"), "GoodsPic", g.get("Pic"),
                         "GoodsName", g.get("Name"), "SpecDesc", c.get("SpecDesc"), "Price", Store.money(price),
-                        "Price2", str(g.get("Price2")), "GoodsCount", str(c.get("GoodsCount")), "BoxAmount",
+                        "Price2", Store.money(price(g, c.get("SpecDesc"), "Price2")), "GoodsCount", str(c.get("GoodsCount")), "BoxAmount",
                         str(g.get("BoxAmount"))));
             }
             return ok(shops);
@@ -1067,8 +1070,8 @@ final class Service {
             return ok(one(row("user_id", a.get("ID"), "user_nick", a.get("NickName"), "user_avatar", a.get("Avatar"),
                     "user_id2", b.get("ID"), "user_nick2", b.get("NickName"), "user_avatar2", b.get("Avatar"),
                     "wall_pic", ab == null ? "" : str(ab.get("Wall_Pic")), "wall_pic2",
-                    ba == null ? "" : str(ba.get("Wall_Pic")), "friend_remark", ab == null ? "" : str(ab.get("RemarkDesc")),
-                    "friend_remark2", ba == null ? "" : str(ba.get("RemarkDesc")))));
+                    ba == null ? "" : str(ba.get("Wall_Pic")), "friend_remark", ba == null ? "" : str(ba.get("RemarkDesc")),
+                    "friend_remark2", ab == null ? "" : str(ab.get("RemarkDesc")))));
         }
         case "my_phonebook_friend_list": {
             List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
@@ -1112,8 +1115,9 @@ final class Service {
                 return fail("用户不存在");
             }
             Map<String, Object> t = insert("team", fill(row("Name", "", "Notice", "", "Avatar", u.get("Avatar"),
-                    "GroupSign", 0, "QRCode", ""), p, "useridlist", "pwd"));
+                    "GroupSign", 0), p, "useridlist", "pwd"));
             t.put("HX_GroupID", "hxg" + t.get("ID"));
+            t.put("QRCode", "/wap/team_qrcode.ashx?id=" + t.get("ID"));
             t.put("Pwd", s(p, "pwd"));
             join(t, me, "1");
             for (String id : s(p, "useridlist").split(",")) {
@@ -1359,7 +1363,11 @@ final class Service {
             }
             Map<String, Object> v = view("proprieter", r, p);
             Map<String, Object> c = find("community", "ProprieterID", r.get("ID"));
-            v.put("HT_Count", where("community", "ProprieterID", r.get("ID")).size());
+            int topics = 0;
+            for (Map<String, Object> cm : where("community", "ProprieterID", r.get("ID"))) {
+                topics += where("topic", "CommunityID", cm.get("ID")).size();
+            }
+            v.put("HT_Count", topics);
             if (c != null) {
                 v.put("CommunityName", c.get("Name"));
                 v.put("Community_PeopleCount", c.containsKey("PeopleCount") ? c.get("PeopleCount") : members(c.get("ID")));
@@ -1784,6 +1792,7 @@ final class Service {
             v.put("CategoryID1_Name", str(field("category", r.get("CategoryID1"), "Name")));
             v.put("CategoryID2_Name", str(field("category", r.get("CategoryID2"), "Name")));
             v.put("AddTimeDesc", ago(str(r.get("AddTime"))));
+            v.put("TopicDesc", str(field("topic", r.get("TopicID"), "Title")));
             if (integer(r.get("ConcealState")) == 1 && !str(r.get("UserID")).equals(me)) {
                 v.put("AddrDesc", ""); // the author keeps the address private
             }
@@ -1816,7 +1825,8 @@ final class Service {
             v.put("Today_Amount", Store.money(today));
             v.put("Today_Order_Count", String.valueOf(todayCount));
             v.put("Current_Month_Amount", Store.money(month));
-            v.put("AmountSum", round(all));
+            // two parts of the income that the app adds: before this month, and this month
+            v.put("AmountSum", round(all - month));
             v.put("AmountSum2", round(month));
             break;
         }
@@ -2105,17 +2115,22 @@ final class Service {
     }
 
     /** The price of the goods in the chosen spec (the goods' own price without one). */
-    @SuppressWarnings("unchecked")
     private static double price(Map<String, Object> g, Object spec) {
+        return price(g, spec, "Price");
+    }
+
+    /** The chosen spec's Price or Price2 (the goods' own without one). */
+    @SuppressWarnings("unchecked")
+    private static double price(Map<String, Object> g, Object spec, String column) {
         Object specs = g.get("GoodsSpec");
         if (specs instanceof List) {
             for (Object o : (List<Object>) specs) {
                 if (str(((Map<String, Object>) o).get("SpecName")).equals(str(spec))) {
-                    return num(((Map<String, Object>) o).get("Price"));
+                    return num(((Map<String, Object>) o).get(column));
                 }
             }
         }
-        return num(g.get("Price"));
+        return num(g.get(column));
     }
 
     private static String couponState(Map<String, Object> c) {

@@ -54,7 +54,7 @@ final class Store {
             NAMES.put(c.toLowerCase().replace("_", ""), c);
         }
         for (int i = 0; i < RENAMES.length; i += 2) {
-            NAMES.put(RENAMES[i], RENAMES[i + 1]);
+            NAMES.put(RENAMES[i].replace("_", ""), RENAMES[i + 1]);
         }
     }
 

@@ -285,8 +285,8 @@ public class ThirdTabTest {
     public void goodsDetailsPickASpecCollectThenOrderAndPay() {
         String shop = shopHere(Flow.backend(), "面馆");
         ok(post("shop_goods_add", "shopid", shop, "name", "牛肉面", "boxamount", "0", "salestate", "0",
-                "specprice_list", "[{\"spec\":\"小碗\",\"price\":\"12\",\"price2\":\"12\"},"
-                        + "{\"spec\":\"大碗\",\"price\":\"15\",\"price2\":\"15\"}]"));
+                "specprice_list", "[{\"spec\":\"小碗\",\"price\":\"12\",\"price2\":\"14\"},"
+                        + "{\"spec\":\"大碗\",\"price\":\"15\",\"price2\":\"18\"}]"));
         Buyer me = new Buyer().payPassword("123456").recharge("100").address("张三");
         ShopDetailsActivity page = shopPage(shop);
         RecyclerView list = listOf(page, ShopDetailsGoodsListAdapter.class);
@@ -319,6 +319,8 @@ public class ThirdTabTest {
         click(goods, R.id.tv_add_order);
         AddOrderGoodsActivity order = Flow.open(goods, AddOrderGoodsActivity.class);
         assertEquals("面馆", Flow.text(order, R.id.tv_shop_name));
+        assertEquals("¥ 18.00", ((TextView) row((RecyclerView) order.findViewById(R.id.rv_goods), 0)
+                .findViewById(R.id.tv_goods_price2)).getText().toString());
         until("the address", () -> "张三".equals(Flow.text(order, R.id.tv_order_contact_name)));
         pay(order);
         JSONObject paid = data(post("order_list", "userid", me.id, "type", "0", "pageindex", "1", "pagesize", "10"))

@@ -215,6 +215,8 @@ public class CommunityTest {
         waitForRows(topics, 1);
         assertEquals("小区停车", ((TextView) row(list(topics), 0).findViewById(R.id.tv_topic_name)).getText().toString());
         until("topic count", () -> "1".equals(text(details, R.id.tv_community_topic)));
+        ProprieterManageActivity card = org.robolectric.Robolectric.buildActivity(ProprieterManageActivity.class).setup().get();
+        until("topics of the proprietor", () -> "发布话题1次".equals(text(card, R.id.tv_topic_count)));
 
         click(row(list(topics), 0).findViewById(R.id.tv_del));
         confirm();

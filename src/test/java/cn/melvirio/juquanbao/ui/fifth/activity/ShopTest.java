@@ -301,6 +301,16 @@ public class ShopTest {
         until("refunded", () -> shows(refunds.listFragment, 0, "已同意退款"));
         JSONObject buyer = data(post("getuserinfo", "userid", order[2])).getJSONObject(0);
         assertEquals(18.0, buyer.getDoubleValue("Balance"), 0.001);
+
+        // 另一单退款：商家拒绝并写明原因
+        String[] other = paidOrder(shopId, goodsId);
+        ok(post("order_refund", "userid", other[2], "id", other[0], "refunddesc", "送错了"));
+        ShopRefundOrderListActivity refuse = Robolectric.buildActivity(ShopRefundOrderListActivity.class).setup().get();
+        until("refund asked", () -> shows(refuse.listFragment, 0, "拒绝退款"));
+        click(within(refuse.listFragment.get(0).getView(), "拒绝退款"));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason)).setText("超过时限");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
+        until("refused", () -> shows(refuse.listFragment, 0, "拒绝原因：超过时限"));
     }
 
     @Test
@@ -319,7 +329,9 @@ public class ShopTest {
             ok(post(step, "userid", order[2], "id", order[0]));
         }
 
-        ShopBalanceManageActivity balance = openMenu(myShop(), "财务管理", ShopBalanceManageActivity.class);
+        ShopInfoActivity shop = myShop();
+        until("income", () -> "累计收入(元)：30.0".equals(text(shop, R.id.tv_money_shop)));
+        ShopBalanceManageActivity balance = openMenu(shop, "财务管理", ShopBalanceManageActivity.class);
         until("balance", () -> "30.00".equals(text(balance, R.id.tv_money_balance)));
         click(balance, R.id.tv_withdrawal);
         WithdrawalShopBalanceActivity withdraw = open(balance, WithdrawalShopBalanceActivity.class);

@@ -110,6 +110,9 @@ public class FriendsTest {
         until("remark", () -> "美美".equals(text(details, R.id.tv_user_remark)));
         assertEquals("美美", ok(post("friendship_list", "userid", a.id)).getJSONArray("data").getJSONObject(0)
                 .getString("RemarkDesc"));
+        // 备注只在阿强这边：小美和阿强的聊天仍叫阿强
+        assertTrue(Flow.shows(chatWith(b.logIn(), a), "阿强"));
+        a.logIn();
 
         click(details, cn.melvirio.aframework.R.id.default_title_bar_menu_iv);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_user_complaint));

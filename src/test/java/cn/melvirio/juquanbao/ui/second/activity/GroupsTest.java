@@ -14,12 +14,18 @@ import static cn.melvirio.juquanbao.ui.second.People.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.utils.EaseGroupUtils;
@@ -33,8 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.chat.ChatActivity;
+import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.activity.InputTextActivity;
+import cn.melvirio.juquanbao.ui.fifth.activity.MyQrCodeActivity;
 import cn.melvirio.juquanbao.ui.second.People;
 import cn.melvirio.juquanbao.ui.second.SecondTab;
 
@@ -93,12 +101,20 @@ public class GroupsTest {
     }
 
     @Test
-    public void detailsRenamePinLeaveAndDismiss() {
+    public void detailsRenamePinLeaveAndDismiss() throws Exception {
         People a = People.register("阿强"), b = People.register("小美");
         String team = ok(post("team_create", "userid", a.id, "useridlist", b.id, "pwd", "")).getString("data");
 
         GroupDetailsActivity details = details(a.logIn(), team, "未命名群聊");
         assertEquals(2, ((GridView) details.findViewById(R.id.gv_user)).getAdapter().getCount());
+        // 群的二维码：扫一扫从它打开这个群
+        click(details, R.id.iv_group_qrcode);
+        Bitmap qr = BitmapFactory.decodeStream(new java.net.URL(API.IMAGE_URL
+                + open(details, MyQrCodeActivity.class).getIntent().getStringExtra("image")).openStream());
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("{\"type\":2,\"id\":\"" + team + "\"}", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
         click(details, R.id.tv_group_name);
         InputTextActivity input = open(details, InputTextActivity.class);
         type(input, R.id.et_text, "周末爬山");

@@ -101,7 +101,8 @@ public class NearbyCircleTest {
         server.put("community", fields("Name", "幸福小区", "Latitude", "30.60", "Longitude", "114.31"));
         String far = server.put("community", fields("Name", "阳光花园", "Latitude", "30.70", "Longitude", "114.40"));
         Buyer me = new Buyer();
-        Flow.post("microblog_add5", "userid", me.id, "communityid", far, "topicid", "", "textcon", "阳光花园停水通知");
+        String topic = server.put("topic", fields("GroupSign", 2, "Title", "停水", "CommunityID", far));
+        Flow.post("microblog_add5", "userid", me.id, "communityid", far, "topicid", topic, "textcon", "阳光花园停水通知");
         SecondTab.here();
         NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class);
         until("the nearest circle", () -> Flow.shows(circle, "幸福小区"));
@@ -117,5 +118,7 @@ public class NearbyCircleTest {
         until("the chosen circle", () -> Flow.shows(circle, "阳光花园"));
         until("its post", () -> rows(list(circle)).size() == 1);
         assertEquals("阳光花园停水通知", ((NearbyCircleList) rows(list(circle)).get(0)).TextCon);
+        assertEquals("#停水#阳光花园停水通知", ((android.widget.TextView) row(list(circle), list(circle).getAdapter()
+                .getItemCount() - 1).findViewById(R.id.tv_dynamic_content)).getText().toString());
     }
 }
