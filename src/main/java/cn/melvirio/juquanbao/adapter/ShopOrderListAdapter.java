@@ -57,6 +57,7 @@ public class ShopOrderListAdapter extends BaseQuickAdapter<OrderList, BaseViewHo
 		final TextView tv_order_state = (TextView) helper.getView(R.id.tv_order_state);
 		final TextView tv_button_left = (TextView) helper.getView(R.id.tv_button_left);
 		final TextView tv_button_right = (TextView) helper.getView(R.id.tv_button_right);
+		tv_button_left.setVisibility(View.INVISIBLE);
 
 		switch (item.OrderState) {
 		case -2:// 已拒单

@@ -24,6 +24,7 @@ import cn.melvirio.juquanbao.bean.ShopInfo;
 import cn.melvirio.juquanbao.dialog.ChooseShopCateDialog;
 import cn.melvirio.juquanbao.dialog.ShopBusstimeDialog;
 import cn.melvirio.juquanbao.net.API;
+import cn.melvirio.juquanbao.ui.third.activity.ChooseAddressActivity;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -231,6 +232,9 @@ public class ShopInfoManageActivity extends BaseImageActivity implements Compoun
 					.putExtra("dispatchingprice", shop.DispatchingPrice)
 					.putExtra("dispatchingcost", shop.DispatchingCost)
 					.putExtra("dispatchingtime", shop.DispatchingTime), 2);
+			break;
+		case R.id.tv_shop_address:
+			startActivityForResult(new Intent(mActivity, ChooseAddressActivity.class), 3);
 			break;
 		case R.id.tv_shop_phone:
 			startActivityForResult(new Intent(mActivity, InputTextActivity.class).putExtra("text", shop.ContactPhone)

@@ -35,6 +35,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,6 +66,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.Flow;
 import cn.melvirio.juquanbao.ui.fifth.Buyer;
+import cn.melvirio.juquanbao.ui.third.activity.ChooseAddressActivity;
 import cn.melvirio.wximageselector.ImageSelectorActivity;
 
 /**
@@ -163,11 +166,21 @@ public class ShopTest {
         until("dispatching", () -> text(manage, R.id.tv_shop_dispatching).equals(
                 "起送价：20.0\n配送费：5.0\n配送时间：10:00-20:59"));
 
+        click(manage, R.id.tv_shop_address);// 地图上选旁边的地点
+        ChooseAddressActivity choose = open(manage, ChooseAddressActivity.class);
+        RecyclerView places = (RecyclerView) choose.findViewById(R.id.rv_address);
+        until("places", () -> places.getAdapter() != null && Buyer.rows(places).size() > 1);
+        String place = ((PoiInfo) Buyer.rows(places).get(1)).name;
+        click(Buyer.row(places, 1));
+        back(choose, manage);
+        until("address", () -> text(manage, R.id.tv_shop_address).endsWith(place));
+
         // 再打开店铺管理，看到的是保存在服务端的资料
         ShopInfoManageActivity again = Robolectric.buildActivity(ShopInfoManageActivity.class).setup().get();
         until("saved", () -> "小李牛肉面".equals(text(again, R.id.tv_shop_name))
                 && "08:00-22:00".equals(text(again, R.id.tv_shop_busstime))
-                && text(again, R.id.tv_shop_dispatching).contains("10:00-20:59"));
+                && text(again, R.id.tv_shop_dispatching).contains("10:00-20:59")
+                && text(again, R.id.tv_shop_address).endsWith(place));
     }
 
     @Test
@@ -274,6 +287,8 @@ public class ShopTest {
         until("order message", () -> withText(msgs, "您有新的订单：" + order[1]) != null);
 
         ShopOrderManageActivity manage = openMenu(shop, "订单管理", ShopOrderManageActivity.class);
+        until("counts", () -> "1".equals(text(manage, R.id.tv_order_count1))
+                && "1".equals(text(manage, R.id.tv_order_count2)) && "0".equals(text(manage, R.id.tv_order_count3)));
         click(manage, R.id.ll_order_new);
         ShopNewOrderListActivity fresh = open(manage, ShopNewOrderListActivity.class);
         until("new order", () -> text(fresh, R.id.tv_refresh_time).startsWith("1个新订单")
@@ -285,6 +300,7 @@ public class ShopTest {
         click(manage, R.id.ll_order_search);
         ShopOrderListActivity search = open(manage, ShopOrderListActivity.class);
         until("to ship", () -> shows(search.listFragment, 0, "开始配送"));// 全部订单
+        assertFalse("no left button", shows(search.listFragment, 0, "取消"));
         click(within(search.listFragment.get(0).getView(), "开始配送"));
         click(ShadowDialog.getLatestDialog().findViewById(cn.melvirio.aframework.R.id.tv_hint_confirm));
         until("shipped", () -> shows(search.listFragment, 0, "等待确认"));
