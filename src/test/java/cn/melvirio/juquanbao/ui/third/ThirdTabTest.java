@@ -206,6 +206,10 @@ public class ThirdTabTest {
         assertEquals("面食", tabs.getTabAt(1).getText().toString());
         until("the shop listed", () -> rows(list(byCategory)).size() == 1
                 && shop.equals(((ShopList) rows(list(byCategory)).get(0)).ID));
+        // 更多: all shop categories
+        ListView all = Flow.find(category(shops, "更多", AllCategoryActivity.class), ListView.class).get(0);
+        until("the shop categories", () -> all.getAdapter() != null && java.util.stream.IntStream.range(0,
+                all.getAdapter().getCount()).anyMatch(i -> food.equals(((NearbyCategory) all.getAdapter().getItem(i)).Name)));
     }
 
     @Test

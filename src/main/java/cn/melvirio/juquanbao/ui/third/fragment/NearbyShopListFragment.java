@@ -139,6 +139,7 @@ public class NearbyShopListFragment extends ShopListFragment {
 		if (dataList != null) {
 			datas.addAll(dataList);
 		}
+		datas.add(new NearbyCategory("-3", String.valueOf(R.drawable.ic_more_skill), "更多"));
 		List<List<NearbyCategory>> cateList = AtyUtils.splitList(datas, 10);
 		if (cateList != null && cateList.size() > 0) {
 			ll_points.removeAllViews();
