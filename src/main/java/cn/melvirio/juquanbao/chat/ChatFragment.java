@@ -156,6 +156,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 				inputMenu.registerExtendMenuItem(R.string.attach_transfer, R.drawable.em_chat_transfer_selector, ITEM_TRANSFER, extendMenuItemClickListener);
 			}
 			inputMenu.registerExtendMenuItem(R.string.attach_location, R.drawable.ease_chat_location_selector, 3, extendMenuItemClickListener);
+			inputMenu.registerExtendMenuItem(R.string.attach_collect, R.drawable.em_chat_collect_selector, ITEM_COLLECT, extendMenuItemClickListener);
 			inputMenu.registerExtendMenuItem(R.string.attach_card, R.drawable.em_chat_card_selector, ITEM_CARD, extendMenuItemClickListener);
 		}
 	}

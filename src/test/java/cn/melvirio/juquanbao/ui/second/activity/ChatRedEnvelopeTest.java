@@ -30,12 +30,13 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.chat.ChatActivity;
 import cn.melvirio.juquanbao.chat.bean.UserRedPackage;
 import cn.melvirio.juquanbao.ui.Flow;
+import cn.melvirio.juquanbao.ui.fifth.activity.CollectionListActivity;
 import cn.melvirio.juquanbao.ui.second.People;
 import cn.melvirio.juquanbao.ui.second.SecondTab;
 
 /**
  * 聊天里的红包和转账：从"我的好友"进入和好友的聊天，在"+"里发红包或转账（余额支付，输入支付密码），
- * 对方登录后在聊天里看到并打开
+ * 对方登录后在聊天里看到并打开；"+"里的收藏发出我收藏的东西
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRedEnvelopeTest {
@@ -135,6 +136,22 @@ public class ChatRedEnvelopeTest {
         chat = chatWith(b.logIn(), a);
         assertEquals("转账给你", shown(row(chat), R.id.tv_transfer_name));
         assertEquals("¥20.00", shown(row(chat), R.id.tv_transfer_price));
+    }
+
+    @Test
+    public void aCollectedSkillIsSent() {
+        People a = People.register("阿强"), b = People.register("小美");
+        a.befriend(b);
+        String skill = People.ok(Flow.post("microblog_add4", "userid", b.id, "title", "修电脑", "textcon", "上门",
+                "price", "50")).getString("data");
+        People.ok(Flow.post("collection_add", "userid", a.id, "relateid", skill, "type", "3"));
+
+        ChatActivity chat = chatWith(a.logIn(), b);
+        CollectionListActivity collections = menu(chat, "收藏", CollectionListActivity.class);
+        click(People.rows(collections, 1).getChildAt(0));// 技能
+        back(collections, chat);
+        assertEquals("我收藏的技能，快来看看吧！", shown(row(chat), R.id.tv_collect_title));
+        assertEquals("修电脑", shown(row(chat), R.id.tv_collect_text));
     }
 
     /** The chat's "+" item with that label: the screen it opens. */
