@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -299,6 +300,7 @@ public class DynamicTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bundled covers decode as on a device
     public void changeTheBannerOnMyPage() {
         Buyer me = new Buyer();
         FriendDynamicListActivity mine = SecondTab.open("我的动态", FriendDynamicListActivity.class);
