@@ -74,7 +74,8 @@ public class SettingTest {
         Flow.backend().put("appversion", Buyer.fields("ver", "7", "url", apk, "desc", "新版本：修复若干问题"));
         SettingActivity setting = Flow.settings();
         // 服务器上的版本比本机新：提示更新内容，确定后去下载
-        until("new version told", () -> ShadowDialog.getLatestDialog() != null && "新版本：修复若干问题".equals(
+        until("new version told", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message) != null && "新版本：修复若干问题".equals(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message)).getText().toString()));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_confirm));
         Intent download = shadowOf(setting).getNextStartedActivity();
