@@ -1124,12 +1124,7 @@ final class Service {
                 join(t, id.trim(), "2");
             }
             memo("f2f").remove(s(p, "pwd") + ":" + me);
-            // the server tells the IM service the group's members, as a real one does
-            List<String> hx = new ArrayList<String>();
-            for (Map<String, Object> m : where("teammember", "TeamID", t.get("ID"))) {
-                hx.add("jqb" + m.get("UserID"));
-            }
-            com.hyphenate.chat.EMClient.getInstance().groupManager().addMembersFromServer(str(t.get("HX_GroupID")), hx);
+            tellIm(t.get("ID"));
             Map<String, Object> r = ok(t.get("ID"));
             r.put("hx_groupid", t.get("HX_GroupID"));
             return r;
@@ -1178,16 +1173,16 @@ final class Service {
             for (String id : s(p, name.endsWith("in") ? "useridarr" : "useridlist").split(",")) {
                 if (name.endsWith("in")) {
                     join(t, id.trim(), "2");
-                    com.hyphenate.chat.EMClient.getInstance().groupManager().addMembersFromServer(
-                            str(t.get("HX_GroupID")), Collections.singletonList("jqb" + id.trim()));
                 } else {
                     delete("teammember", "TeamID", t.get("ID"), "UserID", id.trim());
                 }
             }
+            tellIm(t.get("ID"));
             return ok("");
         }
         case "team_delete":
             delete("teammember", "TeamID", s(p, "teamid"));
+            tellIm(s(p, "teamid"));
             return del("team", p, "teamid:ID");
         case "team_info": {
             Map<String, Object> t = find("team", "ID", s(p, "id"));
@@ -2182,6 +2177,16 @@ final class Service {
             insert("teammember", row("TeamID", t.get("ID"), "UserID", userId, "IdentityState", identity, "NickName", "",
                     "TopState", "0", "Wall_Pic", ""));
         }
+    }
+
+    /** Tells the IM service the group's members now (none once dismissed), as a real server does. */
+    private static void tellIm(Object teamId) {
+        List<String> hx = new ArrayList<String>();
+        for (Map<String, Object> m : where("teammember", "TeamID", teamId)) {
+            hx.add("jqb" + m.get("UserID"));
+        }
+        com.hyphenate.chat.EMClient.getInstance().groupManager().membersFromServer(
+                str(field("team", teamId, "HX_GroupID")), hx);
     }
 
     private static int members(Object communityId) {

@@ -1,8 +1,9 @@
 // Stand-in for the Hyphenate IM SDK (com.hyphenate.chat.EMGroupManager): groups of the in-process
 // IM. The creator owns a group and alone manages it; public groups are joined directly or, when
 // they need approval, once the owner accepts the request. A group the app's own server makes has
-// the members the server tells it of (addMembersFromServer); a group id the IM does not know yet
-// becomes such a group on its first message. Those who write to such a group become members.
+// the members the server tells it of (membersFromServer); a group id the IM does not know yet
+// becomes such a group on its first message. Those who write to such a group become members,
+// unless the server took them out of it.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
@@ -197,12 +198,16 @@ public class EMGroupManager {
         }
     }
 
-    /** The app's server made the group with these members or added them: they get its messages. */
-    public synchronized void addMembersFromServer(String groupId, List<String> members) {
+    /**
+     * The members the app's server now gives the group (made, joined, left or removed; none once
+     * dismissed): they get its messages; those no longer in it may not write to it.
+     */
+    public synchronized void membersFromServer(String groupId, List<String> members) {
         EMGroup group = serverGroup(groupId);
-        for (String member : members) {
-            if (!group.members.contains(member)) group.members.add(member);
-        }
+        group.blocked.addAll(group.members);
+        group.blocked.removeAll(members);
+        group.members.clear();
+        group.members.addAll(members);
     }
 
     private EMGroup serverGroup(String groupId) {

@@ -12,6 +12,7 @@ import static cn.melvirio.juquanbao.ui.second.People.reply;
 import static cn.melvirio.juquanbao.ui.second.People.rowWith;
 import static cn.melvirio.juquanbao.ui.second.People.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.utils.EaseGroupUtils;
 
@@ -78,11 +80,8 @@ public class GroupsTest {
         String team = ok(post("team_list", "userid", b.id)).getJSONArray("data").getJSONObject(0).getString("ID");
         assertEquals(3, info(team, a).getJSONArray("MemberList").size());
 
-        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class);
-        click(rowWith(rows(mine, 1), "未命名群聊"));
-        assertEquals(chat.getIntent().getStringExtra("userId"),
-                open(mine, ChatActivity.class).getIntent().getStringExtra("userId"));
-        helloReaches(chat, b);
+        assertEquals(chat.getIntent().getStringExtra("userId"), chat("未命名群聊").getIntent().getStringExtra("userId"));
+        assertEquals("大家好", said(chat, "大家好", b));
     }
 
     @Test
@@ -95,7 +94,7 @@ public class GroupsTest {
         assertEquals(chat.getIntent().getStringExtra("userId"),
                 faceToFace(b.logIn(), "立即加入").getIntent().getStringExtra("userId"));
         a.logIn();
-        helloReaches(chat, b);
+        assertEquals("大家好", said(chat, "大家好", b));
         JSONObject team = ok(post("team_list", "userid", b.id)).getJSONArray("data").getJSONObject(0);
         assertEquals(2, info(team.getString("ID"), a).getJSONArray("MemberList").size());
     }
@@ -131,6 +130,8 @@ public class GroupsTest {
         click(hers, R.id.tv_group_exit);
         until("left", () -> "立即加入".equals(text(hers, R.id.tv_group_exit)));
         assertEquals(1, info(team, a).getJSONArray("MemberList").size());
+        a.logIn();
+        assertNull("群消息不再发给退出的成员", said(chat("周末爬山"), "还在吗", b));
 
         // 群主解散
         GroupDetailsActivity owners = details(a.logIn(), team, "周末爬山");
@@ -139,13 +140,14 @@ public class GroupsTest {
         assertEquals(400, reply(post("team_info", "id", team, "userid", a.id)).getIntValue("code"));
     }
 
-    /** The group's first message reaches the other member (when it logs in). */
-    private static void helloReaches(ChatActivity chat, People other) {
-        type(chat, R.id.et_sendmessage, "大家好");
+    /** Writes the text in the group chat; what the other member last has from the group once it logs in. */
+    private static String said(ChatActivity chat, String text, People other) {
+        type(chat, R.id.et_sendmessage, text);
         click(chat, R.id.btn_send);
         other.logIn();
-        assertEquals("大家好", ((EMTextMessageBody) EMClient.getInstance().chatManager()
-                .getConversation(chat.getIntent().getStringExtra("userId")).getLastMessage().getBody()).getMessage());
+        EMMessage last = EMClient.getInstance().chatManager()
+                .getConversation(chat.getIntent().getStringExtra("userId")).getLastMessage();
+        return last == null ? null : ((EMTextMessageBody) last.getBody()).getMessage();
     }
 
     /** 建群 → 面对面建群: types the number, then creates or joins; the group chat it opens. */
@@ -170,14 +172,19 @@ public class GroupsTest {
      */
     private static GroupDetailsActivity details(People me, String team, String name) {
         ReflectionHelpers.setStaticField(EaseGroupUtils.class, "groupProvider", MyApplication.groupProvider);
-        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class);
-        click(rowWith(rows(mine, 1), name));
-        ChatActivity chat = open(mine, ChatActivity.class);
+        ChatActivity chat = chat(name);
         click(chat, cn.melvirio.aframework.R.id.default_title_bar_menu_iv);
         GroupDetailsActivity details = open(chat, GroupDetailsActivity.class);
         assertEquals(team, details.getIntent().getStringExtra("id"));
         until("loaded", () -> !text(details, R.id.tv_group_exit).isEmpty());
         return details;
+    }
+
+    /** 群聊 → the group's chat. */
+    private static ChatActivity chat(String name) {
+        MyGroupListActivity mine = SecondTab.open("群聊", MyGroupListActivity.class);
+        click(rowWith(rows(mine, 1), name));
+        return open(mine, ChatActivity.class);
     }
 
     private static JSONObject info(String team, People as) {
