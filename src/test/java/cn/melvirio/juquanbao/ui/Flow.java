@@ -85,6 +85,17 @@ public final class Flow {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    /** The views lie whole on the screen together, once a user scrolled to the first. */
+    public static void onScreen(View... views) {
+        views[0].requestRectangleOnScreen(new android.graphics.Rect(0, 0, views[0].getWidth(), views[0].getHeight()), true);
+        idle();
+        for (View view : views) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(view + " on screen", view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                    && shown.height() == view.getHeight());
+        }
+    }
+
     /** Waits for the toast the app shows. */
     public static void toast(String expected) {
         until("toast \"" + expected + "\", last: " + ShadowToast.getTextOfLatestToast(),

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -243,6 +244,7 @@ public class VideoTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void playLikeCommentAndShareOnTheDetails() {
         People friend = People.register("小美");
         People me = People.register("阿明");
@@ -294,6 +296,7 @@ public class VideoTest {
         RecyclerView talks = list(details.findViewById(R.id.rl_fragment));
         until("the comment listed", () -> talk(talks, "真美") >= 0);
         assertEquals("2条评论", Flow.text(details, R.id.tv_comment_count));
+        Flow.onScreen(talks.getLayoutManager().findViewByPosition(0), talks.getLayoutManager().findViewByPosition(1));
 
         // a comment row answers its writer
         click(row(talks, talk(talks, "好看")));

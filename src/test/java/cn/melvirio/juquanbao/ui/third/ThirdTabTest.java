@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
@@ -213,6 +214,7 @@ public class ThirdTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aShopsGoodsReviewsInfoAndCoupons() {
         BackendServer server = Flow.backend();
         String shop = shopHere(server, "饺子馆");
@@ -235,6 +237,7 @@ public class ThirdTabTest {
         assertEquals("饺子馆", Flow.text(page, R.id.tv_shop_name));
         RecyclerView goods = listOf(page, ShopDetailsGoodsListAdapter.class);
         until("the goods", () -> rows(goods).size() == 1);
+        Flow.onScreen(goods.getLayoutManager().findViewByPosition(0));
         assertEquals("水饺", ((TextView) row(goods, 0).findViewById(R.id.tv_goods_name)).getText().toString());
 
         TabLayout tabs = (TabLayout) page.findViewById(R.id.tabLayout);
@@ -424,6 +427,7 @@ public class ThirdTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void publishASkill() throws Exception {
         BackendServer server = Flow.backend();
         server.put("microblog_service_type", fields("Name", "上门服务"));
@@ -460,6 +464,7 @@ public class ThirdTabTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_swap_yes));
         assertEquals("支持", Flow.text(add, R.id.tv_skill_swapdesc));
         input(add, R.id.tv_skill_phone, me.phone);
+        Flow.onScreen(add.findViewById(R.id.tv_add_skill));
         click(add, R.id.tv_add_skill);
         until("published", add::isFinishing);
 

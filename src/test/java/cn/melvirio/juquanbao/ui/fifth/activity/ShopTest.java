@@ -5,6 +5,7 @@ import static cn.melvirio.juquanbao.ui.Flow.click;
 import static cn.melvirio.juquanbao.ui.Flow.idle;
 import static cn.melvirio.juquanbao.ui.Flow.logIn;
 import static cn.melvirio.juquanbao.ui.Flow.newPhone;
+import static cn.melvirio.juquanbao.ui.Flow.onScreen;
 import static cn.melvirio.juquanbao.ui.Flow.open;
 import static cn.melvirio.juquanbao.ui.Flow.post;
 import static cn.melvirio.juquanbao.ui.Flow.returnTo;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +90,7 @@ public class ShopTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void applyForAShopFromTheMeTabThenOpenItOnceApproved() throws Exception {
         Buyer owner = new Buyer();
         String food = server.put("category", fields("Name", "美食", "GroupSign", 1, "ParentID", 0));
@@ -113,6 +116,7 @@ public class ShopTest {
             pickFromAlbum(form);
         }
         addPhoto(form, R.id.mPhotoPickerGridView);
+        onScreen(form.findViewById(R.id.tv_apply_shop));
         click(form, R.id.tv_apply_shop);
         until("sent", form::isFinishing);
         open(form, ApplyShopIngActivity.class);
