@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -307,6 +309,7 @@ public class PhotoPickerGridView extends GridView {
                     }
                 });
             } else {
+                Glide.clear(imageView); // a recycled photo cell's load would cover 添加
                 imageView.setImageResource(defaultAddRes);
                 delete.setVisibility(GONE);
                 imageView.setOnClickListener(new OnClickListener() {
