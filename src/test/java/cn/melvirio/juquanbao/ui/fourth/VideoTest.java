@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -271,6 +272,7 @@ public class VideoTest {
         RecyclerView recommended = page(main, 0);
         until("video listed", () -> rows(recommended).size() > 0);
         assertEquals(id, ((VideoList) rows(recommended).get(0)).ID);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // 允许: no request screen
         click(row(recommended, 0));
         VideoDetailsActivity details = Flow.open(main, VideoDetailsActivity.class);
         until("the video", () -> "晚霞".equals(Flow.text(details, R.id.tv_content)));
