@@ -32,10 +32,14 @@ public class DynamicTalkListAdapter extends BaseQuickAdapter<DynamicTalkList, Ba
 
 		// Views are not reset first, so a recycled holder keeps old content when item is null.
 		if (item != null) {
-			MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
-					iv_user_avatar, R.drawable.default_avatar);
+			if (item.AnonymousState == 1) {
+				iv_user_avatar.setImageResource(R.drawable.default_avatar);
+			} else {
+				MyApplication.imageLoader.loadImage(API.IMAGE_URL + item.Avatar,
+						iv_user_avatar, R.drawable.default_avatar);
+			}
 
-			// AnonymousState 1 hides the nickname behind "匿名", but the avatar is still loaded.
+			// AnonymousState 1 hides the nickname behind "匿名" and shows the default avatar.
 			tv_user_name.setText(item.AnonymousState == 1 ? "匿名"
 					: item.NickName);
 
