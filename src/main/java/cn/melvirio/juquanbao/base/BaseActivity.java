@@ -134,6 +134,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityDestroyed = true;
 
         // 解绑广播接收者
         if (broadcastManager != null && receiver != null) {
@@ -263,6 +264,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
     }
 
     private int time;
+    private volatile boolean activityDestroyed;
 
     /**
      * Starts only when the label reads the idle text, so taps during a running countdown do not
@@ -275,6 +277,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (activityDestroyed) {
+                        timer.cancel();
+                        return;
+                    }
                     textView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -284,8 +290,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
                                 textView.setEnabled(true);
                                 textView.setText("获取验证码");
                                 textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTheme));
-                                // The timer is cancelled only here, once time reaches 0; it keeps
-                                // posting to the view until then.
+                                // The timer is cancelled here once time reaches 0, or by the task
+                                // once the activity is destroyed; it keeps posting to the view until then.
                                 timer.cancel();
                             } else {
                                 textView.setVisibility(View.VISIBLE);
