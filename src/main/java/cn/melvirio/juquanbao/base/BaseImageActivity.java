@@ -139,6 +139,11 @@ public abstract class BaseImageActivity<P extends BasePresenter> extends AfImage
 
         // 从环信连接状态监听上移除监听
         EMClient.getInstance().removeConnectionListener(this);
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
@@ -254,12 +259,14 @@ public abstract class BaseImageActivity<P extends BasePresenter> extends AfImage
     }
 
     private int time;
+    private Timer countDownTimer;
 
     protected void countDown(final TextView textView, final ImageView imageView) {
         // Only the idle label starts a countdown, which keeps a second timer from running at once.
         if ("获取验证码".equals(textView.getText().toString().trim())) {
             time = 60;
             final Timer timer = new Timer();
+            countDownTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
