@@ -18,8 +18,10 @@ public class MyChatService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		listener_msg = new MyEMMessageListener(this);
-		EMClient.getInstance().chatManager().addMessageListener(listener_msg);
+		if (listener_msg == null) {
+			listener_msg = new MyEMMessageListener(this);
+			EMClient.getInstance().chatManager().addMessageListener(listener_msg);
+		}
 		return START_STICKY;
 	}
 
