@@ -101,9 +101,8 @@ public class PayTypeDialog extends BaseDialog implements CompoundButton.OnChecke
 	}
 
 	/**
-	 * Hiding the wallet option does not change payType, which stays at 1 from initDialog unless
-	 * the user picks another method. A confirm can therefore still take the wallet path while the
-	 * button is hidden.
+	 * Hiding the wallet option clears a wallet selection, so the user must pick another method
+	 * before confirming.
 	 */
 	public void showPayTypeDialog(boolean isShowBalance, String billnumber, double money, String notify_ali,
 			String notify_wx) {
@@ -113,7 +112,12 @@ public class PayTypeDialog extends BaseDialog implements CompoundButton.OnChecke
 		} else {
 			btn_pay_wallet.setVisibility(View.GONE);
 			line_pay_wallet.setVisibility(View.GONE);
+			if (payType == 1) {
+				btn_pay_wallet.setChecked(false);
+				payType = 0;
+			}
 		}
+		isConfirm = false;
 		this.billnumber = billnumber;
 		this.money = money;
 		this.notify_ali = notify_ali;

@@ -67,6 +67,8 @@ public class WalletTest {
         type(recharge, R.id.et_money, "50");
         click(recharge, R.id.tv_recharge);
         Dialog pay = payDialog();
+        click(pay.findViewById(R.id.tv_confirm));// 充值没有余额这一项，得先选支付方式
+        toast("请选择支付方式");
         pay.findViewById(R.id.btn_pay_wx).performClick();
         click(pay.findViewById(R.id.tv_confirm));
         // WeChat answers through the app's WXPayEntryActivity
