@@ -93,6 +93,7 @@ public class AddAddressActivity extends BMapLocationActivity implements View.OnC
 			et_contact_phone.setText(address.ContactPhone);
 			tv_region_desc.setText(address.RegionDesc);
 			et_address_desc.setText(address.AddrDesc);
+			moren = address.DefaultState;
 
 			latitude = TextUtils.isEmpty(address.Latitude) ? -1
 					: Double.parseDouble(address.Latitude);

@@ -2,9 +2,11 @@ package cn.melvirio.juquanbao.ui.fifth.activity;
 
 import static cn.melvirio.juquanbao.ui.Flow.back;
 import static cn.melvirio.juquanbao.ui.Flow.click;
+import static cn.melvirio.juquanbao.ui.Flow.post;
 import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.confirm;
+import static cn.melvirio.juquanbao.ui.fifth.Buyer.data;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.list;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.open;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
@@ -13,6 +15,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,7 +49,7 @@ public class AddressTest {
 
     @Test
     public void addEditDeleteAnAddress() {
-        new Buyer();
+        Buyer me = new Buyer();
         AddressListActivity addresses = open("地址管理", AddressListActivity.class);
         waitForRows(addresses, 0);
 
@@ -59,6 +63,7 @@ public class AddressTest {
         back(add, addresses);
         waitForRows(addresses, 1);
         assertEquals("张三(男士)", name(0, addresses));
+        me.address("王五");// 修改默认地址后它仍是默认
 
         click(row(list(addresses), 0).findViewById(R.id.tv_address_edit));
         AddAddressActivity edit = Flow.open(addresses, AddAddressActivity.class);
@@ -69,10 +74,12 @@ public class AddressTest {
         until("updated", edit::isFinishing);
         back(edit, addresses);
         until("the new name", () -> "李四(女士)".equals(name(0, addresses)));
+        JSONObject first = data(post("address_list", "userid", me.id)).getJSONObject(0);
+        assertEquals("李四 1", first.getString("ContactPeople") + " " + first.getString("DefaultState"));
 
         click(row(list(addresses), 0).findViewById(R.id.tv_address_delete));
         confirm();
-        waitForRows(addresses, 0);
+        waitForRows(addresses, 1);
     }
 
     private static String name(int n, AddressListActivity addresses) {
