@@ -117,7 +117,7 @@ public class AddCommunityActivity extends BaseActivity {
 			AtyUtils.showShort(mActivity, et_community_people.getHint(), false);
 		} else if (AtyUtils.isTextEmpty(tv_community_address)) {
 			AtyUtils.showShort(mActivity, tv_community_address.getHint(), false);
-		} else {
+		} else if (dataBean != null) {
 			showLoading("正在添加社区...");
 			Map<String, String> params = API.getTokenMap(dataBean.ID);
 			params.put("proprieterid", dataBean.ID);
