@@ -226,9 +226,9 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 			} else {
 				if (dataBean.VState == -1) {
 					ll_apply_null.setVisibility(View.GONE);
-					ll_apply_ing.setVisibility(View.VISIBLE);
-					ll_apply_success.setVisibility(View.GONE);
-					tv_commit_proprieter.setVisibility(View.GONE);
+					ll_apply_ing.setVisibility(View.GONE);
+					ll_apply_success.setVisibility(View.VISIBLE);
+					tv_commit_proprieter.setVisibility(View.VISIBLE);
 				} else if (dataBean.VState == 2) {// 审核成功
 					ll_apply_null.setVisibility(View.GONE);
 					ll_apply_ing.setVisibility(View.GONE);

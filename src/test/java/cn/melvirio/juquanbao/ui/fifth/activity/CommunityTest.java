@@ -119,6 +119,15 @@ public class CommunityTest {
     }
 
     @Test
+    public void aRefusedApplicationCanBeSentAgain() {
+        Buyer me = new Buyer();
+        server.put("proprieter", fields("UserID", me.id, "VState", -1, "TypeDesc", "物业公司", "Name", "阳光物业"));
+        ApplyProprieterActivity apply = me("社长申请", ApplyProprieterActivity.class);
+        until("the form to send again", () -> shown(apply, R.id.tv_commit_proprieter) && !shown(apply, R.id.ll_apply_ing));
+        assertEquals("阳光物业", text(apply, R.id.et_proprieter_name));
+    }
+
+    @Test
     public void applyingWithoutCoinsShowsTheRule() {
         new Buyer();
         ApplyProprieterActivity apply = me("社长申请", ApplyProprieterActivity.class);
