@@ -65,7 +65,7 @@ public class InputTextActivity extends BaseActivity {
         et_text.setText(text);
         tv_nick.setVisibility(TextUtils.equals(title, "用户名") ? View.VISIBLE : View.INVISIBLE);
         if (TextUtils.equals("技能售价", title) || TextUtils.equals("人均价", title)) {
-            et_text.setInputType(InputType.TYPE_CLASS_NUMBER);
+            et_text.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             et_text.addTextChangedListener(new Edit2PointTextWatcher(et_text));
         }
         if (TextUtils.equals("联系方式", title)) {// 联系方式
