@@ -444,6 +444,12 @@ public abstract class OrderDetailsActivity extends BasePayActivity<OrderPresente
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void cancelOrderSuccess(String result) {
         // Each successful action posts its own OrderState type for listeners and then reloads this
         // screen so the shown state matches the server.
