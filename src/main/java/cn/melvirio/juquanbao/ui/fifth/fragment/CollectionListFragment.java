@@ -2,6 +2,7 @@ package cn.melvirio.juquanbao.ui.fifth.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,8 +56,19 @@ public class CollectionListFragment extends BaseRecyclerFragment<CollectionList>
 
 	public CollectionListFragment(int type, boolean isReturn) {
 		super();
-		this.type = type;
-		this.isReturn = isReturn;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putBoolean("isReturn", isReturn);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.type = args.getInt("type");
+			this.isReturn = args.getBoolean("isReturn");
+		}
 	}
 
 	@Override
