@@ -56,7 +56,9 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 	@Override
 	public Map<String, String> setParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", item.ID);
+		if (item != null) {
+			params.put("id", item.ID);
+		}
 		params.put("userid", API.getUserId());
 		params.put("pageindex", pageindex + "");
 		params.put("pagesize", "10");
@@ -202,6 +204,9 @@ public class RedEnvelopeDetailsFragment extends DynamicTalkListFragment implemen
 
 			@Override
 			public void onClick(View v) {
+				if (item == null) {
+					return;
+				}
 				if (isLogin()) {
 					((DynamicPresenter) mPresenter).addTalk(mActivity, item.ID, true);
 				} else {
