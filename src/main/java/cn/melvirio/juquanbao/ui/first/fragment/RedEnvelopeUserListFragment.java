@@ -63,7 +63,9 @@ public class RedEnvelopeUserListFragment extends BaseRecyclerFragment<RedEnvelop
 	@Override
 	public Map<String, String> setParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", item.ID);
+		if (item != null) {
+			params.put("id", item.ID);
+		}
 		return params;
 	}
 
