@@ -30,6 +30,9 @@ public class JCameraViewActivity extends BaseActivity {
 
 	@Override
 	public void initContent(Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.getString("output_path") != null) {
+			output = new File(savedInstanceState.getString("output_path"));
+		}
 		LinearLayout layout = new LinearLayout(mActivity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
@@ -46,6 +49,14 @@ public class JCameraViewActivity extends BaseActivity {
 			}
 		}));
 		setContent(layout);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (output != null) {
+			outState.putString("output_path", output.getPath());
+		}
 	}
 
 	@Override
