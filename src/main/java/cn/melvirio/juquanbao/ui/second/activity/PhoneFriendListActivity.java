@@ -64,6 +64,7 @@ public class PhoneFriendListActivity extends BaseActivity {
                         data.phone = number;
                         phoneList.add(data);
                     }
+                    cursor.close();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
