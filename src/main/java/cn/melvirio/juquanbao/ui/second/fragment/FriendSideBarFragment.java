@@ -98,13 +98,9 @@ public class FriendSideBarFragment extends BaseFragment implements SideBar.OnPre
 
     @Override
     public void initData() {
-        // Reloads reuse the same list after clearing it, so a refresh from updateFriendState does
-        // not append duplicates of friends already shown.
-        if (sortList == null) {
-            sortList = new ArrayList<>();
-        } else {
-            sortList.clear();
-        }
+        // Reloads start from a fresh list, so a refresh from updateFriendState does not append
+        // duplicates of friends already shown, and the current adapter keeps its own list.
+        sortList = new ArrayList<>();
         // 获取好友列表
         getFriendList();
     }
