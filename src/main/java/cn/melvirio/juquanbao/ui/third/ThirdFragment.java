@@ -124,6 +124,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 	public List<MicroblogList> filterResponse(String response) {
 		List<MicroblogList> datas = null;
 		if (API.filterJson(response)) {
+			if (pageindex == 1) {
 			switch (type) {
 			case 0:
 				setLayoutManager(new LinearLayoutManager(mActivity));
@@ -138,6 +139,7 @@ public class ThirdFragment extends MicroblogListFragment implements
 				break;
 			}
 			adapter.onAttachedToRecyclerView(refreshView);
+			}
 			datas = API.parseJson(response, MicroblogList.class);
 		}
 		return datas;
