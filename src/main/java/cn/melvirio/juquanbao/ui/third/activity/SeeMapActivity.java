@@ -40,10 +40,11 @@ public class SeeMapActivity extends BMapLocationViewActivity implements OnCallba
         lat = intent.getStringExtra("lat");
         lng = intent.getStringExtra("lng");
         address = intent.getStringExtra("address");
-        // Empty coordinates close the screen, but parsing still follows because finish() does not
-        // return; text that is not a number throws here.
+        // Empty coordinates close the screen and skip parsing; text that is not a number throws
+        // here.
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
             finish();
+            return;
         }
         latlng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
     }
@@ -65,6 +66,9 @@ public class SeeMapActivity extends BMapLocationViewActivity implements OnCallba
 
     @Override
     public void initMapListener(final BaiduMap mBaiduMap) {
+        if (latlng == null) {
+            return;
+        }
         View view = View.inflate(mActivity, R.layout.marker_see_map_address, null);
         TextView tv_marker_address = (TextView) view.findViewById(R.id.tv_marker_address);
         // Lets the address wrap onto several lines inside the marker bubble instead of running off
