@@ -84,6 +84,10 @@ public class ZmQRCodeFragment extends Fragment implements SurfaceHolder.Callback
             return;
         }
         if (CameraManager.get().openDriver()) {
+            if (surfaceView != null && surfaceView.getHolder().getSurface() != null
+                    && surfaceView.getHolder().getSurface().isValid()) {
+                CameraManager.get().setPreviewDisplay(surfaceView.getHolder());
+            }
             CameraManager.get().requestPreviewFrame(this);
         } else {
             AtyUtils.showShort(getActivity(), "无法打开摄像头", false);
