@@ -57,23 +57,24 @@ import java.util.Map;
  */
 public final class EaseChatUtils {
     /**
-     * There is a single process-wide instance. It keeps the Activity from the first getInstance
+     * There is a single process-wide instance. It keeps the Activity from the latest getInstance
      * call. Later calls with a different Activity get that same instance, and toasts and callbacks
-     * still go through the first Activity.
+     * then go through that latest Activity.
      */
     private static EaseChatUtils instance = null;
-    private Activity mActivity;
+    private volatile Activity mActivity;
 
     private EaseChatUtils(Activity mActivity) {
         this.mActivity = mActivity;
     }
 
     /**
-     * Synchronized, so concurrent first calls create only one instance. The activity argument is
-     * read only on that first call.
+     * Synchronized, so concurrent first calls create only one instance. The activity argument
+     * replaces the one held from earlier calls.
      */
     public synchronized static EaseChatUtils getInstance(Activity activity) {
         if (instance == null) instance = new EaseChatUtils(activity);
+        else instance.mActivity = activity;
         return instance;
     }
 
