@@ -11,12 +11,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 图片加载器（Glide）：url可以是网络地址，也可以是本地文件路径
  */
 public class ImageLoader {
 
     private Context context;
+
+    private final Map<ImageView, String> loadingUrls = new WeakHashMap<>();
 
     public ImageLoader(Context context) {
         this.context = context.getApplicationContext();
@@ -33,6 +38,7 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
+        loadingUrls.remove(imageView);
         if (TextUtils.isEmpty(url)) {
             if (defaultResId != 0) {
                 imageView.setImageResource(defaultResId);
@@ -53,7 +59,10 @@ public class ImageLoader {
     /**
      * 加载原图，显示到imageView（可为null）并通过listener回调Bitmap
      */
-    public void loadImage(String url, final ImageView imageView, final int defaultResId, final LoadingBitmapListener listener) {
+    public void loadImage(final String url, final ImageView imageView, final int defaultResId, final LoadingBitmapListener listener) {
+        if (imageView != null) {
+            loadingUrls.put(imageView, url);
+        }
         if (imageView != null && defaultResId != 0) {
             imageView.setImageResource(defaultResId);
         }
@@ -67,7 +76,7 @@ public class ImageLoader {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (imageView != null) {
+                        if (imageView != null && url.equals(loadingUrls.get(imageView))) {
                             imageView.setImageBitmap(resource);
                         }
                         if (listener != null) {
