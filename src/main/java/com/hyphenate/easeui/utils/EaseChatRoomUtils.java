@@ -13,17 +13,17 @@ import com.hyphenate.easeui.domain.EaseChatRoom;
  */
 public class EaseChatRoomUtils {
     static EaseUI.EaseChatRoomProfileProvider roomProvider = EaseUI.getInstance().getChatRoomProfileProvider();
-    public static EaseChatRoom getChatRoomInfo(String username){
+    public static EaseChatRoom getChatRoomInfo(String roomId){
         // Null when no provider is set or the provider has no room for this id.
-        return roomProvider != null ? roomProvider.getChatRoom(username) : null;
+        return roomProvider != null ? roomProvider.getChatRoom(roomId) : null;
     }
 
     /**
      * An avatar string that parses as an int is treated as a drawable resource id; otherwise it is
      * loaded as a path with the room icon as placeholder.
      */
-    public static void setChatRoomAvatar(Context context,String username, ImageView imageView){
-        EaseChatRoom room =getChatRoomInfo(username);
+    public static void setChatRoomAvatar(Context context,String roomId, ImageView imageView){
+        EaseChatRoom room =getChatRoomInfo(roomId);
         if(room != null && room.getAvatar() != null && EaseUI.getInstance().getImageLoader() != null){
             try{
                 int avatarResId = Integer.parseInt(room.getAvatar());
@@ -37,14 +37,14 @@ public class EaseChatRoomUtils {
         }
     }
 
-    public static void setChatRoomNick(String username, TextView textView){
+    public static void setChatRoomNick(String roomId, TextView textView){
         if(textView != null){
-            EaseChatRoom room =getChatRoomInfo(username);
+            EaseChatRoom room =getChatRoomInfo(roomId);
             if(room != null && room.getChatRoomName() != null){
                 textView.setText(room.getChatRoomName());
             }else {
                 // Without a room name the raw id is shown instead.
-                textView.setText(username);
+                textView.setText(roomId);
             }
         }
     }

@@ -14,17 +14,17 @@ import com.hyphenate.easeui.domain.EaseGroup;
 public class EaseGroupUtils {
     static EaseUI.EaseGroupProfileProvider groupProvider = EaseUI.getInstance().getGroupProfileProvider();
 
-    public static EaseGroup getGroupInfo(String username){
+    public static EaseGroup getGroupInfo(String groupId){
         // Null when no provider is set or the provider has no group for this id.
-        return groupProvider != null ? groupProvider.getGroup(username) : null;
+        return groupProvider != null ? groupProvider.getGroup(groupId) : null;
     }
 
     /**
      * A numeric avatar string is used as a drawable resource id; any other value is loaded as a
      * path, with the group icon as placeholder.
      */
-    public static void setGroupAvatar(Context context,String username, ImageView imageView){
-        EaseGroup group = getGroupInfo(username);
+    public static void setGroupAvatar(Context context,String groupId, ImageView imageView){
+        EaseGroup group = getGroupInfo(groupId);
         if(group != null && group.getAvatar() != null && EaseUI.getInstance().getImageLoader() != null){
             try{
                 int avatarResId = Integer.parseInt(group.getAvatar());
@@ -38,14 +38,14 @@ public class EaseGroupUtils {
         }
     }
 
-    public static void setGroupNick(String username, TextView textView){
+    public static void setGroupNick(String groupId, TextView textView){
         if(textView != null){
-            EaseGroup group = getGroupInfo(username);
+            EaseGroup group = getGroupInfo(groupId);
             if(group != null && group.getGroupName() != null){
                 textView.setText(group.getGroupName());
             }else {
                 // Without a group name the raw id is shown instead.
-                textView.setText(username);
+                textView.setText(groupId);
             }
         }
     }

@@ -6,5 +6,5 @@ import java.util.List;
  * Callback for fetching the friend blocklist, with the user list and status.
  */
 public interface ChatGetFriendBlockedUsersListener {
-    void getFriendBlockedUsersResult(List<String> blockedUers , int statusCode , String message);
+    void getFriendBlockedUsersResult(List<String> blockedUsers , int statusCode , String message);
 }
