@@ -77,15 +77,15 @@ public class DateWheelView extends LinearLayout implements WheelView.OnWheelChan
     }
 
     /**
-     * @param today 选中的年份
+     * @param year  选中的年份
      * @param start 最早的年份
      * @param end   最晚的年份（12月31日）
      * @param month 选中的月份（1～12）
      * @param day   选中的日
      */
-    public void setYear(int today, int start, int end, int month, int day) {
+    public void setYear(int year, int start, int end, int month, int day) {
         if (afterNow) {
-            minYear = today;
+            minYear = year;
             minMonth = month;
             minDay = day;
         } else {
@@ -96,7 +96,7 @@ public class DateWheelView extends LinearLayout implements WheelView.OnWheelChan
         maxYear = end;
         maxMonth = 12;
         maxDay = 31;
-        select(today, month, day);
+        select(year, month, day);
     }
 
     public int getYear() {
