@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
 import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -1357,7 +1358,7 @@ public final class EaseChatUtils {
             case 0:
                 errorMsg = "无错误";
                 break;
-            case 1:
+            case EMError.GENERAL_ERROR:
                 errorMsg = "一般错误";
                 break;
             case 2:
@@ -1366,28 +1367,28 @@ public final class EaseChatUtils {
             case 100:
                 errorMsg = "appkey不正确";
                 break;
-            case 101:
+            case EMError.INVALID_USER_NAME:
                 errorMsg = "用户名不正确";
                 break;
-            case 102:
+            case EMError.INVALID_PASSWORD:
                 errorMsg = "密码不正确";
                 break;
             case 103:
                 errorMsg = "url不正确";
                 break;
-            case 200:
+            case EMError.USER_ALREADY_LOGIN:
                 errorMsg = "用户已登录";
                 break;
-            case 201:
+            case EMError.USER_NOT_LOGIN:
                 errorMsg = "用户未登录";
                 break;
-            case 202:
+            case EMError.USER_AUTHENTICATION_FAILED:
                 errorMsg = "用户名或密码错误";
                 break;
-            case 203:
+            case EMError.USER_ALREADY_EXIST:
                 errorMsg = "用户已经存在";
                 break;
-            case 204:
+            case EMError.USER_NOT_FOUND:
                 errorMsg = "不存在此用户";
                 break;
             case 205:
@@ -1444,22 +1445,22 @@ public final class EaseChatUtils {
             case 503:
                 errorMsg = "消息加解密错误";
                 break;
-            case 600:
+            case EMError.GROUP_INVALID_ID:
                 errorMsg = "群id不正确";
                 break;
-            case 601:
+            case EMError.GROUP_ALREADY_JOINED:
                 errorMsg = "已经加入的群组";
                 break;
-            case 602:
+            case EMError.GROUP_NOT_JOINED:
                 errorMsg = "尚未加入此群组";
                 break;
-            case 603:
+            case EMError.GROUP_PERMISSION_DENIED:
                 errorMsg = "群组权限不够";
                 break;
-            case 604:
+            case EMError.GROUP_MEMBERS_FULL:
                 errorMsg = "群成员已满";
                 break;
-            case 605:
+            case EMError.GROUP_NOT_EXIST:
                 errorMsg = "群组不存在";
                 break;
             case 700:
