@@ -516,18 +516,16 @@ public final class EaseChatUtils {
                 option.style = style;
                 try {
                     //创建群组
-                    EMGroup group = EMClient.getInstance().groupManager()
+                    final EMGroup group = EMClient.getInstance().groupManager()
                             .createGroup(groupName, desc, allMembers, reason, option);
                     Log.i("创建群组-->", "创建群组成功");
-                    // This final copy lets the UI Runnable capture the group created on the worker
-                    // thread. On failure the group passed on is null.
-                    final EMGroup finalGroup = group;
+                    // On failure the group passed on is null.
                     mActivity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             if (chatCreateGroupListener != null)
-                                chatCreateGroupListener.createGroupResult(-1, "创建群组成功", finalGroup);
+                                chatCreateGroupListener.createGroupResult(-1, "创建群组成功", group);
                         }
                     });
                 } catch (HyphenateException e) {
@@ -565,15 +563,14 @@ public final class EaseChatUtils {
                 option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicJoinNeedApproval; // 创建公开群
                 try {
                     //调用sdk提供的创建群组的方法
-                    EMGroup group = EMClient.getInstance().groupManager().createGroup(groupName, desc, allMembers, reason, option);
+                    final EMGroup group = EMClient.getInstance().groupManager().createGroup(groupName, desc, allMembers, reason, option);
                     Log.i("创建群组-->", "创建群组成功");
-                    final EMGroup finalGroup = group;
                     mActivity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             if (chatCreateGroupListener != null)
-                                chatCreateGroupListener.createGroupResult(-1, "创建群组成功", finalGroup);
+                                chatCreateGroupListener.createGroupResult(-1, "创建群组成功", group);
                         }
                     });
                 } catch (HyphenateException e) {
