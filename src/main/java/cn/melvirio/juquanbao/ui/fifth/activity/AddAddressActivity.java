@@ -158,7 +158,7 @@ public class AddAddressActivity extends BMapLocationActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && data != null) {
+		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
 			case 1:
 				String regiondesc = data.getStringExtra("province")

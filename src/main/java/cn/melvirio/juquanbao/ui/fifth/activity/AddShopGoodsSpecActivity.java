@@ -91,7 +91,7 @@ public class AddShopGoodsSpecActivity extends BaseActivity implements
 					list.add(spec);
 				}
 			}
-			setResult(-1,
+			setResult(RESULT_OK,
 					new Intent().putExtra("spec", JSON.toJSONString(list)));
 			finish();
 			break;

@@ -152,7 +152,7 @@ public class AddTopicActivity extends BaseImageActivity implements
 							3) {
 						@Override
 						public void onSuccessResponse(String response) {
-							setResult(-1, new Intent());
+							setResult(RESULT_OK, new Intent());
 							finish();
 						}
 					}, new VolleyErrorListener(this, "添加话题/编辑话题",

@@ -137,7 +137,7 @@ public class AddUserBankCardActivity extends BaseActivity implements
 								card.Logo = bank_logo;
 								intent.putExtra("card", card);
 							}
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}
 					}, new VolleyErrorListener(this, "保存银行卡", "保存银行卡失败，请稍后再试！")),

@@ -106,7 +106,7 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 			
 			@Override
 			public void loadImage(String path, ImageView iv) {
-				Glide.with((Activity) mActivity).load(path).into(iv);
+				Glide.with(mActivity).load(path).into(iv);
 			}
 			
 			@Override

@@ -88,7 +88,7 @@ public class ApplyShopActivity2 extends BMapLocationActivity implements View.OnC
 			
 			@Override
 			public void loadImage(String path,ImageView iv) {
-				Glide.with((Activity) mActivity).load(path).into(iv);
+				Glide.with(mActivity).load(path).into(iv);
 			}
 			
 			@Override
