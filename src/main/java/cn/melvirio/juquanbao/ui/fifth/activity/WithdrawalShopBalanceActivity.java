@@ -170,7 +170,7 @@ public class WithdrawalShopBalanceActivity extends BaseActivity implements View.
         if (TextUtils.isEmpty(PayPwd)) {
             final String FamilyName = (String) SpUtils.getData(mActivity, "user_family_name", "");
             final String IDNumber = (String) SpUtils.getData(mActivity, "user_id_number", "");
-            boolean isTrueName = !TextUtils.isEmpty(FamilyName) && !TextUtils.isEmpty(IDNumber);
+            final boolean isTrueName = !TextUtils.isEmpty(FamilyName) && !TextUtils.isEmpty(IDNumber);
             if (isTrueName) {
                 new DefaultHintDialog(mActivity).showHintDialog2("还没有设置支付密码，立即设置？", new ConfirmHintDialogListener() {
                     @Override
@@ -179,12 +179,11 @@ public class WithdrawalShopBalanceActivity extends BaseActivity implements View.
                     }
                 });
             } else {
-                final boolean isTrueName2 = isTrueName;
                 new DefaultHintDialog(mActivity).showHintDialog2("稍后认证", "立即认证", "实名认证", "您还未实名认证，是否认证？", new ConfirmHintDialogListener() {
                     @Override
                     public void clickConfirmButton() {
                         startActivity(new Intent(mActivity, ApplyFamilyNameActivity.class)
-                                .putExtra("isTrueName", isTrueName2)
+                                .putExtra("isTrueName", isTrueName)
                                 .putExtra("FamilyName", FamilyName)
                                 .putExtra("IDNumber", IDNumber));
                     }
