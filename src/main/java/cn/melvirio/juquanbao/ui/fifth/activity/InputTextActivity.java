@@ -74,12 +74,12 @@ public class InputTextActivity extends BaseActivity {
     }
 
     private void saveText() {
-        String context = AtyUtils.getText(et_text);
-        if (TextUtils.isEmpty(context)) {
+        String inputText = AtyUtils.getText(et_text);
+        if (TextUtils.isEmpty(inputText)) {
             AtyUtils.showShort(mActivity, hint, false);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("text", context);
+            intent.putExtra("text", inputText);
             setResult(RESULT_OK, intent);
             finish();
         }

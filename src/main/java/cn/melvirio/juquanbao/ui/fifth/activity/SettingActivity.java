@@ -126,9 +126,9 @@ public class SettingActivity extends BaseActivity<VersionPresenter> implements V
 										Toast toast = Toast.makeText(mActivity, "清除成功啦！",
 												Toast.LENGTH_SHORT);
 										toast.setGravity(Gravity.CENTER, 0, 0);
-										ImageView imageCodeProject = new ImageView(mActivity);
-										imageCodeProject.setImageResource(R.drawable.delete_cache);
-										toast.setView(imageCodeProject);
+										ImageView toastIcon = new ImageView(mActivity);
+										toastIcon.setImageResource(R.drawable.delete_cache);
+										toast.setView(toastIcon);
 										toast.show();
 									}
 								}
