@@ -35,7 +35,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements View.OnCl
 	private TextView tv_withdrawal_balance; // 全额提现
 	private TextView tv_withdrawal; // 确认提现
 
-	private double Amount = 800.0;
+	private double maxAmount = 800.0;
 	private double Balance;
 	private ThirdAccount account;
 
@@ -64,7 +64,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements View.OnCl
 		tv_withdrawal = (TextView) findViewById(R.id.tv_withdrawal);
 
 		et_money.addTextChangedListener(new Edit2PointTextWatcher(et_money));
-		et_money.setHint("单笔最高转出" + AtyUtils.get2Point(Amount) + "元");
+		et_money.setHint("单笔最高转出" + AtyUtils.get2Point(maxAmount) + "元");
 		tv_balance.setText("钱包余额 ¥ " + AtyUtils.get2Point(Balance));
 
 		tv_account.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class WithdrawalBalanceActivity extends BaseActivity implements View.OnCl
 					ChooseThirdAccountActivity.class), 11);
 			break;
 		case R.id.tv_withdrawal_balance: // 全额提现
-			if (Balance >= Amount) {
-				et_money.setText(AtyUtils.get2Point(Amount));
+			if (Balance >= maxAmount) {
+				et_money.setText(AtyUtils.get2Point(maxAmount));
 			} else {
 				et_money.setText(AtyUtils.get2Point(Balance));
 			}
@@ -172,7 +172,7 @@ public class WithdrawalBalanceActivity extends BaseActivity implements View.OnCl
 			double amount = Double.parseDouble(AtyUtils.getText(et_money));
 			if (amount <= 0) {
 				AtyUtils.showShort(mActivity, "提现金额需大于0元", false);
-			} else if (amount > Amount) {
+			} else if (amount > maxAmount) {
 				AtyUtils.showShort(mActivity, et_money.getHint(), false);
 			} else {
 				showLoading("正在提交提现申请...");
