@@ -450,7 +450,7 @@ public abstract class OrderDetailsActivity extends BasePayActivity<OrderPresente
     }
 
     @Override
-    public void cancelOrderSuccess(String result) {
+    public void cancelOrderSuccess(String orderId) {
         // Each successful action posts its own OrderState type for listeners and then reloads this
         // screen so the shown state matches the server.
         BusProvider.getInstance().post(new OrderState(1, id));// 取消订单
@@ -458,7 +458,7 @@ public abstract class OrderDetailsActivity extends BasePayActivity<OrderPresente
     }
 
     @Override
-    public void payOrderSuccess(String result, String billnumber, double price, String notify_ali, String notify_wx) {
+    public void payOrderSuccess(String orderId, String billnumber, double price, String notify_ali, String notify_wx) {
         // Paying first asks the presenter for order data; only on success does the pay-type dialog
         // open with the bill number, amount and both notify values.
         dialogPay.showPayTypeDialog(true, billnumber, price, notify_ali, notify_wx);
@@ -471,39 +471,39 @@ public abstract class OrderDetailsActivity extends BasePayActivity<OrderPresente
     }
 
     @Override
-    public void refundOrderSuccess(String result) {
+    public void refundOrderSuccess(String orderId) {
         BusProvider.getInstance().post(new OrderState(3, id));// 申请退款
         initData();
     }
 
     @Override
-    public void agreeOrderSuccess(String result) {
+    public void agreeOrderSuccess(String orderId) {
         BusProvider.getInstance().post(new OrderState(4, id));// 接单操作
         initData();
     }
 
     @Override
-    public void refuseOrderSuccess(String result) {
+    public void refuseOrderSuccess(String orderId) {
         BusProvider.getInstance().post(new OrderState(5, id));// 拒绝操作
         initData();
     }
 
     @Override
-    public void confirmOrderSuccess(String result) {
+    public void confirmOrderSuccess(String orderId) {
         BusProvider.getInstance().post(new OrderState(6, id));// 确认完成
         initData();
     }
 
     @Override
-    public void dispatchingOrderSuccess(String result) {
+    public void dispatchingOrderSuccess(String orderId) {
     }
 
     @Override
-    public void agreeRefundOrderSuccess(String result) {
+    public void agreeRefundOrderSuccess(String orderId) {
     }
 
     @Override
-    public void refuseRefundOrderSuccess(String result) {
+    public void refuseRefundOrderSuccess(String orderId) {
     }
 
     @Subscribe
