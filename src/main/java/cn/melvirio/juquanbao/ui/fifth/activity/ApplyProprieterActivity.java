@@ -45,7 +45,7 @@ import zm.http.volley.request.ZmStringRequest;
 
 public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> implements UserInfoView,View.OnClickListener {
 
-	private int count = 50;
+	private int requiredCoins = 50;
 	private int Coin;
 	private LinearLayout ll_apply_null;
 	private LinearLayout ll_apply_ing;
@@ -273,8 +273,8 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_apply_start:
-			if (Coin >= count) {
-				new DefaultHintDialog(mActivity).showHintDialog2("是否使用" + count + "个巨全币兑换，申请成为巨全宝社长？",
+			if (Coin >= requiredCoins) {
+				new DefaultHintDialog(mActivity).showHintDialog2("是否使用" + requiredCoins + "个巨全币兑换，申请成为巨全宝社长？",
 						new ConfirmHintDialogListener() {
 
 							@Override
@@ -285,7 +285,7 @@ public class ApplyProprieterActivity extends BaseActivity<UserInfoPresenter> imp
 							}
 						});
 			} else {
-				new DefaultHintDialog(mActivity).showHintDialog2("关闭", "查看筹集规则", "提示", "您未收集" + count
+				new DefaultHintDialog(mActivity).showHintDialog2("关闭", "查看筹集规则", "提示", "您未收集" + requiredCoins
 						+ "个巨全币，无法申请成为巨全宝社长。", new ConfirmHintDialogListener() {
 
 					@Override

@@ -110,19 +110,19 @@ public class ShopGoodsListFragment extends BaseRecyclerFragment<ShopGoodsList> i
 
 	/** 改变商品销售状态 */
 	private void updateGoodsSaleState(final String id, final int salestate) {
-		final String s = salestate == 0 ? "上架商品" : "下架商品";
-		showLoading("正在" + s + "...");
+		final String action = salestate == 0 ? "上架商品" : "下架商品";
+		showLoading("正在" + action + "...");
 		Map<String, String> params = API.getTokenMap(id);
 		params.put("id", id);
 		params.put("salestate", salestate + "");
 
-		ZmStringRequest request = new ZmStringRequest(API.shop_goods_salestate_update, params, new VolleySuccessListener(this, s, 3) {
+		ZmStringRequest request = new ZmStringRequest(API.shop_goods_salestate_update, params, new VolleySuccessListener(this, action, 3) {
 
 			@Override
 			public void onSuccessResponse(String result) {
 				BusProvider.getInstance().post(new ShopGoodsState(salestate + 4));
 			}
-		}, new VolleyErrorListener(this, s, s + "失败，请稍后再试！"));
+		}, new VolleyErrorListener(this, action, action + "失败，请稍后再试！"));
 		ZmVolley.request(request, REQUEST_TAG);
 	}
 }
