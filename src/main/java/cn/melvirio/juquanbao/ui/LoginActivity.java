@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		if (action == 8) {// 获取用户信息
+		if (action == Platform.ACTION_USER_INFOR) {// 获取用户信息
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements
 
 	@Override
 	public void onError(final Platform platform, int action, Throwable t) {
-		if (action == 8) {// 获取用户信息
+		if (action == Platform.ACTION_USER_INFOR) {// 获取用户信息
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements
 
 	@Override
 	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
-		if (action == 8) {// 获取用户信息
+		if (action == Platform.ACTION_USER_INFOR) {// 获取用户信息
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

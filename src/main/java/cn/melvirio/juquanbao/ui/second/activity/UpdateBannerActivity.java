@@ -123,7 +123,7 @@ public class UpdateBannerActivity extends BaseImageActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// result of the crop screen
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (result != null && result.getUri() != null) {
 				getImageBitmap(uriToBitmap(result.getUri()));

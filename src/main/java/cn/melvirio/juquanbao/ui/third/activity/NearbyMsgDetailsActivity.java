@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.third.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -205,7 +206,7 @@ public class NearbyMsgDetailsActivity extends BaseActivity<DynamicPresenter>
                                 .putExtra("address", dataBean.AddrDesc));
                         break;
                     case R.id.rl_call_phone:
-                        String[] permissions = new String[]{"android.permission.CALL_PHONE"};
+                        String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
                         // The call dialog only appears once the phone permission is granted; a
                         // denial just shows a hint.
                         requestPermissions(permissions, new PermissionsResultAction() {

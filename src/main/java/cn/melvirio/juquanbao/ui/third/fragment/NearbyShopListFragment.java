@@ -163,7 +163,9 @@ public class NearbyShopListFragment extends ShopListFragment {
 				views.add(gv);
 				ImageView iv = new ImageView(mActivity);
 				iv.setImageResource(i == 0 ? R.drawable.point_yellow : R.drawable.point_gray);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(10, 0, 0, 0);
 				ll_points.addView(iv, params);
 			}

@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class ShopDetailsInfoFragment extends BaseFragment implements View.OnClic
 						.putExtra("address", shop.AddrDesc));
 				break;
 			case R.id.tv_shop_phone:
-				String[] permissions = { "android.permission.CALL_PHONE" };
+				String[] permissions = { Manifest.permission.CALL_PHONE };
 				// The dialer is reached only after CALL_PHONE is granted and the user confirms the
 				// dialog, so a denial shows a hint and never dials.
 				requestPermissions(permissions, new PermissionsResultAction() {
