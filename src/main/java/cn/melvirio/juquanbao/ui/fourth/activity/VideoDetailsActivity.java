@@ -155,7 +155,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 		params.put("id", id);
 		params.put("latitude", "" + MyApplication.latitude);
 		params.put("longitude", "" + MyApplication.longitude);
-		((DynamicPresenter) mPresenter).getData(API.microblog_info, params);
+		mPresenter.getData(API.microblog_info, params);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class FriendSkillListFragment extends SkillListFragment {
         // Deletion is offered only on the current user's own list; the event is consumed either
         // way, so no click follows the long press.
         if(TextUtils.equals(id,API.getUserId())){
-            final SkillList item = (SkillList) dataList.get(position);
+            final SkillList item = dataList.get(position);
             new DefaultHintDialog(mActivity).showHintDialog2("确定删除该技能？", new ConfirmHintDialogListener() {
                 @Override
                 public void clickConfirmButton() {

@@ -78,7 +78,7 @@ public class FriendVideoListFragment extends VideoListFragment {
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // The long press is consumed even when no delete dialog is shown.
         if (TextUtils.equals(id, API.getUserId())) {
-            final VideoList item = (VideoList) dataList.get(position);
+            final VideoList item = dataList.get(position);
             new DefaultHintDialog(mActivity).showHintDialog2("确定删除该视频？", new ConfirmHintDialogListener() {
                 @Override
                 public void clickConfirmButton() {

@@ -1,6 +1,5 @@
 package cn.melvirio.juquanbao.ui.third.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -147,7 +146,7 @@ public class AddNearbyMsgActivity extends BMapLocationActivity<VerifyCodePresent
 
 			@Override
 			public void loadImage(String path, ImageView iv) {
-				Glide.with((Activity) mActivity).load(path).into(iv);
+				Glide.with(mActivity).load(path).into(iv);
 			}
 
 			@Override

@@ -121,7 +121,7 @@ public class AddSkillActivity extends BMapLocationActivity implements View.OnCli
 
 					@Override
 					public void loadImage(String path, ImageView iv) {
-						Glide.with((Activity) mActivity).load(path).into(iv);
+						Glide.with(mActivity).load(path).into(iv);
 					}
 
 					@Override
