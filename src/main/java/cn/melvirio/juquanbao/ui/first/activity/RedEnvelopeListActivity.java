@@ -169,8 +169,8 @@ public class RedEnvelopeListActivity extends BMapLocationViewActivity implements
 		if (index >= 0 && item != null) {
 			// A missing coordinate becomes 0, so that marker is placed at 0 rather than skipped.
 			double latitude = TextUtils.isEmpty(item.Latitude) ? 0 : Double.parseDouble(item.Latitude);
-			double longtitude = TextUtils.isEmpty(item.Longitude) ? 0 : Double.parseDouble(item.Longitude);
-			LatLng point = new LatLng(latitude, longtitude);
+			double longitude = TextUtils.isEmpty(item.Longitude) ? 0 : Double.parseDouble(item.Longitude);
+			LatLng point = new LatLng(latitude, longitude);
 			Bundle d = new Bundle();
 			d.putSerializable("data", item);
 			// The list index is stored as the marker zIndex; onMarkerClick and onCallback read it

@@ -56,10 +56,10 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 
 	private SurfaceView videoSurface;
 	private MediaPlayer player;
-	private SurfaceHolder surfaceView;
+	private SurfaceHolder surfaceHolder;
 
 	private boolean isSurfaceCreated = false;
-	private long curIndex = 0;
+	private long playPosition = 0;
 
 	@Override
 	public void initIntent(Intent intent) {
@@ -454,9 +454,9 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 	}
 	
 	private void createSurface(final boolean isPlay) {
-		surfaceView = videoSurface.getHolder();
-		surfaceView.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceView.addCallback(new SurfaceHolder.Callback() {
+		surfaceHolder = videoSurface.getHolder();
+		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				player.setDisplay(holder);
@@ -467,7 +467,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				if (player != null && player.isPlaying()) {
-					curIndex = player.getCurrentPosition();
+					playPosition = player.getCurrentPosition();
 					player.stop();
 				}
 				isSurfaceCreated = false;
@@ -483,7 +483,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 			@Override
 			public void run() {
 				if (isSurfaceCreated) {
-					startPlay(curIndex);
+					startPlay(playPosition);
 				}
 			}
 		}, 10);
@@ -568,7 +568,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 	public void inVisibleData() {
 		iv_cover.setVisibility(View.VISIBLE);
 		if (player != null && player.isPlaying()) {
-			curIndex = player.getCurrentPosition();
+			playPosition = player.getCurrentPosition();
 			player.pause();
 		}
 	}

@@ -291,7 +291,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
                             goInToGroup();
                         } else if (TextUtils.equals(dataBean.My_Team_IdentityState, "1")) {
                             // 解散群聊
-                            destoryGroup();
+                            destroyGroup();
                         } else {
                             // 退出群聊
                             exitGroup();
@@ -452,7 +452,7 @@ public class GroupDetailsActivity extends BaseImageActivity implements OnCallbac
     /**
      * 解散群组
      */
-    private void destoryGroup() {
+    private void destroyGroup() {
         showLoading("\u6b63\u5728\u9000\u51fa\u7fa4\u7ec4...");
         Map<String, String> params = API.getTokenMap(dataBean.ID);
         params.put("teamid", dataBean.ID);

@@ -110,7 +110,7 @@ public class SaoYiSaoActivity extends BaseImageActivity implements
     private void openSensorManager() {
         isOpenSensorManager = true;
         SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
-        Sensor ligthSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
+        Sensor lightSensor = sm.getDefaultSensor(Sensor.TYPE_LIGHT);
         sm.registerListener(new SensorEventListener() {
 
             @Override
@@ -129,7 +129,7 @@ public class SaoYiSaoActivity extends BaseImageActivity implements
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
-        }, ligthSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

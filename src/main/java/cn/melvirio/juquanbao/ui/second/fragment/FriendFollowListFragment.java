@@ -71,7 +71,7 @@ public class FriendFollowListFragment extends BaseRecyclerFragment<FriendFollowL
 	}
 
 	@Override
-	public void onCallback(int type, Object... obj) {
+	public void onCallback(int position, Object... obj) {
 		if (isLogin()) {
 			boolean isAdd = (Boolean) obj[0];
 			String userid2 = (String) obj[1];
@@ -89,9 +89,9 @@ public class FriendFollowListFragment extends BaseRecyclerFragment<FriendFollowL
 							@Override
 							public void onSuccessResponse(String result) {
 								if (isAdd) {
-									dataList.get(type).SubscribeState = "1";
+									dataList.get(position).SubscribeState = "1";
 								} else {
-									dataList.get(type).SubscribeState = "0";
+									dataList.get(position).SubscribeState = "0";
 								}
 								adapter.notifyDataSetChanged();
 							}
