@@ -134,10 +134,10 @@ public class NearbyShopListFragment extends ShopListFragment {
 		}
 	}
 
-	private void setCategory(List<NearbyCategory> dataList) {
+	private void setCategory(List<NearbyCategory> categories) {
 		List<NearbyCategory> datas = new ArrayList<NearbyCategory>();
-		if (dataList != null) {
-			datas.addAll(dataList);
+		if (categories != null) {
+			datas.addAll(categories);
 		}
 		datas.add(new NearbyCategory("-3", String.valueOf(R.drawable.ic_more_skill), "更多"));
 		List<List<NearbyCategory>> cateList = AtyUtils.splitList(datas, 10);

@@ -224,17 +224,17 @@ public class SkillStreetFragment extends SkillListFragment implements View.OnCli
 		ZmVolley.request(request, REQUEST_TAG);
 	}
 
-	private void setCategory(List<NearbyCategory> dataList) {
+	private void setCategory(List<NearbyCategory> categories) {
 		List<NearbyCategory> datas = new ArrayList<NearbyCategory>();
-		if (dataList != null) {
+		if (categories != null) {
 			// At most 9 server categories are kept, so that with the extra "更多" entry the list
 			// never exceeds 10. For example, 14 categories become 9 plus "更多", which is 10 items.
-			if (dataList.size() > 9) {
+			if (categories.size() > 9) {
 				for (int i = 0; i < 9; i++) {
-					datas.add(dataList.get(i));
+					datas.add(categories.get(i));
 				}
 			} else {
-				datas.addAll(dataList);
+				datas.addAll(categories);
 			}
 		}
 		// The "更多" entry is added even when the list is null or the request failed, so the grid
