@@ -26,7 +26,7 @@ public class EaseNotifier {
     public EaseNotifier(Context appContext) {
         this.appContext = appContext;
         manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "聊天消息",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -36,7 +36,7 @@ public class EaseNotifier {
         if (messages == null || messages.isEmpty() || EasyUtils.isAppRunningForeground(appContext)) return;
         count += messages.size();
         Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(appContext, CHANNEL_ID) : new Notification.Builder(appContext);
         builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(appContext.getApplicationInfo().loadLabel(appContext.getPackageManager()))

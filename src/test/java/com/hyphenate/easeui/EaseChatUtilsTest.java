@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -85,15 +86,15 @@ public class EaseChatUtilsTest {
     public void registerLogInSendAndReceive() {
         String a = account("a"), b = account("b");
         chat.loginChat(a, "123456", login);
-        assertEquals("an unknown account is refused with 204 (login registers and retries)", 204, lastResult());
+        assertEquals("an unknown account is refused (login registers and retries)", EMError.USER_NOT_FOUND, lastResult());
         chat.registerChat(a, "123456", register);
         assertEquals(-1, lastResult());
         chat.loginChat(a, "654321", login);
-        assertEquals("wrong password", 202, lastResult());
+        assertEquals("wrong password", EMError.USER_AUTHENTICATION_FAILED, lastResult());
         chat.loginChat(a, "123456", login);
         assertEquals(-1, lastResult());
         chat.loginChat(a, "123456", login);
-        assertEquals("already logged in", 200, lastResult());
+        assertEquals("already logged in", EMError.USER_ALREADY_LOGIN, lastResult());
 
         EMMessage sent = EMMessage.createTxtSendMessage("你好", b);
         EMClient.getInstance().chatManager().sendMessage(sent);

@@ -83,7 +83,7 @@ import cn.melvirio.wximageselector.ImageSelectorActivity;
 public class ThirdTabTest {
 
     @After
-    public void home() {
+    public void clearPlace() {
         System.clearProperty("juquanbao.lat");
         System.clearProperty("juquanbao.lng");
     }
