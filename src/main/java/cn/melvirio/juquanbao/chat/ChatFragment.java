@@ -297,7 +297,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		case 3:
 			// The location result uses request code 1, which has no case in this class's
 			// onActivityResult. It is handled only by the super call there.
-			startActivityForResult(new Intent(getActivity(), ChooseAddressActivity.class), 1);
+			startActivityForResult(new Intent(getActivity(), ChooseAddressActivity.class), REQUEST_CODE_MAP);
 			break;
 		case ITEM_VOICE_CALL:
 			startVoiceCall();

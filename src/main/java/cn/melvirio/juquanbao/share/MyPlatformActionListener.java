@@ -72,7 +72,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
         Log.i(TAG, "onComplete");
         Log.i(TAG, "action：" + action);
         switch (action) {
-            case 8:// 获取用户信息
+            case Platform.ACTION_USER_INFOR:// 获取用户信息
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -107,7 +107,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
         Log.i(TAG, "action：" + action);
         Log.i(TAG, t.toString());
         switch (action) {
-            case 8:// 获取用户信息
+            case Platform.ACTION_USER_INFOR:// 获取用户信息
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -141,7 +141,7 @@ public final class MyPlatformActionListener implements PlatformActionListener {
         Log.i(TAG, "onCancel");
         Log.i(TAG, "action：" + action);
         switch (action) {
-            case 8:// 获取用户信息
+            case Platform.ACTION_USER_INFOR:// 获取用户信息
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
