@@ -73,10 +73,10 @@ public class MyEaseGroupProfileProvider implements EaseUI.EaseGroupProfileProvid
      * 设置群组备注（group_remark_userid）
      *
      * @param easemobGroupId 群环信id
-     * @param type           用户id
+     * @param userId         用户id
      * @param remark         群备注
      */
-    public void setGroupRemark(String easemobGroupId, String type, String remark) {
+    public void setGroupRemark(String easemobGroupId, String userId, String remark) {
         EaseGroup group = getGroup(easemobGroupId);
         // Nothing is stored when the group has never been saved, so setGroup must run before a
         // remark can be kept.
@@ -84,7 +84,7 @@ public class MyEaseGroupProfileProvider implements EaseUI.EaseGroupProfileProvid
             // An empty remark leaves the existing remark in place, but the group is still
             // rewritten to both stores.
             if (!TextUtils.isEmpty(remark)) {
-                group.setCustomInfo("group_remark_" + type, remark);
+                group.setCustomInfo("group_remark_" + userId, remark);
             }
             String json = gson.toJson(group);
             mCache.put(easemobGroupId, json);
@@ -96,16 +96,16 @@ public class MyEaseGroupProfileProvider implements EaseUI.EaseGroupProfileProvid
      * 获取群备注
      *
      * @param easemobGroupId 群环信id
-     * @param type           用户id
+     * @param userId         用户id
      * @return 群备注
      */
-    public String getGroupRemark(String easemobGroupId, String type) {
+    public String getGroupRemark(String easemobGroupId, String userId) {
         // Empty only when the group is missing; a stored group without this key yields whatever
         // getCustomInfo returns, possibly null.
         String remark = "";
         EaseGroup group = getGroup(easemobGroupId);
         if (group != null) {
-            remark = (String) group.getCustomInfo("group_remark_" + type);
+            remark = (String) group.getCustomInfo("group_remark_" + userId);
         }
         return remark;
     }

@@ -10,10 +10,11 @@ public interface OrderView extends IPullToRefreshView {
 	void cancelOrderSuccess(String orderId);
 
 	/**
-	 * Carries the payment name, amount, tag and bean needed to start payment.
+	 * Carries the bill number, amount and the Alipay and WeChat notify addresses needed to start
+	 * payment.
 	 */
-	void payOrderSuccess(String orderId, String payname, double payprice,
-			String tag, String bean);
+	void payOrderSuccess(String orderId, String billnumber, double money,
+			String notify_ali, String notify_wx);
 
 	void confirmOrderSuccess(String orderId);
 
