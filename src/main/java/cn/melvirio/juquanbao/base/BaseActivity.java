@@ -299,7 +299,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
                                 textView.setEnabled(false);
                                 // time counts 60 down to 1, one step per second after a 1 s delay,
                                 // e.g. "60s后重发" first and the idle text again about 61 s later.
-                                textView.setText(String.valueOf(Integer.toString(time--)) + "s后重发");
+                                textView.setText((time--) + "s后重发");
                                 textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextHint));
                             }
                         }

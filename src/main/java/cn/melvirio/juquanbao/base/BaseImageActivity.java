@@ -286,7 +286,7 @@ public abstract class BaseImageActivity<P extends BasePresenter> extends AfImage
                                 textView.setEnabled(false);
                                 // First tick after 1 s shows 60, then one less each second; at 0
                                 // the idle label returns and the timer is cancelled.
-                                textView.setText(String.valueOf(Integer.toString(time--)) + "s后重发");
+                                textView.setText((time--) + "s后重发");
                                 textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTextHint));
                             }
                         }
