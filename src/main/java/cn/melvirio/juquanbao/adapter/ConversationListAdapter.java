@@ -49,7 +49,7 @@ public class ConversationListAdapter extends BaseQuickAdapter<EMConversation, Ba
 		TextView name = (TextView) helper.getView(R.id.name);
 		TextView time = (TextView) helper.getView(R.id.time);
 		ImageView msgState = (ImageView) helper.getView(R.id.msg_state);
-		TextView motioned = (TextView) helper.getView(R.id.mentioned);
+		TextView mentioned = (TextView) helper.getView(R.id.mentioned);
 		TextView message = (TextView) helper.getView(R.id.message);
 		// unread message indicator
 		ImageView unread_msg = (ImageView) helper.getView(R.id.unread_msg);
@@ -68,19 +68,19 @@ public class ConversationListAdapter extends BaseQuickAdapter<EMConversation, Ba
 				// The mention marker shows only for group chats holding a message that mentions
 				// this user; other types hide it.
 				if (EaseAtMessageHelper.get().hasAtMeMsg(groupId)) {
-					motioned.setVisibility(View.VISIBLE);
+					mentioned.setVisibility(View.VISIBLE);
 				} else {
-					motioned.setVisibility(View.GONE);
+					mentioned.setVisibility(View.GONE);
 				}
 				EaseGroupUtils.setGroupAvatar(mContext, username, avatar);
 				EaseGroupUtils.setGroupNick(username, name);
 
 			} else if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {
-				motioned.setVisibility(View.GONE);
+				mentioned.setVisibility(View.GONE);
 				EaseChatRoomUtils.setChatRoomAvatar(mContext, username, avatar);
 				EaseChatRoomUtils.setChatRoomNick(username, name);
 			} else {
-				motioned.setVisibility(View.GONE);
+				mentioned.setVisibility(View.GONE);
 				EaseUserUtils.setUserAvatar(mContext, username, avatar);
 				EaseUserUtils.setUserNick(username, name);
 			}

@@ -30,8 +30,8 @@ public class SortFriendAdapter extends SortBaseAdapter {
 			view = View.inflate(context, R.layout.item_sort_friend, null);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.sort_letter);
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.sort_title);
-			viewHolder.tvAvatar = (ImageView) view.findViewById(R.id.sort_avatar);
-			viewHolder.tvSelected = (ImageView) view.findViewById(R.id.iv_selected);
+			viewHolder.ivAvatar = (ImageView) view.findViewById(R.id.sort_avatar);
+			viewHolder.ivSelected = (ImageView) view.findViewById(R.id.iv_selected);
 			viewHolder.sortItem = view.findViewById(R.id.sort_item);
 			view.setTag(viewHolder);
 		} else {
@@ -49,10 +49,10 @@ public class SortFriendAdapter extends SortBaseAdapter {
 		}
 
 		viewHolder.tvTitle.setText(sort.name);
-		AfApplication.imageLoader.loadImage((String) sort.getCustomInfo("Avatar"), viewHolder.tvAvatar, R.drawable.default_avatar);
+		AfApplication.imageLoader.loadImage((String) sort.getCustomInfo("Avatar"), viewHolder.ivAvatar, R.drawable.default_avatar);
 
-		viewHolder.tvSelected.setVisibility(isChoose ? View.VISIBLE : View.GONE);
-		viewHolder.tvSelected.setImageResource((Boolean) sort.getCustomInfo("isSelected") ? R.drawable.ic_selected : R.drawable.ic_normal);
+		viewHolder.ivSelected.setVisibility(isChoose ? View.VISIBLE : View.GONE);
+		viewHolder.ivSelected.setImageResource((Boolean) sort.getCustomInfo("isSelected") ? R.drawable.ic_selected : R.drawable.ic_normal);
 
 		viewHolder.sortItem.setOnClickListener(new View.OnClickListener() {
 
@@ -72,8 +72,8 @@ public class SortFriendAdapter extends SortBaseAdapter {
 	class ViewHolder {
 		TextView tvLetter;
 		TextView tvTitle;
-		ImageView tvAvatar;
-		ImageView tvSelected;
+		ImageView ivAvatar;
+		ImageView ivSelected;
 		View sortItem;
 	}
 }

@@ -29,12 +29,12 @@ public class MyEaseImageLoader implements EaseImageLoader {
 	}
 
 	@Override
-	public void loadImage(Integer resoureId, ImageView iv) {
-		Glide.with(context).load(resoureId).into(iv);
+	public void loadImage(Integer resourceId, ImageView iv) {
+		Glide.with(context).load(resourceId).into(iv);
 	}
 
 	@Override
-	public void loadImage(Integer resoureId, ImageView iv, int defaultImg) {
-		Glide.with(context).load(resoureId).error(defaultImg).into(iv);
+	public void loadImage(Integer resourceId, ImageView iv, int defaultImg) {
+		Glide.with(context).load(resourceId).error(defaultImg).into(iv);
 	}
 }

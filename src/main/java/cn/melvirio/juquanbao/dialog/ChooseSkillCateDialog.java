@@ -124,10 +124,10 @@ public class ChooseSkillCateDialog extends BaseDialog {
 			// A first category with no children leaves cate2 null, so that category alone can
 			// never be confirmed.
 			if (data.Children.size() > 0) {
-				NearbyCategory.NearbyCategoryChild chile = data.Children.get(0);
-				chile.isSelected = true;
-				tv_category2.setText(chile.Name);
-				cate2 = chile.ID;
+				NearbyCategory.NearbyCategoryChild child = data.Children.get(0);
+				child.isSelected = true;
+				tv_category2.setText(child.Name);
+				cate2 = child.ID;
 			}
 			adapter1 = new SkillCategoryAdapter1(0, datas, new OnCallbackListener() {
 
@@ -153,9 +153,9 @@ public class ChooseSkillCateDialog extends BaseDialog {
 
 				@Override
 				public void onCallback(int type, Object... obj) {
-					NearbyCategory.NearbyCategoryChild chile = (NearbyCategory.NearbyCategoryChild) obj[0];
-					tv_category2.setText(chile.Name);
-					cate2 = chile.ID;
+					NearbyCategory.NearbyCategoryChild child = (NearbyCategory.NearbyCategoryChild) obj[0];
+					tv_category2.setText(child.Name);
+					cate2 = child.ID;
 				}
 			});
 			rv_cate2.setAdapter(adapter2);

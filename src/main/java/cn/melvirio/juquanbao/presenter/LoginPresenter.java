@@ -72,17 +72,17 @@ public class LoginPresenter extends BasePresenter {
 	 * 三方登录
 	 * 
 	 * @param type
-	 * @param userId
+	 * @param openId
 	 * @param nickName
 	 * @param userPic
 	 * @param userGender
 	 */
-	public void thirdLogin(final int type, final String userId, String nickName, String userPic, String userGender) {
+	public void thirdLogin(final int type, final String openId, String nickName, String userPic, String userGender) {
 		if (mLoginView != null) {
 			mLoginView.showLoading("正在登录，请稍后...");
 			// The token map is keyed on the third-party account id.
-			Map<String, String> params = API.getTokenMap(userId);
-			params.put("openid", userId);
+			Map<String, String> params = API.getTokenMap(openId);
+			params.put("openid", openId);
 			params.put("type", type + "");
 			params.put("nickname", nickName);
 			// Gender text maps to a code: "男" is 1, "女" is 2, and anything else, null included, is
@@ -100,9 +100,9 @@ public class LoginPresenter extends BasePresenter {
 				@Override
 				public void onDatasResponse(List<UserInfo> datas) {
 					if (datas != null && datas.size() > 0) {
-						// type and userId are passed back so the view knows which third-party
+						// type and openId are passed back so the view knows which third-party
 						// account to continue with.
-						mLoginView.thirdLoginSuccess(type, userId, datas.get(0));
+						mLoginView.thirdLoginSuccess(type, openId, datas.get(0));
 					}
 				}
 			}, new VolleyErrorListener(mLoginView, "三方登录", "登录失败，请稍后再试！"));

@@ -11,6 +11,6 @@ public interface UserInfoView extends IBaseView {
 
 	void setUserInfo(UserInfo user);
 
-	void setUserInfoCount(UserInfoCount time);
+	void setUserInfoCount(UserInfoCount count);
 
 }

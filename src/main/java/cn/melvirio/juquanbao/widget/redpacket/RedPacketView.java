@@ -185,7 +185,7 @@ public class RedPacketView extends View {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			RedPacket redPacket = isRedPacketClick(ev.getX(), ev.getY());
+			RedPacket redPacket = findRedPacketAt(ev.getX(), ev.getY());
 			if (redPacket != null) {
 				//点中后将红包重置到顶部
 				redPacket.y = 0 - redPacket.height;
@@ -200,7 +200,7 @@ public class RedPacketView extends View {
 		return true;
 	}
 
-	private RedPacket isRedPacketClick(float x, float y) {
+	private RedPacket findRedPacketAt(float x, float y) {
 		// Searches from the end so the packet painted on top is hit first.
 		for (int i = redpacketlist.size() - 1; i >= 0; i--) {
 			if (redpacketlist.get(i).isContains(x, y)) {
