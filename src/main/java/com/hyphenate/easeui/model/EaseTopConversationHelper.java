@@ -73,7 +73,6 @@ public class EaseTopConversationHelper {
         }else {
             conversations.add(peer);
         }
-        // The set is removed before being put again so the edited set is written as a new value.
         editor.remove(KEY_TOP_CONVERSATIONS);
         editor.putStringSet(KEY_TOP_CONVERSATIONS,conversations);
         editor.apply();
