@@ -290,8 +290,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
                                 textView.setEnabled(true);
                                 textView.setText("获取验证码");
                                 textView.setTextColor(ContextCompat.getColor(mActivity, R.color.colorTheme));
-                                // The timer is cancelled here once time reaches 0, or by the task
-                                // once the activity is destroyed; it keeps posting to the view until then.
+                                // The timer is cancelled here once time reaches 0, or by the task once
+                                // the activity is destroyed; it keeps posting to the view until then.
                                 timer.cancel();
                             } else {
                                 textView.setVisibility(View.VISIBLE);

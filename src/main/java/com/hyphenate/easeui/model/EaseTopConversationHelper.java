@@ -66,7 +66,8 @@ public class EaseTopConversationHelper {
         if(conversation == null) return;
         String peer = conversation.conversationId();
         Set<String> conversations = getTopConversations();
-        // Nothing stored yet yields null, so start from an empty set; otherwise edit a copy of the stored set.
+        // Nothing stored yet yields null, so start from an empty set; otherwise edit a copy of the
+        // stored set.
         conversations = conversations == null ? new HashSet<String>() : new HashSet<>(conversations);
         if(isTopConversation(conversation)) {
             conversations.remove(peer);

@@ -125,20 +125,20 @@ public class ThirdFragment extends MicroblogListFragment implements
 		List<MicroblogList> datas = null;
 		if (API.filterJson(response)) {
 			if (pageindex == 1) {
-			switch (type) {
-			case 0:
-				setLayoutManager(new LinearLayoutManager(mActivity));
-				setItemDecoration(new ListItemDecoration(mActivity));
-				break;
-			case 1:
-				setLayoutManager(new GridLayoutManager(mActivity, 2));
-				GridItemDecoration2 decor = new GridItemDecoration2(mActivity, adapter, true);
-				decor.setDecorationColorRes(R.color.colorWhite);
-				decor.setDecorationHeight(8f);
-				setItemDecoration(decor);
-				break;
-			}
-			adapter.onAttachedToRecyclerView(refreshView);
+				switch (type) {
+				case 0:
+					setLayoutManager(new LinearLayoutManager(mActivity));
+					setItemDecoration(new ListItemDecoration(mActivity));
+					break;
+				case 1:
+					setLayoutManager(new GridLayoutManager(mActivity, 2));
+					GridItemDecoration2 decor = new GridItemDecoration2(mActivity, adapter, true);
+					decor.setDecorationColorRes(R.color.colorWhite);
+					decor.setDecorationHeight(8f);
+					setItemDecoration(decor);
+					break;
+				}
+				adapter.onAttachedToRecyclerView(refreshView);
 			}
 			datas = API.parseJson(response, MicroblogList.class);
 		}
