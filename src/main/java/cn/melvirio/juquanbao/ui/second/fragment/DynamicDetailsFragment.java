@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.second.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,8 +36,8 @@ public class DynamicDetailsFragment extends DynamicTalkListFragment implements D
     private DynamicList item;
 
     /**
-     * No-argument constructor kept for the framework; a fragment built this way has no item and
-     * setParams would fail.
+     * No-argument constructor kept for the framework, which hands the item back through
+     * setArguments when it recreates the fragment.
      */
     public DynamicDetailsFragment() {
         super();
@@ -44,7 +45,17 @@ public class DynamicDetailsFragment extends DynamicTalkListFragment implements D
 
     public DynamicDetailsFragment(DynamicList item) {
         this();
-        this.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        setArguments(args);
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            this.item = (DynamicList) args.getSerializable("item");
+        }
     }
 
     @Override
@@ -55,7 +66,7 @@ public class DynamicDetailsFragment extends DynamicTalkListFragment implements D
     @Override
     public Map<String, String> setParams() {
         Map<String, String> params = new HashMap<>();
-        // Requires item to be set, through the constructor that takes it.
+        // Requires item to be set, through the constructor that takes it or its saved arguments.
         params.put("id", item.ID);
         params.put("userid", API.getUserId());
         params.put("pageindex", pageindex + "");
