@@ -64,9 +64,9 @@ public class CommunityDetailsActivity extends BaseActivity {
             public void onDatasResponse(List<CommunityDetails> datas) {
                 if(datas != null && datas.size() > 0){
                     fragment = new CommunityDetailsFragment(datas.get(0));
-                    mFragmentManager.beginTransaction().replace(R.id.fl_fragment,fragment).commit();
+                    mFragmentManager.beginTransaction().replace(R.id.fl_fragment,fragment).commitAllowingStateLoss();
                 }
             }
-        }, new VolleyErrorListener(this, "社区详情")));
+        }, new VolleyErrorListener(this, "社区详情")), REQUEST_TAG);
     }
 }

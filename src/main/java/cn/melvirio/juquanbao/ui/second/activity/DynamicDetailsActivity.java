@@ -85,12 +85,11 @@ public class DynamicDetailsActivity extends BaseActivity {
 						if (datas != null && datas.size() > 0) {
 							fragment = new DynamicDetailsFragment(datas.get(0));
 							mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment)
-									.commit();
+									.commitAllowingStateLoss();
 						}
 					}
 				}, new VolleyErrorListener(this, "动态详情"));
-		// Sent without REQUEST_TAG, unlike the group screens.
-		ZmVolley.request(request);
+		ZmVolley.request(request, REQUEST_TAG);
 	}
 
 	private DynamicDetailsFragment fragment;

@@ -91,7 +91,7 @@ public class ShopDetailsGoodsFragment extends BaseFragment {
 				super.onErrorResponse(error);
 				setGoodsCategory();
 			}
-		}));
+		}), REQUEST_TAG);
 	}
 
 	private void setGoodsCategory() {
@@ -141,7 +141,7 @@ public class ShopDetailsGoodsFragment extends BaseFragment {
 				
 			});
 			goodsFragment = new ShopDetailsGoodsListFragment(id, cateList.get(0).ID);
-			mFragmentManager.beginTransaction().replace(R.id.rl_fragment, goodsFragment).commit();
+			mFragmentManager.beginTransaction().replace(R.id.rl_fragment, goodsFragment).commitAllowingStateLoss();
 		}
 	}
 	
