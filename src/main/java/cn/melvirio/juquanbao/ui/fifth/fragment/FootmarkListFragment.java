@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.fifth.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +38,17 @@ public class FootmarkListFragment extends BaseRecyclerFragment<FootmarkList>
 	}
 
 	public FootmarkListFragment(int type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.type = args.getInt("type");
+		}
 	}
 
 	@Override

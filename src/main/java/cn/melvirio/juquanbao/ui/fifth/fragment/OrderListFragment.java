@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.fifth.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -31,7 +32,17 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> implement
 	}
 
 	public OrderListFragment(int status) {
-		this.status = status;
+		Bundle args = new Bundle();
+		args.putInt("status", status);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.status = args.getInt("status");
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.fifth.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,8 +37,19 @@ public class ShopCouponListFragment extends BaseRecyclerFragment<ShopCouponList>
 	}
 
 	public ShopCouponListFragment(int type, String typeStr) {
-		this.type = type;
-		this.typeStr = typeStr;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("typeStr", typeStr);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.type = args.getInt("type");
+			this.typeStr = args.getString("typeStr");
+		}
 	}
 
 	@Override
