@@ -140,7 +140,8 @@ public class AddressListFragment extends BaseRecyclerFragment<AddressList> imple
         showLoading("正在设置默认地址...");
         Map<String, String> params = API.getTokenMap(item.ID);
         params.put("id", item.ID);
-        ZmVolley.request(new ZmStringRequest(null, params, new VolleySuccessListener(this, "设置默认地址", 3) {
+        params.put("moren", "1");
+        ZmVolley.request(new ZmStringRequest(API.address_update, params, new VolleySuccessListener(this, "设置默认地址", 3) {
             @Override
             public void onSuccessResponse(String result) {
                 // 切换默认地址
