@@ -461,6 +461,10 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 			public void surfaceCreated(SurfaceHolder holder) {
 				player.setDisplay(holder);
 				isSurfaceCreated = true;
+				if (isPlay) {
+					holder.removeCallback(this);
+					startPlay(playPosition);
+				}
 			}
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
