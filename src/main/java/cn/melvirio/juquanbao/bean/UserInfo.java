@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.bean;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.juquanbao.app.MyApplication;
@@ -60,7 +61,8 @@ public class UserInfo implements Serializable {
 		SpUtils.putData(context, "user_avatar", Avatar);
 		SpUtils.putData(context, "user_nick_name", NickName);
 		SpUtils.putData(context, "user_phone", Phone);
-		SpUtils.putData(context, "user_pay_pwd", PayPwd);
+		// Only whether a pay password is set is kept; the server checks the password itself.
+		SpUtils.putData(context, "user_pay_pwd", TextUtils.isEmpty(PayPwd) ? "" : "******");
 		SpUtils.putData(context, "user_alert_state", AlertState);
 		SpUtils.putData(context, "user_family_name", FamilyName);
 		SpUtils.putData(context, "user_id_number", IDNumber);

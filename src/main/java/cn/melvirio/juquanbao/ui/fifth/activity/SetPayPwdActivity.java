@@ -142,7 +142,8 @@ public class SetPayPwdActivity extends BaseActivity<VerifyCodePresenter> impleme
 
 					@Override
 					public void onSuccessResponse(String result) {
-						SpUtils.putData(mActivity, "user_pay_pwd", pwd);
+						// Only that a pay password is set is kept here; the server checks the password.
+						SpUtils.putData(mActivity, "user_pay_pwd", "******");
 						setResult(RESULT_OK, new Intent());
 						finish();
 					}

@@ -72,7 +72,8 @@ public class UpdatePayPwdActivity2 extends BaseActivity implements
 				map, new VolleySuccessListener(this, "设置支付密码", 3) {
 					@Override
 					public void onSuccessResponse(String result) {
-						SpUtils.putData(mActivity, "user_pay_pwd", pwd);
+						// Only that a pay password is set is kept here; the server checks the password.
+						SpUtils.putData(mActivity, "user_pay_pwd", "******");
 						setResult(Activity.RESULT_OK, new Intent());
 						finish();
 					}
