@@ -71,6 +71,24 @@ public final class Flow {
         idle();
     }
 
+    /** The system recreates the screen from the state it saved (after a rotation or a process restore). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T screen) {
+        android.os.Bundle state = new android.os.Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        T again = (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+        idle();
+        return again;
+    }
+
+    /** The screen the app opened, left for another app before the backend answers: it stops and saves its state. */
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> leftWhileLoading(
+            Activity from, Class<T> screen) {
+        until(screen.getSimpleName() + " opened", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).create().start().resume()
+                .pause().stop().saveInstanceState(new android.os.Bundle());
+    }
+
     /** Idles the main looper until the condition holds (20 s at most, for slow machines). */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
