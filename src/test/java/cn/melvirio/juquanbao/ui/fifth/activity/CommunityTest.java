@@ -200,6 +200,9 @@ public class CommunityTest {
                 "北京市", "addrdesc", "东长安街1号", "latitude", "39.915", "longitude", "116.404"));
         CommunityManageListActivity manage = me("社长管理", CommunityManageListActivity.class);
         waitForRows(manage, 1);
+        click(row(list(manage), 0));// 详情还没到就切到别的应用
+        CommunityDetailsActivity left = Flow.leftWhileLoading(manage, CommunityDetailsActivity.class).get();
+        until("details while away", () -> left.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) != null);
         click(row(list(manage), 0));
         CommunityDetailsActivity details = open(manage, CommunityDetailsActivity.class);
         until("details", () -> details.findViewById(R.id.tv_community_topic) != null// 详情到了才加上页面

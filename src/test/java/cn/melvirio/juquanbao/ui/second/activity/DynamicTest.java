@@ -249,6 +249,26 @@ public class DynamicTest {
         until("reported", report::isFinishing);
     }
 
+    /** Details the user left while they loaded, and details the system recreated, still show the post. */
+    @Test
+    public void detailsLeftWhileLoadingOrRecreatedShowThePost() {
+        People neighbour = People.register("邻居小李");
+        Flow.post("microblog_add", "userid", neighbour.id, "textcon", "周末去爬山", "piccon", "", "videourl", "",
+                "latitude", "30.5", "longitude", "114.3");
+        new Buyer();
+        MainActivity main = SecondTab.secondTab();
+        click(rowOf(SecondTab.dynamics(main), "周末去爬山"));
+        DynamicDetailsActivity left = Flow.leftWhileLoading(main, DynamicDetailsActivity.class).get();
+        until("the post loaded", () -> left.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) != null);
+
+        click(rowOf(SecondTab.dynamics(main), "周末去爬山"));
+        DynamicDetailsActivity details = Flow.open(main, DynamicDetailsActivity.class);
+        until("the post", () -> details.findViewById(R.id.rv_dynamic) != null);
+        DynamicDetailsActivity recreated = Flow.recreate(details);
+        until("the post again", () -> recreated.findViewById(R.id.rv_dynamic) != null);
+        assertEquals("周末去爬山", ((DynamicList) rows((RecyclerView) recreated.findViewById(R.id.rv_dynamic)).get(0)).TextCon);
+    }
+
     @Test
     public void playAVideoDynamic() {
         Buyer me = new Buyer();
