@@ -89,7 +89,7 @@ public class CommunityManageListActivity extends BaseActivity {
 		dataBean = data;
 		if (dataBean != null) {
 			fragment = new CommunityManageListFragment(data.ID);
-			mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment).commit();
+			mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment).commitAllowingStateLoss();
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class ShopGoodsFragment extends BaseFragment implements TextView.OnEditor
 				setGoodsCategory(datas);
 			}
 		}, new VolleyErrorListener(this, "商品分类"));
-		ZmVolley.request(request);
+		ZmVolley.request(request, REQUEST_TAG);
 	}
 
 	private void setGoodsCategory(List<ShopGoodsCategoryList> datas) {
@@ -122,7 +122,7 @@ public class ShopGoodsFragment extends BaseFragment implements TextView.OnEditor
 				}
 			});
 			goodsFragment = new ShopGoodsListFragment(type, cateList.get(0).ID);
-			mFragmentManager.beginTransaction().replace(R.id.rl_fragment, goodsFragment).commit();
+			mFragmentManager.beginTransaction().replace(R.id.rl_fragment, goodsFragment).commitAllowingStateLoss();
 		}
 	}
 

@@ -66,11 +66,10 @@ public class RedEnvelopeDetailsActivity extends BaseActivity {
 						// added and the screen stays blank.
 						if (datas != null && datas.size() > 0) {
 							fragment = new RedEnvelopeDetailsFragment(datas.get(0));
-							mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment).commit();
+							mFragmentManager.beginTransaction().replace(R.id.fl_fragment, fragment).commitAllowingStateLoss();
 						}
 					}
 				}, new VolleyErrorListener(this, "红包详情"));
-		// Unlike the publish request, this one is sent without REQUEST_TAG.
-		ZmVolley.request(request);
+		ZmVolley.request(request, REQUEST_TAG);
 	}
 }

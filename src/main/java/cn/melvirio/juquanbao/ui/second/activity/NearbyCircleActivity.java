@@ -98,7 +98,7 @@ public class NearbyCircleActivity extends BaseActivity {
                     fragment = new NearbyCircleFragment(data.ID, "", "最新");
                     mFragmentManager.beginTransaction()
                             .replace(R.id.fl_fragment, fragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
         }, new VolleyErrorListener(this, "附近社区列表")), REQUEST_TAG);

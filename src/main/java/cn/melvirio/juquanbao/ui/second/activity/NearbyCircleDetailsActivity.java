@@ -72,9 +72,9 @@ public class NearbyCircleDetailsActivity extends BaseActivity {
                     fragment = new NearbyCircleDetailsFragment(datas.get(0));
                     mFragmentManager.beginTransaction()
                             .replace(R.id.fl_fragment, fragment)
-                            .commit();
+                            .commitAllowingStateLoss();
                 }
             }
-        }, new VolleyErrorListener(this, "动态详情")));
+        }, new VolleyErrorListener(this, "动态详情")), REQUEST_TAG);
     }
 }

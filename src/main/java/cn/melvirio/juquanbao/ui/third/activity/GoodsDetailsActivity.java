@@ -109,7 +109,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			// other fields but leave the fragment as it is.
 			if (fragment == null) {
 				fragment = new GoodsDetailsFragment(goods);
-				mFragmentManager.beginTransaction().replace(R.id.rl_fragment, fragment).commit();
+				mFragmentManager.beginTransaction().replace(R.id.rl_fragment, fragment).commitAllowingStateLoss();
 			}
 		}
 	}

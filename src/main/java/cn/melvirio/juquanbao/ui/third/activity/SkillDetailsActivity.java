@@ -88,13 +88,13 @@ public class SkillDetailsActivity extends BaseActivity implements View.OnClickLi
 					dataBean = datas.get(0);
 					if (fragment == null) {
 						fragment = new SkillDetailsFragment(dataBean);
-						mFragmentManager.beginTransaction().replace(R.id.rl_fragment, fragment).commit();
+						mFragmentManager.beginTransaction().replace(R.id.rl_fragment, fragment).commitAllowingStateLoss();
 					}
 					iv_collect.setImageResource(TextUtils.equals(dataBean.CollectionState, "1") ? R.drawable.ic_menu_collect_selected
 							: R.drawable.ic_menu_collect_normal);
 				}
 			}
-		}, new VolleyErrorListener(this, "技能详情")));
+		}, new VolleyErrorListener(this, "技能详情")), REQUEST_TAG);
 	}
 
 	@Override
