@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,12 +82,17 @@ public final class Flow {
         return again;
     }
 
-    /** The screen the app opened, left for another app before the backend answers: it stops and saves its state. */
-    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> leftWhileLoading(
-            Activity from, Class<T> screen) {
-        until(screen.getSimpleName() + " opened", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).create().start().resume()
-                .pause().stop().saveInstanceState(new android.os.Bundle());
+    /**
+     * The screen the app opened, left for another app before the backend answers (it stops and saves
+     * its state), shows its page in the container once the answer comes.
+     */
+    public static void leftWhileLoading(Activity from, Class<? extends FragmentActivity> screen, int container) {
+        until(screen.getSimpleName() + " opened", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent opened = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        FragmentActivity left = Robolectric.buildActivity(screen, opened).create()
+                .start().resume().pause().stop().saveInstanceState(new android.os.Bundle()).get();
+        until("its page while away", () -> left.getSupportFragmentManager().findFragmentById(container) != null);
     }
 
     /** Idles the main looper until the condition holds (20 s at most, for slow machines). */

@@ -299,6 +299,8 @@ public class ThirdTabTest {
         RecyclerView list = listOf(page, ShopDetailsGoodsListAdapter.class);
         until("the goods", () -> rows(list).size() == 1);
         click(row(list, 0).findViewById(R.id.ll_goods));
+        Flow.leftWhileLoading(page, GoodsDetailsActivity.class, R.id.rl_fragment);
+        click(row(list, 0).findViewById(R.id.ll_goods));
         GoodsDetailsActivity goods = Flow.open(page, GoodsDetailsActivity.class);
         until("goods shown", () -> goods.findViewById(R.id.tv_add_cart) != null);
         assertEquals("牛肉面", Flow.text(goods, R.id.tv_goods_name));
@@ -366,6 +368,8 @@ public class ThirdTabTest {
         choose(street, R.id.btn_type2);// 最新发布
         until("the skill first", () -> rows(list(street)).size() > 0
                 && title.equals(((SkillList) rows(list(street)).get(0)).Title));
+        click(row(list(street), 1));
+        Flow.leftWhileLoading(street, SkillDetailsActivity.class, R.id.rl_fragment);
         click(row(list(street), 1));
         SkillDetailsActivity details = Flow.open(street, SkillDetailsActivity.class);
         until("the skill shown", () -> details.findViewById(R.id.tv_skill_title) != null

@@ -201,8 +201,7 @@ public class CommunityTest {
         CommunityManageListActivity manage = me("社长管理", CommunityManageListActivity.class);
         waitForRows(manage, 1);
         click(row(list(manage), 0));// 详情还没到就切到别的应用
-        CommunityDetailsActivity left = Flow.leftWhileLoading(manage, CommunityDetailsActivity.class).get();
-        until("details while away", () -> left.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) != null);
+        Flow.leftWhileLoading(manage, CommunityDetailsActivity.class, R.id.fl_fragment);
         click(row(list(manage), 0));
         CommunityDetailsActivity details = open(manage, CommunityDetailsActivity.class);
         until("details", () -> details.findViewById(R.id.tv_community_topic) != null// 详情到了才加上页面

@@ -101,8 +101,8 @@ public class RedEnvelopeMapTest {
                 String.valueOf(there.latitude), "longitude", String.valueOf(there.longitude)));
         b.logIn();
         RedEnvelopeListActivity map = map();
-        grab(map, there, "两个红包");
-        open(map, RedEnvelopeDetailsActivity.class);
+        grab(map, there, "两个红包");// 详情到前切到别的应用
+        Flow.leftWhileLoading(map, RedEnvelopeDetailsActivity.class, R.id.fl_fragment);
         // 同一个红包再抢一次
         grab(map, there, "两个红包");
         toast("您已领取过该红包");

@@ -258,8 +258,7 @@ public class DynamicTest {
         new Buyer();
         MainActivity main = SecondTab.secondTab();
         click(rowOf(SecondTab.dynamics(main), "周末去爬山"));
-        DynamicDetailsActivity left = Flow.leftWhileLoading(main, DynamicDetailsActivity.class).get();
-        until("the post loaded", () -> left.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) != null);
+        Flow.leftWhileLoading(main, DynamicDetailsActivity.class, R.id.fl_fragment);
 
         click(rowOf(SecondTab.dynamics(main), "周末去爬山"));
         DynamicDetailsActivity details = Flow.open(main, DynamicDetailsActivity.class);

@@ -91,6 +91,8 @@ public class NearbyCircleTest {
         assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(list(circle)).get(0)).TextCon);
         assertFalse(((NearbyCircleList) rows(list(circle)).get(0)).PicCon.isEmpty());
         click(row(list(circle), list(circle).getAdapter().getItemCount() - 1));
+        Flow.leftWhileLoading(circle, NearbyCircleDetailsActivity.class, R.id.fl_fragment);
+        click(row(list(circle), list(circle).getAdapter().getItemCount() - 1));
         NearbyCircleDetailsActivity details = Flow.open(circle, NearbyCircleDetailsActivity.class);
         until("the details", () -> details.findViewById(R.id.rv_dynamic) != null);
         RecyclerView post = (RecyclerView) details.findViewById(R.id.rv_dynamic);
