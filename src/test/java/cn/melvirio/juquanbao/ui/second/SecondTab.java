@@ -63,12 +63,18 @@ public final class SecondTab {
 
     /** The tab's menu entry with that label: the screen it opens. */
     public static <T extends Activity> T open(MainActivity main, String label, Class<T> screen) {
+        tap(main, label);
+        return Flow.open(main, screen);
+    }
+
+    /** Taps the tab's menu entry with that label. */
+    public static void tap(MainActivity main, String label) {
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.rv_menu);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) menu.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (label.equals(((NearbyCategory) adapter.getItem(i)).Name)) {
                 Flow.click(cn.melvirio.juquanbao.ui.fifth.Buyer.row(menu, i));
-                return Flow.open(main, screen);
+                return;
             }
         }
         throw new AssertionError("no menu entry " + label);

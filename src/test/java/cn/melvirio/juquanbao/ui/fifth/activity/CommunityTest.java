@@ -115,7 +115,8 @@ public class CommunityTest {
         ApplyProprieterActivity again = me("社长申请", ApplyProprieterActivity.class);
         until("still under review", () -> shown(again, R.id.ll_apply_ing) && !shown(again, R.id.tv_apply_start));
         assertTrue(server.approve("proprieter", me.id));
-        me("社长管理", CommunityManageListActivity.class);// 通过后“社长申请”变为“社长管理”
+        // 通过后“社长申请”变为“社长管理”；社长资料到前切到别的应用
+        Flow.leftWhileLoading(tapMe("社长管理"), CommunityManageListActivity.class, R.id.fl_fragment);
     }
 
     @Test
@@ -296,12 +297,17 @@ public class CommunityTest {
 
     /** 我的 → the menu entry with that label (once the user's info named it so): the screen it opens. */
     static <T extends Activity> T me(String label, Class<T> screen) {
+        return Flow.open(tapMe(label), screen);
+    }
+
+    /** 我的 with its menu entry of that label tapped. */
+    static MainActivity tapMe(String label) {
         MainActivity main = Buyer.meTab();
         GridView menu = (GridView) main.findViewById(R.id.gv_menu);
         until("menu entry " + label, () -> entry(menu, label) >= 0);
         int at = entry(menu, label);
         menu.performItemClick(null, at, at);
-        return Flow.open(main, screen);
+        return main;
     }
 
     /** The position of the grid's entry with that label, or -1. */

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import cn.melvirio.juquanbao.MainActivity;
 import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.bean.CommunityNearbyList;
 import cn.melvirio.juquanbao.bean.NearbyCircleList;
@@ -106,7 +107,10 @@ public class NearbyCircleTest {
         String topic = server.put("topic", fields("GroupSign", 2, "Title", "停水", "CommunityID", far));
         Flow.post("microblog_add5", "userid", me.id, "communityid", far, "topicid", topic, "textcon", "阳光花园停水通知");
         SecondTab.here();
-        NearbyCircleActivity circle = SecondTab.open("邻里圈", NearbyCircleActivity.class);
+        MainActivity main = SecondTab.secondTab();
+        SecondTab.tap(main, "邻里圈");// 附近社区到前切到别的应用
+        Flow.leftWhileLoading(main, NearbyCircleActivity.class, R.id.fl_fragment);
+        NearbyCircleActivity circle = SecondTab.open(main, "邻里圈", NearbyCircleActivity.class);
         until("the nearest circle", () -> Flow.shows(circle, "幸福小区"));
         until("its empty list", () -> rows(list(circle)).isEmpty());
 
