@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 import cn.melvirio.juquanbao.MainActivity;
@@ -279,7 +280,7 @@ public class VideoTest {
         until("played once", () -> Flow.text(details, R.id.tv_distance_count).endsWith("1次播放"));
         // its surface is there (a device makes it on the first frame); back on the screen, it plays
         SurfaceView surface = (SurfaceView) details.findViewById(R.id.video);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             c.surfaceCreated(surface.getHolder());
         }
         Flow.returnTo(details);
@@ -320,6 +321,48 @@ public class VideoTest {
         EMMessage shared = EMClient.getInstance().chatManager().getConversation("jqb" + friend.id).getLastMessage();
         assertTrue(shared.getBooleanAttribute("is_share", false));
         assertEquals(id, JSON.parseObject(((EMTextMessageBody) shared.getBody()).getMessage()).getString("relateid"));
+    }
+
+    /** Back from the background, the video plays once its surface comes, even after the 10 ms wait. */
+    @Test
+    public void backFromTheBackgroundTheVideoPlaysWhenItsSurfaceComes() {
+        Buyer me = new Buyer();
+        String id = JSON.parseObject(Flow.post("microblog_add2", "userid", me.id, "textcon", "海边", "piccon", "",
+                "videourl", "/upload/sea.mp4", "latitude", "30.5", "longitude", "114.3", "regiondesc", "武汉市",
+                "addrdesc", "武汉市中山大道88号", "concealstate", "0")).getString("data");
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(API.VIDEO_URL + "/upload/sea.mp4"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+            player[0] = p;
+            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
+
+        MainActivity main = fourthTab();
+        RecyclerView recommended = page(main, 0);
+        until("video listed", () -> video(recommended, id) >= 0);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(row(recommended, video(recommended, id)));
+        VideoDetailsActivity details = Flow.open(main, VideoDetailsActivity.class);
+        until("the video", () -> "海边".equals(Flow.text(details, R.id.tv_content)));
+
+        Flow.returnTo(details);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        SurfaceView surface = (SurfaceView) details.findViewById(R.id.video);
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        until("playing", () -> player[0].isPlaying());
+    }
+
+    private static int video(RecyclerView videos, String id) {
+        for (int i = 0; i < rows(videos).size(); i++) {
+            if (id.equals(((VideoList) rows(videos).get(i)).ID)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int talk(RecyclerView talks, String text) {

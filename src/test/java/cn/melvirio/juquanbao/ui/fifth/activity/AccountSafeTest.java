@@ -13,6 +13,7 @@ import static cn.melvirio.juquanbao.ui.Flow.type;
 import static cn.melvirio.juquanbao.ui.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -127,6 +128,7 @@ public class AccountSafeTest {
         type(set, R.id.et_register_pwd2, "123456");
         click(set, R.id.tv_update_pwd);
         until("set", set::isFinishing);
+        assertNotEquals("123456", SpUtils.getData(set, "user_pay_pwd", ""));
         assertTrue(post("verifypaypwd", "userid", API.getUserId(), "paypwd", "123456").contains("\"data\":true"));
 
         returnTo(safe);
@@ -147,8 +149,10 @@ public class AccountSafeTest {
         until("changed", update::isFinishing);
         back(update, check);
         assertTrue(check.isFinishing());
-        assertEquals("654321", SpUtils.getData(update, "user_pay_pwd", ""));
+        assertNotEquals("654321", SpUtils.getData(update, "user_pay_pwd", ""));
         assertTrue(post("verifypaypwd", "userid", API.getUserId(), "paypwd", "654321").contains("\"data\":true"));
+        Flow.logIn(phone, "secret1");
+        assertNotEquals("654321", SpUtils.getData(update, "user_pay_pwd", ""));
     }
 
     /** 支付密码页输入6位新密码 */
