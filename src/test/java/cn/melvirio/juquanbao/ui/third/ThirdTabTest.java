@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,6 +52,7 @@ import cn.melvirio.juquanbao.R;
 import cn.melvirio.juquanbao.adapter.ShopDetailsGoodsListAdapter;
 import cn.melvirio.juquanbao.bean.GoodsForumList;
 import cn.melvirio.juquanbao.bean.NearbyCategory;
+import cn.melvirio.juquanbao.bean.NearbyMsgList;
 import cn.melvirio.juquanbao.bean.ShopList;
 import cn.melvirio.juquanbao.bean.SkillList;
 import cn.melvirio.juquanbao.ui.Flow;
@@ -520,6 +522,27 @@ public class ThirdTabTest {
         NearbyMsgDetailsActivity details = Flow.open(messages, NearbyMsgDetailsActivity.class);
         until("the message", () -> "招聘厨师一名".equals(Flow.text(details, R.id.tv_msg_content)));
         assertEquals(name + "    全职", Flow.text(details, R.id.tv_msg_title));
+    }
+
+    /** A kind's tab of a nearby message list the system recreated lists only that kind's messages. */
+    @Test
+    public void aKindsTabOfARecreatedMessageList() {
+        BackendServer server = Flow.backend();
+        String name = unique("租房");
+        String[] cate = category(server, "2", name, "整租");
+        String shared = server.put("category", fields("Name", "合租", "GroupSign", "2", "ParentID", cate[0], "Pic", ""));
+        Buyer me = new Buyer();
+        for (String[] msg : new String[][] {{cate[1], "整租两居室"}, {shared, "合租次卧"}}) {
+            ok(post("microblog_add3", "userid", me.id, "textcon", msg[1], "cate1", cate[0], "cate2", msg[0]));
+        }
+        NearbyMsgListActivity messages = category(thirdTab(), name, NearbyMsgListActivity.class);
+        until("both messages listed", () -> rows(list(messages)).size() == 2);
+
+        NearbyMsgListActivity again = Flow.recreate(messages);
+        tab(again, 1);
+        Fragment whole = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        until("only 整租 again", () -> rows(list(whole.getView())).size() == 1);
+        assertEquals("整租两居室", ((NearbyMsgList) rows(list(whole.getView())).get(0)).TextCon);
     }
 
     @Test

@@ -98,6 +98,22 @@ public class MyListsTest {
         waitForRows(footmarks, footmarks.listFragment, 1, 0);
     }
 
+    /** The skills tab of a footmark screen the system recreated still shows its footmarks. */
+    @Test
+    public void footmarksOfARecreatedScreen() {
+        String skill = publish(new Buyer(), "microblog_add4", "title", "修电脑", "textcon", "上门修电脑", "price", "50");
+        Buyer me = new Buyer();
+        ok(post("footmark_add", "userid", me.id, "relateid", skill, "type", "3"));
+        FootmarkListActivity footmarks = open("我的足迹", FootmarkListActivity.class);
+        waitForRows(footmarks, footmarks.listFragment, 1, 1);
+
+        FootmarkListActivity again = Flow.recreate(footmarks);
+        Fragment skills = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        until("the skill again", () -> rows(list(skills.getView())).size() == 1);
+        assertEquals("修电脑",
+                ((TextView) row(list(skills.getView()), 0).findViewById(R.id.tv_skill_title)).getText().toString());
+    }
+
     @Test
     public void myReleases() {
         publish(new Buyer(), "microblog_add4", "title", "别人的技能", "textcon", "不是我的", "price", "10");

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -142,6 +143,24 @@ public class OrderTest {
                 .getJSONArray("forum_list").getJSONObject(0);
         assertEquals("很好吃", review.getString("TextCon"));
         assertEquals(4, review.getIntValue("Score"));
+    }
+
+    /** The 待付款 tab of an order screen the system recreated lists only the unpaid order. */
+    @Test
+    public void unpaidTabOfARecreatedScreen() {
+        String shop = Buyer.shop(server, "小炒店");
+        String rice = Buyer.goods(shop, "米饭", "10.00");
+        Buyer me = new Buyer().address("张三");
+        notifyPaid(me.order(shop, rice)[1]);
+        me.order(shop, rice);
+        OrderListActivity orders = orders();
+        waitForStates(orders, UNPAID, "待付款");
+
+        OrderListActivity again = Flow.recreate(orders);
+        ((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(UNPAID);
+        Fragment unpaid = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + UNPAID);
+        until("only the unpaid order again", () -> rows(list(unpaid.getView())).size() == 1);
+        assertEquals("待付款", ((TextView) row(list(unpaid.getView()), 0).findViewById(R.id.tv_order_state)).getText().toString());
     }
 
     @Test

@@ -261,6 +261,24 @@ public class ShopTest {
         until("listed as 可领取", () -> withText(coupons, "满50元可用") != null && withText(coupons, "100") != null);
     }
 
+    /** The 未开始 tab of a coupon screen the system recreated lists only the coupons not started yet. */
+    @Test
+    public void couponTabOfARecreatedScreen() {
+        String shop = approvedShop("便民超市");
+        for (String[] coupon : new String[][] {{"50", "2000-01-01"}, {"80", "2099-01-01"}}) {
+            ok(post("shop_coupon_add", "shopid", shop, "groupsign", "1", "amount", "5", "reachamount", coupon[0],
+                    "begintime", coupon[1], "endtime", "2099-12-31", "count", "10"));
+        }
+        ShopCouponListActivity coupons = openMenu(myShop(), "店铺活动", ShopCouponListActivity.class);
+        ((ViewPager) coupons.findViewById(R.id.viewPager)).setCurrentItem(1);
+        until("未开始", () -> withText(coupons, "满80元可用") != null);
+
+        ShopCouponListActivity again = Flow.recreate(coupons);
+        Fragment notStarted = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        until("未开始 again", () -> within(notStarted.getView(), "满80元可用") != null);
+        assertEquals(null, within(notStarted.getView(), "满50元可用"));
+    }
+
     @Test
     public void boonsJoinedShowTheirBadge() {
         for (String[] boon : new String[][] {{"1", "满减"}, {"2", "折扣"}, {"3", "返券"}, {"4", "新客立减"}, {"5", "首单"}}) {
