@@ -306,6 +306,9 @@ public class ThirdTabTest {
         GoodsDetailsActivity goods = Flow.open(page, GoodsDetailsActivity.class);
         until("goods shown", () -> goods.findViewById(R.id.tv_add_cart) != null);
         assertEquals("牛肉面", Flow.text(goods, R.id.tv_goods_name));
+        GoodsDetailsActivity again = Flow.recreate(goods);
+        until("goods again", () -> again.findViewById(R.id.tv_add_cart) != null
+                && "牛肉面".equals(Flow.text(again, R.id.tv_goods_name)));
         // the cart is empty: nothing to order
         click(goods, R.id.tv_add_order);
         toast("购物车无商品");
@@ -376,6 +379,9 @@ public class ThirdTabTest {
         SkillDetailsActivity details = Flow.open(street, SkillDetailsActivity.class);
         until("the skill shown", () -> details.findViewById(R.id.tv_skill_title) != null
                 && title.equals(Flow.text(details, R.id.tv_skill_title)));
+        SkillDetailsActivity again = Flow.recreate(details);
+        until("the skill again", () -> again.findViewById(R.id.tv_skill_title) != null
+                && title.equals(Flow.text(again, R.id.tv_skill_title)));
 
         click(details, R.id.rl_buy_skill);
         AddOrderSkillActivity order = Flow.open(details, AddOrderSkillActivity.class);

@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.second.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +36,17 @@ public class NearbyCircleDetailsFragment extends DynamicTalkListFragment impleme
     }
 
     public NearbyCircleDetailsFragment(NearbyCircleList item) {
-        this.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        setArguments(args);
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            this.item = (NearbyCircleList) args.getSerializable("item");
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.melvirio.juquanbao.ui.third.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +56,17 @@ public class GoodsDetailsFragment extends GoodsForumListFragment implements
 	}
 
 	public GoodsDetailsFragment(ShopGoodsList goods) {
-		this.goods = goods;
+		Bundle args = new Bundle();
+		args.putSerializable("goods", goods);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.goods = (ShopGoodsList) args.getSerializable("goods");
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,8 +43,8 @@ import zm.http.volley.request.ZmStringRequest;
 
 /**
  * Skill detail page: the skill itself is shown as a list header above its comment thread. The
- * skill comes from the constructor; with the no-argument form dataBean is null and setParams and
- * onAttachView will throw.
+ * skill comes from the constructor, through the arguments that the system hands back when it
+ * recreates the fragment.
  */
 public class SkillDetailsFragment extends DynamicTalkListFragment implements DynamicView {
 
@@ -55,7 +56,17 @@ public class SkillDetailsFragment extends DynamicTalkListFragment implements Dyn
 
 	public SkillDetailsFragment(SkillList dataBean) {
 		super();
-		this.dataBean = dataBean;
+		Bundle args = new Bundle();
+		args.putSerializable("dataBean", dataBean);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.dataBean = (SkillList) args.getSerializable("dataBean");
+		}
 	}
 
 	@Override

@@ -98,6 +98,10 @@ public class NearbyCircleTest {
         until("the details", () -> details.findViewById(R.id.rv_dynamic) != null);
         RecyclerView post = (RecyclerView) details.findViewById(R.id.rv_dynamic);
         assertEquals("周末小区跳蚤市场", ((NearbyCircleList) rows(post).get(0)).TextCon);
+        NearbyCircleDetailsActivity again = Flow.recreate(details);
+        until("the details again", () -> again.findViewById(R.id.rv_dynamic) != null);
+        assertEquals("周末小区跳蚤市场",
+                ((NearbyCircleList) rows((RecyclerView) again.findViewById(R.id.rv_dynamic)).get(0)).TextCon);
     }
     @Test
     public void chooseAnotherCommunityNearby() {
