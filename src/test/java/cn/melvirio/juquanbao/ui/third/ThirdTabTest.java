@@ -201,6 +201,7 @@ public class ThirdTabTest {
         BackendServer server = Flow.backend();
         String food = unique("美食");
         String[] cate = category(server, "1", food, "面食");
+        shopHere(server, "别的店");
         String shop = shopHere(server, "拉面馆", cate);
         NearbyShopListActivity shops = category(thirdTab(), "附近商家", NearbyShopListActivity.class);
         NearbyMsgListActivity byCategory = category(shops, food, NearbyMsgListActivity.class);
@@ -209,6 +210,10 @@ public class ThirdTabTest {
         assertEquals("面食", tabs.getTabAt(1).getText().toString());
         until("the shop listed", () -> rows(list(byCategory)).size() == 1
                 && shop.equals(((ShopList) rows(list(byCategory)).get(0)).ID));
+        NearbyMsgListActivity again = Flow.recreate(byCategory);
+        Fragment allShops = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        until("shops again", () -> rows(list(allShops.getView())).size() > 0);
+        assertEquals(1, rows(list(allShops.getView())).size());
         // 更多: all shop categories
         ListView all = Flow.find(category(shops, "更多", AllCategoryActivity.class), ListView.class).get(0);
         until("the shop categories", () -> all.getAdapter() != null && java.util.stream.IntStream.range(0,
@@ -251,6 +256,11 @@ public class ThirdTabTest {
 
         tab(page, 2);
         until("the shop's address", () -> "广州市天河区天河路1号".equals(Flow.text(page, R.id.tv_shop_address)));
+        ShopDetailsActivity again = Flow.recreate(page);
+        until("the shop's address again", () -> "广州市天河区天河路1号".equals(Flow.text(again, R.id.tv_shop_address)));
+        tab(again, 0);
+        until("the goods again", () -> find(again, ShopDetailsGoodsListAdapter.class) != null
+                && rows(find(again, ShopDetailsGoodsListAdapter.class)).size() == 1);
 
         until("its coupon", () -> "领 ¥ 5.00".equals(Flow.text(page, R.id.tv_get_coupon)));
         click(page, R.id.tv_get_coupon);
@@ -362,6 +372,7 @@ public class ThirdTabTest {
         BackendServer server = Flow.backend();
         String[] cate = category(server, "3", unique("维修"), "电脑");
         Buyer seller = new Buyer();
+        ok(post("microblog_add4", "userid", seller.id, "title", unique("修水管"), "textcon", "别的行业", "price", "30"));
         String title = unique("修电脑");
         ok(post("microblog_add4", "userid", seller.id, "title", title, "textcon", "上门修电脑", "price", "50",
                 "serviceway", "上门", "servicetime", "周末", "phone", seller.phone, "swapdesc", "支持", "cate1",
@@ -403,6 +414,12 @@ public class ThirdTabTest {
         NearbyMsgListActivity skills = Flow.open(all, NearbyMsgListActivity.class);
         until("the category's skill", () -> rows(list(skills)).size() == 1
                 && title.equals(((SkillList) rows(list(skills)).get(0)).Title));
+        NearbyMsgListActivity skillsAgain = Flow.recreate(skills);
+        Fragment shown = skillsAgain.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager
+                + ":" + ((ViewPager) skillsAgain.findViewById(R.id.viewPager)).getCurrentItem());
+        until("skills again", () -> rows(list(shown.getView())).size() > 0);
+        assertEquals(1, rows(list(shown.getView())).size());
+        assertEquals(title, ((SkillList) rows(list(shown.getView())).get(0)).Title);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.fifth.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -30,7 +31,17 @@ public class ShopOrderListFragment extends BaseRecyclerFragment<OrderList> imple
 	}
 
 	public ShopOrderListFragment(String type) {
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.type = args.getString("type");
+		}
 	}
 
 	@Override

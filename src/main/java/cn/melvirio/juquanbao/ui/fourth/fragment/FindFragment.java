@@ -1,5 +1,7 @@
 package cn.melvirio.juquanbao.ui.fourth.fragment;
 
+import android.os.Bundle;
+
 import cn.melvirio.juquanbao.app.MyApplication;
 import cn.melvirio.juquanbao.model.UserState;
 import cn.melvirio.juquanbao.model.VideoState;
@@ -18,7 +20,17 @@ public class FindFragment extends VideoListFragment {
     }
 
     public FindFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            this.type = args.getInt("type");
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.second.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -38,8 +39,19 @@ public class FriendPublishListFragment extends NearbyMsgListFragment {
 	public FriendPublishListFragment() {}
 
 	public FriendPublishListFragment(boolean isEdited, String id) {
-		this.isEdited = isEdited;
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putBoolean("isEdited", isEdited);
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.isEdited = args.getBoolean("isEdited");
+			this.id = args.getString("id");
+		}
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.second.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -38,7 +39,17 @@ public class FriendVideoListFragment extends VideoListFragment {
      * deleted.
      */
     public FriendVideoListFragment(String id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            this.id = args.getString("id");
+        }
     }
 
     @Override

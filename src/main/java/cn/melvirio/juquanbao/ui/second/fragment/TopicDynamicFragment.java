@@ -1,5 +1,7 @@
 package cn.melvirio.juquanbao.ui.second.fragment;
 
+import android.os.Bundle;
+
 import cn.melvirio.juquanbao.model.NearbyCircleState;
 import cn.melvirio.juquanbao.net.API;
 
@@ -18,9 +20,21 @@ public class TopicDynamicFragment extends NearbyCircleListFragment {
     }
 
     public TopicDynamicFragment(String proprieteid, String topicid, String type) {
-        this.proprieteid = proprieteid;
-        this.topicid = topicid;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("proprieteid", proprieteid);
+        args.putString("topicid", topicid);
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        if (args != null) {
+            this.proprieteid = args.getString("proprieteid");
+            this.topicid = args.getString("topicid");
+            this.type = args.getString("type");
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.melvirio.juquanbao.app.MyApplication;
@@ -22,8 +23,19 @@ public class NearbyMsgListFragment2 extends SkillListFragment {
 	}
 
 	public NearbyMsgListFragment2(String cate1, String cate2) {
-        this.cate1 = cate1;
-        this.cate2 = cate2;
+        Bundle args = new Bundle();
+        args.putString("cate1", cate1);
+        args.putString("cate2", cate2);
+        setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.cate1 = args.getString("cate1");
+			this.cate2 = args.getString("cate2");
+		}
 	}
 
     public void refreshByKey(String key) {

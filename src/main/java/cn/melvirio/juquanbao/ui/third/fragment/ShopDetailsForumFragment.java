@@ -1,5 +1,7 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
+import android.os.Bundle;
+
 import cn.melvirio.juquanbao.net.API;
 import cn.melvirio.juquanbao.ui.third.activity.ShopDetailsActivity;
 
@@ -16,7 +18,17 @@ public class ShopDetailsForumFragment extends GoodsForumListFragment {
 	
 	public ShopDetailsForumFragment(String id) {
 		super();
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.id = args.getString("id");
+		}
 	}
 
 	@Override

@@ -40,7 +40,17 @@ public class ShopDetailsGoodsFragment extends BaseFragment {
 	
 	public ShopDetailsGoodsFragment(String id) {
 		super();
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.id = args.getString("id");
+		}
 	}
 
 	private RecyclerView rl_cate;

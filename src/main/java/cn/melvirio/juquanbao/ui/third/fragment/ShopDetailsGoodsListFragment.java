@@ -1,6 +1,7 @@
 package cn.melvirio.juquanbao.ui.third.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,8 +39,19 @@ public class ShopDetailsGoodsListFragment extends BaseRecyclerFragment<ShopGoods
 	
 	public ShopDetailsGoodsListFragment(String shopid, String cateid) {
 		super();
-		this.shopid = shopid;
-		this.cateid = cateid;
+		Bundle args = new Bundle();
+		args.putString("shopid", shopid);
+		args.putString("cateid", cateid);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.shopid = args.getString("shopid");
+			this.cateid = args.getString("cateid");
+		}
 	}
 
 	public void refreshByCate(String cateid) {

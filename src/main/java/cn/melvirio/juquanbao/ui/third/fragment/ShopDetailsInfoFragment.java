@@ -29,8 +29,8 @@ import zm.http.volley.ZmVolley;
 import zm.http.volley.request.ZmStringRequest;
 
 /**
- * Shows one shop's details. The shop id comes only through the one-argument constructor; the
- * no-argument form leaves it null, so the request is sent with a null id.
+ * Shows one shop's details. The shop id comes through the one-argument constructor, and through
+ * the arguments that the system hands back when it recreates the fragment.
  */
 public class ShopDetailsInfoFragment extends BaseFragment implements View.OnClickListener {
 
@@ -42,7 +42,17 @@ public class ShopDetailsInfoFragment extends BaseFragment implements View.OnClic
 
 	public ShopDetailsInfoFragment(String id) {
 		super();
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+		if (args != null) {
+			this.id = args.getString("id");
+		}
 	}
 
 	private TextView tv_shop_name;

@@ -116,7 +116,9 @@ public class MyListsTest {
 
     @Test
     public void myReleases() {
-        publish(new Buyer(), "microblog_add4", "title", "别人的技能", "textcon", "不是我的", "price", "10");
+        Buyer other = new Buyer();
+        publish(other, "microblog_add4", "title", "别人的技能", "textcon", "不是我的", "price", "10");
+        publish(other, "microblog_add3", "textcon", "求租房屋", "regiondesc", "北京市", "addrdesc", "");
         Buyer me = new Buyer();
         publish(me, "microblog_add4", "title", "修电脑", "textcon", "上门修电脑", "price", "50");
         publish(me, "microblog_add3", "textcon", "出租房屋", "regiondesc", "北京市", "addrdesc", "");
@@ -125,6 +127,13 @@ public class MyListsTest {
         RecyclerView skills = waitForRows(releases, releases.listFragment, 0, 1);
         assertEquals("修电脑", ((TextView) row(skills, 0).findViewById(R.id.tv_skill_title)).getText().toString());
         waitForRows(releases, releases.listFragment, 1, 1);
+        MyReleaseListActivity again = Flow.recreate(releases);
+        Fragment infos = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        until("my info again", () -> rows(list(infos.getView())).size() > 0);
+        assertEquals(1, rows(list(infos.getView())).size());
+        Fragment mySkills = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        until("my skill again", () -> rows(list(mySkills.getView())).size() > 0);
+        assertEquals(1, rows(list(mySkills.getView())).size());
 
         ((ViewPager) releases.findViewById(R.id.viewPager)).setCurrentItem(0);
         click(releases, R.id.iv_top);

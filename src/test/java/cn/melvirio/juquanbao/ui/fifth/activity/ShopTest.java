@@ -342,6 +342,11 @@ public class ShopTest {
 
         // 另一单退款：商家拒绝并写明原因
         String[] other = paidOrder(shopId, goodsId);
+        ShopOrderListActivity again = Flow.recreate(search);
+        ((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Fragment toShip = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        until("待配送 again", () -> within(toShip.getView(), "确认接单") != null);
+        assertEquals(null, within(toShip.getView(), "已同意退款"));
         ok(post("order_refund", "userid", other[2], "id", other[0], "refunddesc", "送错了"));
         ShopRefundOrderListActivity refuse = Robolectric.buildActivity(ShopRefundOrderListActivity.class).setup().get();
         until("refund asked", () -> shows(refuse.listFragment, 0, "拒绝退款"));
@@ -349,6 +354,11 @@ public class ShopTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_reason)).setText("超过时限");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm));
         until("refused", () -> shows(refuse.listFragment, 0, "拒绝原因：超过时限"));
+        ((ViewPager) refunds.findViewById(R.id.viewPager)).setCurrentItem(2);
+        ShopRefundOrderListActivity refundsAgain = Flow.recreate(refunds);
+        Fragment refunded = refundsAgain.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
+        until("退款成功 again", () -> within(refunded.getView(), "已同意退款") != null);
+        assertEquals(null, within(refunded.getView(), "拒绝原因：超过时限"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -70,5 +71,9 @@ public class TopicTest {
         TopicDynamicActivity posts = Flow.open(topics, TopicDynamicActivity.class);
         until("the topic's post", () -> rows(list(posts)).size() == 1);
         assertEquals("车位不够", ((NearbyCircleList) rows(list(posts)).get(0)).TextCon);
+        TopicDynamicActivity again = Flow.recreate(posts);
+        Fragment newest = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        until("the topic's post again", () -> rows(list(newest.getView())).size() > 0);
+        assertEquals(1, rows(list(newest.getView())).size());
     }
 }
