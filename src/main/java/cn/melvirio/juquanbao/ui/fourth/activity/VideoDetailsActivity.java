@@ -477,9 +477,6 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 				isSurfaceCreated = false;
 			}
 		});
-		if (isPlay) {
-			playDelayed();
-		}
 	}
 
 	private void playDelayed() {
