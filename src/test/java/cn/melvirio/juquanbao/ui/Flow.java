@@ -95,6 +95,11 @@ public final class Flow {
         until("its page while away", () -> left.getSupportFragmentManager().findFragmentById(container) != null);
     }
 
+    /** The view of the screen's pager page n, as the pager keeps its fragment. */
+    public static View page(FragmentActivity screen, int n) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + n).getView();
+    }
+
     /** Idles the main looper until the condition holds (20 s at most, for slow machines). */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -20,7 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -211,9 +210,9 @@ public class ThirdTabTest {
         until("the shop listed", () -> rows(list(byCategory)).size() == 1
                 && shop.equals(((ShopList) rows(list(byCategory)).get(0)).ID));
         NearbyMsgListActivity again = Flow.recreate(byCategory);
-        Fragment allShops = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
-        until("shops again", () -> rows(list(allShops.getView())).size() > 0);
-        assertEquals(1, rows(list(allShops.getView())).size());
+        View allShops = Flow.page(again, 0);
+        until("shops again", () -> rows(list(allShops)).size() > 0);
+        assertEquals(1, rows(list(allShops)).size());
         // 更多: all shop categories
         ListView all = Flow.find(category(shops, "更多", AllCategoryActivity.class), ListView.class).get(0);
         until("the shop categories", () -> all.getAdapter() != null && java.util.stream.IntStream.range(0,
@@ -415,11 +414,10 @@ public class ThirdTabTest {
         until("the category's skill", () -> rows(list(skills)).size() == 1
                 && title.equals(((SkillList) rows(list(skills)).get(0)).Title));
         NearbyMsgListActivity skillsAgain = Flow.recreate(skills);
-        Fragment shown = skillsAgain.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager
-                + ":" + ((ViewPager) skillsAgain.findViewById(R.id.viewPager)).getCurrentItem());
-        until("skills again", () -> rows(list(shown.getView())).size() > 0);
-        assertEquals(1, rows(list(shown.getView())).size());
-        assertEquals(title, ((SkillList) rows(list(shown.getView())).get(0)).Title);
+        View shown = Flow.page(skillsAgain, ((ViewPager) skillsAgain.findViewById(R.id.viewPager)).getCurrentItem());
+        until("skills again", () -> rows(list(shown)).size() > 0);
+        assertEquals(1, rows(list(shown)).size());
+        assertEquals(title, ((SkillList) rows(list(shown)).get(0)).Title);
     }
 
     @Test
@@ -563,9 +561,9 @@ public class ThirdTabTest {
 
         NearbyMsgListActivity again = Flow.recreate(messages);
         tab(again, 1);
-        Fragment whole = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-        until("only 整租 again", () -> rows(list(whole.getView())).size() == 1);
-        assertEquals("整租两居室", ((NearbyMsgList) rows(list(whole.getView())).get(0)).TextCon);
+        View whole = Flow.page(again, 1);
+        until("only 整租 again", () -> rows(list(whole)).size() == 1);
+        assertEquals("整租两居室", ((NearbyMsgList) rows(list(whole)).get(0)).TextCon);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -108,10 +109,10 @@ public class MyListsTest {
         waitForRows(footmarks, footmarks.listFragment, 1, 1);
 
         FootmarkListActivity again = Flow.recreate(footmarks);
-        Fragment skills = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-        until("the skill again", () -> rows(list(skills.getView())).size() == 1);
+        View skills = Flow.page(again, 1);
+        until("the skill again", () -> rows(list(skills)).size() == 1);
         assertEquals("修电脑",
-                ((TextView) row(list(skills.getView()), 0).findViewById(R.id.tv_skill_title)).getText().toString());
+                ((TextView) row(list(skills), 0).findViewById(R.id.tv_skill_title)).getText().toString());
     }
 
     @Test
@@ -128,12 +129,12 @@ public class MyListsTest {
         assertEquals("修电脑", ((TextView) row(skills, 0).findViewById(R.id.tv_skill_title)).getText().toString());
         waitForRows(releases, releases.listFragment, 1, 1);
         MyReleaseListActivity again = Flow.recreate(releases);
-        Fragment infos = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-        until("my info again", () -> rows(list(infos.getView())).size() > 0);
-        assertEquals(1, rows(list(infos.getView())).size());
-        Fragment mySkills = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
-        until("my skill again", () -> rows(list(mySkills.getView())).size() > 0);
-        assertEquals(1, rows(list(mySkills.getView())).size());
+        View infos = Flow.page(again, 1);
+        until("my info again", () -> rows(list(infos)).size() > 0);
+        assertEquals(1, rows(list(infos)).size());
+        View mySkills = Flow.page(again, 0);
+        until("my skill again", () -> rows(list(mySkills)).size() > 0);
+        assertEquals(1, rows(list(mySkills)).size());
 
         ((ViewPager) releases.findViewById(R.id.viewPager)).setCurrentItem(0);
         click(releases, R.id.iv_top);

@@ -19,7 +19,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -158,9 +157,9 @@ public class OrderTest {
 
         OrderListActivity again = Flow.recreate(orders);
         ((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(UNPAID);
-        Fragment unpaid = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + UNPAID);
-        until("only the unpaid order again", () -> rows(list(unpaid.getView())).size() == 1);
-        assertEquals("待付款", ((TextView) row(list(unpaid.getView()), 0).findViewById(R.id.tv_order_state)).getText().toString());
+        View unpaid = Flow.page(again, UNPAID);
+        until("only the unpaid order again", () -> rows(list(unpaid)).size() == 1);
+        assertEquals("待付款", ((TextView) row(list(unpaid), 0).findViewById(R.id.tv_order_state)).getText().toString());
     }
 
     @Test

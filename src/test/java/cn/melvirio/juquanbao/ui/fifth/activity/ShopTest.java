@@ -274,9 +274,9 @@ public class ShopTest {
         until("未开始", () -> withText(coupons, "满80元可用") != null);
 
         ShopCouponListActivity again = Flow.recreate(coupons);
-        Fragment notStarted = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-        until("未开始 again", () -> within(notStarted.getView(), "满80元可用") != null);
-        assertEquals(null, within(notStarted.getView(), "满50元可用"));
+        View notStarted = Flow.page(again, 1);
+        until("未开始 again", () -> within(notStarted, "满80元可用") != null);
+        assertEquals(null, within(notStarted, "满50元可用"));
     }
 
     @Test
@@ -344,9 +344,9 @@ public class ShopTest {
         String[] other = paidOrder(shopId, goodsId);
         ShopOrderListActivity again = Flow.recreate(search);
         ((ViewPager) again.findViewById(R.id.viewPager)).setCurrentItem(1);
-        Fragment toShip = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-        until("待配送 again", () -> within(toShip.getView(), "确认接单") != null);
-        assertEquals(null, within(toShip.getView(), "已同意退款"));
+        View toShip = Flow.page(again, 1);
+        until("待配送 again", () -> within(toShip, "确认接单") != null);
+        assertEquals(null, within(toShip, "已同意退款"));
         ok(post("order_refund", "userid", other[2], "id", other[0], "refunddesc", "送错了"));
         ShopRefundOrderListActivity refuse = Robolectric.buildActivity(ShopRefundOrderListActivity.class).setup().get();
         until("refund asked", () -> shows(refuse.listFragment, 0, "拒绝退款"));
@@ -356,9 +356,9 @@ public class ShopTest {
         until("refused", () -> shows(refuse.listFragment, 0, "拒绝原因：超过时限"));
         ((ViewPager) refunds.findViewById(R.id.viewPager)).setCurrentItem(2);
         ShopRefundOrderListActivity refundsAgain = Flow.recreate(refunds);
-        Fragment refunded = refundsAgain.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2");
-        until("退款成功 again", () -> within(refunded.getView(), "已同意退款") != null);
-        assertEquals(null, within(refunded.getView(), "拒绝原因：超过时限"));
+        View refunded = Flow.page(refundsAgain, 2);
+        until("退款成功 again", () -> within(refunded, "已同意退款") != null);
+        assertEquals(null, within(refunded, "拒绝原因：超过时限"));
     }
 
     @Test

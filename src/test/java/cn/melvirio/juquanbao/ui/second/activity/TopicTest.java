@@ -9,7 +9,7 @@ import static cn.melvirio.juquanbao.ui.fifth.Buyer.row;
 import static cn.melvirio.juquanbao.ui.fifth.Buyer.rows;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -72,8 +72,8 @@ public class TopicTest {
         until("the topic's post", () -> rows(list(posts)).size() == 1);
         assertEquals("车位不够", ((NearbyCircleList) rows(list(posts)).get(0)).TextCon);
         TopicDynamicActivity again = Flow.recreate(posts);
-        Fragment newest = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
-        until("the topic's post again", () -> rows(list(newest.getView())).size() > 0);
-        assertEquals(1, rows(list(newest.getView())).size());
+        View newest = Flow.page(again, 0);
+        until("the topic's post again", () -> rows(list(newest)).size() > 0);
+        assertEquals(1, rows(list(newest)).size());
     }
 }
