@@ -323,7 +323,7 @@ public class VideoTest {
         assertEquals(id, JSON.parseObject(((EMTextMessageBody) shared.getBody()).getMessage()).getString("relateid"));
     }
 
-    /** Back from the background, the video plays once its surface comes, even after the 10 ms wait. */
+    /** Back from the background, the video plays once its surface comes, even after the 10 ms wait, and with no size yet. */
     @Test
     public void backFromTheBackgroundTheVideoPlaysWhenItsSurfaceComes() {
         Buyer me = new Buyer();
@@ -333,11 +333,7 @@ public class VideoTest {
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(API.VIDEO_URL + "/upload/sea.mp4"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((p, shadow) -> {
-            player[0] = p;
-            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
-            ReflectionHelpers.setField(shadow, "videoHeight", 720);
-        });
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p); // its size isn't known when prepared (0×0)
 
         MainActivity main = fourthTab();
         RecyclerView recommended = page(main, 0);

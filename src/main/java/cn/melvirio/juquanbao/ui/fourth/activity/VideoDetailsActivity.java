@@ -511,7 +511,7 @@ public class VideoDetailsActivity extends BaseActivity<DynamicPresenter> impleme
 						if (mVideoHeight > mVideoWidth) {
 							params.height = AtyUtils.getScreenHeight(mActivity);
 							params.width = params.height * mVideoWidth / mVideoHeight;
-						} else {
+						} else if (mVideoWidth > 0) {
 							params.width = AtyUtils.getScreenWidth(mActivity);
 							params.height = params.width * mVideoHeight / mVideoWidth;
 						}
