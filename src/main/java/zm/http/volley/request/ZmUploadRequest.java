@@ -43,7 +43,7 @@ public class ZmUploadRequest extends ZmStringRequest {
 
 	@Override
 	public byte[] getBody() throws AuthFailureError {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream((int) file.length() + 1024);
 		try {
 			for (Map.Entry<String, String> entry : getParams().entrySet()) {
 				write(out, "--" + boundary + "\r\n");
